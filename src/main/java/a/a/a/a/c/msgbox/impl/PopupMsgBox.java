@@ -1,0 +1,113 @@
+package a.a.a.a.c.msgbox.impl;
+
+import sdk.internal.impl.core.util.log.Logger;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
+import com.tencent.ysdk.shell.framework.floatingwindow.c;
+
+/**
+ * Shows message items after their delay, by type, and reports each shown type.
+ */
+public class PopupMsgBox implements MsgBoxSink {
+
+    private MsgBoxEventListener listener;
+    private MsgItem item;
+
+    @Override
+    public void a(Object listener) {
+        setListener((MsgBoxEventListener) listener);
+    }
+
+    public void setListener(MsgBoxEventListener listener) {
+        this.listener = listener;
+        // a() is called on the listener at once, so a null listener throws here.
+        listener.a();
+    }
+
+    private void showToast() {
+        try {
+            // Reads the item field set by the posted runnable. Any exception is swallowed, so a
+            // failed toast shows nothing.
+            Toast.makeText(d.k().e(), item.getText(), Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void display(final MsgItem item) {
+
+        if (item == null) {
+            Logger.info("YSDK MSGBOX", "Msg is null please check it");
+            return;
+        }
+
+        Looper looper = d.k().a(0);
+        Handler handler = new Handler(looper);
+        // Multiplying by 1000L does the math in long; 3 seconds gives 3000 ms. A negative delay is
+        // clamped to 0.
+        long delay = item.getShowAfterSec() * 1000L;
+        if (delay < 0)
+            delay = 0;
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    // Set only when the runnable runs; with several posts pending, the field holds
+                    // the last one run.
+                    PopupMsgBox.this.item = item;
+                    int type = item.getMessageType();
+
+                    // Types 1, 2 and 4 run the same window steps and differ only in the event
+                    // reported. Type 3 shows a toast. Other types do nothing and report nothing.
+                    switch (type) {
+                        case 1: {
+                            a_2 mActivity = new a_2(2) {};
+                            final c mManager = c.a();
+                            mManager.a(mActivity);
+
+                            MsgBoxReporter.reportEventWithIds("YSDK_MsgBox_POP", 0,
+                                    "showPopView", item.getMessageId(), item.getH5Url());
+                            break;
+                        }
+
+                        case 2:
+                            a_2 mActivity = new a_2(2) {};
+                            final c mManager = c.a();
+                            mManager.a(mActivity);
+                            MsgBoxReporter.reportEventWithIds("YSDK_MsgBox_SHOW_TIPS", 0,
+                                    "showTipsView", item.getMessageId(), item.getH5Url());
+                            break;
+
+                        case 3:
+                            showToast();
+                            MsgBoxReporter.reportEventWithIds("YSDK_MsgBox_SHOW_TOAST", 0,
+                                    "showToast", item.getMessageId(), item.getH5Url());
+                            break;
+
+                        case 4:
+                            a_2 h5Activity = new a_2(2) {};
+                            c mh5Manager = c.a();
+                            mh5Manager.a(h5Activity);
+                            MsgBoxReporter.reportEventWithIds("YSDK_MsgBox_SHOW_H5", 0,
+                                    "showH5View", item.getMessageId(), item.getH5Url());
+                            break;
+
+                        default:
+                            break;
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, delay);
+
+    }
+}

@@ -1,0 +1,46 @@
+package a.a.a.a.c.zenvario.duration.request.response;
+
+import sdk.core.impl.internal.base.util.JsonResponse;
+import a.a.a.a.c.zenvario.AntiAddictManager;
+
+import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
+import com.tencent.ysdk.shell.framework.k.g;
+
+import org.json.JSONObject;
+
+public class CertificationResponse extends g {
+    private CertificationRect certification;
+
+    @Override
+    public void b(JsonResponse jsonResponse) {
+        AntiAddictManager.getInstance().setAccountToken("返回数据: " + jsonResponse.toString());
+        super.a(jsonResponse);
+        // certInfo is read only when a_5 is not 1 and b is 0; every other case builds the result
+        // from b and c.
+        if (this.a_5 != 1 && b == 0) {
+            JSONObject optJSONObject;
+            if (jsonResponse.has("traceId")) {
+                jsonResponse.optString("traceId");
+            }
+            // A reply without a certInfo object yields the 6001 result instead of null.
+            if ((optJSONObject = jsonResponse.optJSONObject("certInfo")) == null) {
+                this.certification = new CertificationRect(6001, "certification no found");
+                return;
+            }
+            int optInt = optJSONObject.optInt("isRealName");
+            int optInt2 = optJSONObject.optInt("adultType");
+            this.certification = new CertificationRect(optInt, optInt2);
+            return;
+        }
+        this.certification = new CertificationRect(b, c);
+    }
+
+    public CertificationRect getCertification() {
+        // Never returns null; called before b has set a result, it lazily creates a -1 result with
+        // c.
+        if (this.certification == null) {
+            this.certification = new CertificationRect(-1, c);
+        }
+        return this.certification;
+    }
+}

@@ -1,0 +1,322 @@
+package app.cloud.settings;
+
+import sdk.core.impl.internal.base.device.DeviceInfo2;
+import app.device.network.NetworkUtils;
+import sdk.core.impl.internal.base.file.FileUtils;
+import sdk.core.impl.internal.base.log.Logger2;
+import sdk.core.impl.internal.base.packages.PackageUtils;
+import sdk.core.impl.internal.base.util.ApiErrorMessages;
+import sdk.core.impl.internal.base.util.PrefsStore;
+import sdk.core.impl.internal.base.util.StringUtils;
+import sdk.core.impl.internal.module.cloud.settings.request.CloudRequest;
+import sdk.core.impl.internal.module.cloud.settings.request.CloudSettingsRequest;
+import sdk.core.impl.internal.module.cloud.settings.request.CloudSettingsResponse;
+import app.wakeup.WakeUpConfig;
+import app.wakeup.WakeUpManager;
+import app.wakeup.WakeUpRecord;
+import app.stat.report.EventReporter;
+import app.stat.report.ReportCategory;
+import sdk.core.impl.internal.module.report.ReportCodes.ErrorCode;
+import sdk.core.impl.internal.module.report.ReportEnvironment;
+import app.user.LoginListener;
+import app.user.UserManager;
+
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.b;
+import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.k.k;
+
+import dalvik.system.PathClassLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Pulls cloud settings for scene 0 (start-up) or 1 (after login), applies the returned config, and
+ * reports both the request and the response.
+ */
+public class CloudSettingsManager {
+    private static volatile CloudSettingsManager instance;
+    /**
+     * Computed once per instance from java.library.path; null when that property is unset.
+     */
+    private final String[] libraryPaths = splitLibraryPath();
+
+    private class CloudResultHandler implements h {
+        private CloudRequest request = null;
+
+        public CloudResultHandler(CloudRequest cloudRequest) {
+            this.request = cloudRequest;
+        }
+
+        @Override
+        public void a(Object obj) {
+            // The response arrives as Object, so anything but a CloudSettingsResponse makes the
+            // cast throw.
+            handleResponse((CloudSettingsResponse) obj);
+        }
+
+        public void handleResponse(CloudSettingsResponse cloudSettingsResponse) {
+            Logger2.d(cloudSettingsResponse.toString());
+            // Config is applied only when a_5 is 0 and configInfo is non-empty; the events below
+            // are reported in every case.
+            if (cloudSettingsResponse.a_5 == 0 && !StringUtils.isEmpty(cloudSettingsResponse.configInfo)) {
+                Logger2.d("YSDK Settings", "parse config");
+                b.a().a(this.request.platform, this.request.openId);
+                b.a().a(cloudSettingsResponse.configInfo);
+            }
+            Map hashMap = new HashMap();
+            hashMap.put("scene", String.valueOf(this.request.scene));
+            UserLoginRet loginRecord = UserManager.getInstance().getLoginRecord();
+            // i first holds the login flag and is then overwritten with the platform to report.
+            int i = loginRecord.flag;
+            int i2 = cloudSettingsResponse.b;
+            String str = cloudSettingsResponse.c;
+            String openId;
+            // With flag 0 the event carries the current login's platform and openId; otherwise it
+            // carries the request's platform and an empty openId.
+            if (i == 0) {
+                i = loginRecord.platform;
+                openId = loginRecord.open_id;
+            } else {
+                i = this.request.platform;
+                openId = "";
+            }
+            EventReporter.reportEvent("YSDK_CLOUD", i2, str, i, openId, hashMap, System.currentTimeMillis(), false);
+            CloudSettingsManager.this.reportSwitchResponse(cloudSettingsResponse);
+        }
+    }
+
+    private class LoginStateWatcher implements LoginListener {
+        private LoginStateWatcher() {
+        }
+
+        @Override
+        public void OnLoginNotify(UserLoginRet userLoginRet) {
+            // This pull also runs from CloudSettingsController's observer, so one login can start
+            // the scene-1 pull through both listeners.
+            if (userLoginRet.ret == 0 && userLoginRet.flag == 0) {
+                CloudSettingsManager.this.pullCloudSettings(1);
+            }
+        }
+    }
+
+    private CloudSettingsManager() {
+        UserManager.addInnerListener(new LoginStateWatcher());
+    }
+
+    private static String[] splitLibraryPath() {
+        String property = System.getProperty("java.library.path");
+        // A missing property gives null, not an empty array.
+        if (property == null) {
+            return null;
+        }
+        // Each entry gets a trailing slash so a file name can be appended directly, e.g.
+        // "/system/lib" becomes "/system/lib/".
+        String[] split = property.split(":");
+        for (int i = 0; i < split.length; i++) {
+            if (!split[i].endsWith("/")) {
+                split[i] = split[i] + "/";
+            }
+        }
+        return split;
+    }
+
+    private void reportSwitchRequest() {
+        UserLoginRet userLoginRet = new UserLoginRet();
+        UserManager.getInstance().fillLoginRecord(userLoginRet);
+        EventReporter.reportEventWithTarget("YSDK_Switch_Request", 0, "pull switch request", userLoginRet.platform, userLoginRet.open_id, null, System.currentTimeMillis(), true, ReportCategory.Default, "");
+    }
+
+    public static CloudSettingsManager getInstance() {
+        if (instance == null) {
+            synchronized (CloudSettingsManager.class) {
+                if (instance == null) {
+                    instance = new CloudSettingsManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void reportSwitchResponse(CloudSettingsResponse cloudSettingsResponse) {
+        UserLoginRet userLoginRet = new UserLoginRet();
+        UserManager.getInstance().fillLoginRecord(userLoginRet);
+        Map hashMap = new HashMap();
+        // A null response is reported as status -1 with the PULL_CONFIG_RESPONSE_NULL error code.
+        if (cloudSettingsResponse == null) {
+            hashMap.put("request_status", String.valueOf(-1));
+            hashMap.put("error_code", String.valueOf(ErrorCode.PULL_CONFIG_RESPONSE_NULL.getCode()));
+            EventReporter.reportEventWithTarget("YSDK_Switch_Receive", -1, "pull switch response", userLoginRet.platform, userLoginRet.open_id, hashMap, System.currentTimeMillis(), true, ReportCategory.Default, "");
+            return;
+        }
+        int i = cloudSettingsResponse.a_5;
+        // Success adds the switch config to the event; any other a_5 value is reported as-is with
+        // result -1 and no config.
+        if (i == 0) {
+            hashMap.put("request_status", String.valueOf(i));
+            addConfigInfo(hashMap, cloudSettingsResponse.configInfo);
+            EventReporter.reportEventWithTarget("YSDK_Switch_Receive", 0, "pull switch response succ", userLoginRet.platform, userLoginRet.open_id, hashMap, System.currentTimeMillis(), true, ReportCategory.Default, "");
+            return;
+        }
+        hashMap.put("request_status", String.valueOf(i));
+        EventReporter.reportEventWithTarget("YSDK_Switch_Receive", -1, "pull switch response fail", userLoginRet.platform, userLoginRet.open_id, hashMap, System.currentTimeMillis(), true, ReportCategory.Default, "");
+    }
+
+    private void addConfigInfo(Map map, String str) {
+        if (!TextUtils.isEmpty(str)) {
+            // Values reach the caller only through a non-null map; a map created here is dropped
+            // on return.
+            if (map == null) {
+                map = new HashMap();
+            }
+            try {
+                Logger2.d("YSDK Settings", "configInfo = " + str);
+                map.put("switch_status", str);
+                map.put("icon_switch_status", a_2.a("YSDK_ICON_SWITCH", false) ? "1" : "0");
+            } catch (Exception e) {
+                Logger2.e("YSDK Settings", e.getLocalizedMessage());
+            }
+        }
+    }
+
+    /**
+     * Gathers the wake-up settings and the last stored wake record and hands them to
+     * WakeUpManager.
+     */
+    private void pullCloudSettingsAfterStart() {
+        Logger2.d("YSDK Settings", "pullCloudSettingsAfterStart");
+        boolean wakeSwitch = true;
+        // Wake-up is on only when YSDK_WAKE_SWITCH is exactly 1; the fallback value 0 leaves it
+        // off.
+        if (a_2.a("YSDK_WAKE_SWITCH", 0) != 1) {
+            wakeSwitch = false;
+        }
+        int wakeTimes = a_2.a("YSDK_WAKE_TIMES", 3);
+        int retryTimes = a_2.a("YSDK_WAKE_RETRY_TIMES", 3);
+        // Both the lookup fallback and the parse fallback are Long.MAX_VALUE.
+        long parseLongOrDefault = ApiErrorMessages.parseLongOrDefault(a_2.a("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE)), Long.MAX_VALUE);
+        // The stored time stamp and count start at 0 until a value has been saved.
+        long longValue = ((Long) PrefsStore.get("KEY_LAST_WAKE_TIME_STAMP", Long.valueOf(0))).longValue();
+        int intValue = ((Integer) PrefsStore.get("KEY_LAST_WAKE_COUNT", Integer.valueOf(0))).intValue();
+        PackageInfo packageInfo = PackageUtils.getPackageInfo(d.k().e(), "com.tencent.android.qqdownloader");
+        WakeUpRecord wakeUpRecord = new WakeUpRecord(longValue, intValue);
+        WakeUpConfig wakeUpConfig = new WakeUpConfig(wakeSwitch, wakeTimes, retryTimes, parseLongOrDefault, packageInfo, wakeUpRecord);
+        WakeUpManager.getInstance().saveWakeUpInfo(wakeUpConfig);
+    }
+
+    /**
+     * Only scenes 0 and 1 send a request; any other value returns without reporting anything.
+     */
+    public void pullCloudSettings(int i) {
+        Logger2.d("YSDK Settings", "pullCloudSettings：" + i);
+        CloudRequest cloudRequest = new CloudRequest();
+        cloudRequest.appId = d.k().n();
+        CloudSettingsRequest cloudSettingsRequest;
+        // scene 0 is the pull at start-up, scene 1 the pull after a login
+        if (i == 0) {
+            cloudRequest.scene = 0;
+            cloudRequest.soMd5 = computeSoMd5();
+            cloudRequest.channel = d.k().f();
+            cloudRequest.deviceModel = DeviceInfo2.getDeviceModel();
+            // These two setup calls run before the version code and OS version are read; keep that
+            // order.
+            ReportEnvironment.init();
+            DeviceInfo2.prepare();
+            cloudRequest.versionCode = String.valueOf(DeviceInfo2.getVersionCode());
+            cloudRequest.osVersion = DeviceInfo2.getOsVersion();
+            cloudRequest.sdkVersion = d.k().p();
+            cloudRequest.appVersion = d.k().j();
+            cloudRequest.packageName = d.k().i();
+            cloudRequest.networkName = NetworkUtils.getNetworkName(d.k().e());
+            cloudSettingsRequest = new CloudSettingsRequest(cloudRequest, new CloudResultHandler(cloudRequest));
+            k.a().a(cloudSettingsRequest);
+            // Wake-up info is saved only on the start-up pull, after its request is queued.
+            pullCloudSettingsAfterStart();
+        } else if (i == 1) {
+            cloudRequest.scene = 1;
+            UserLoginRet loginRecord = UserManager.getInstance().getLoginRecord();
+            // Without flag 0 there is no account to attach, so nothing is sent and no request
+            // event is reported.
+            if (loginRecord.flag != 0) {
+                return;
+            }
+            cloudRequest.openId = loginRecord.open_id;
+            cloudRequest.platform = loginRecord.platform;
+            cloudRequest.regChannel = loginRecord.getRegChannel();
+            cloudSettingsRequest = new CloudSettingsRequest(cloudRequest, new CloudResultHandler(cloudRequest));
+            k.a().a(cloudSettingsRequest);
+        } else {
+            return;
+        }
+        // Reached only after a request has been queued.
+        reportSwitchRequest();
+    }
+
+    /**
+     * Locates the YSDK native library and returns FileUtils.readFile of it, or "" when no
+     * candidate file exists.
+     */
+    public String computeSoMd5() {
+        String str;
+        File file;
+        String str2 = "";
+        Logger2.d("YSDK Settings", "getSoMd5");
+        String str3 = str2;
+        try {
+            // nativeLibraryDir is read only above API level 8; a failure leaves the path empty,
+            // and the class loader lookup is used instead.
+            if (Build.VERSION.SDK_INT > 8) {
+                str3 = d.k().e().getApplicationInfo().nativeLibraryDir;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // With no directory the class loader's findLibrary is used; otherwise the platform file
+        // name is appended, e.g. "libYSDK.so" on Android.
+        if (str3 == null || str3.equals(str2)) {
+            str3 = ((PathClassLoader) d.k().b().getClassLoader()).findLibrary("YSDK");
+        } else {
+            str3 = str3 + "/" + System.mapLibraryName("YSDK");
+        }
+        File file2 = new File(str3);
+        Logger2.e("YSDK Settings", Boolean.valueOf(file2.exists()));
+        if (file2.exists()) {
+            file = file2;
+        } else {
+            str = System.mapLibraryName("YSDK");
+            Logger2.d("YSDK Settings", str.toString());
+            List arrayList = new ArrayList();
+            // file keeps the missing path unless one of the directories holds the library; the
+            // first match wins.
+            file = file2;
+            // fall back to the directories listed in java.library.path
+            for (String str4 : this.libraryPaths) {
+                String str5 = str4 + str;
+                arrayList.add(str5);
+                if (new File(str5).exists()) {
+                    file = new File(str5);
+                    break;
+                }
+            }
+        }
+        Logger2.d("YSDK Settings", file.toString());
+        // A library found nowhere yields "", not null.
+        if (file.exists()) {
+            str = FileUtils.readFile(file);
+        } else {
+            str = str2;
+        }
+        Logger2.d("YSDK Settings", str);
+        return str;
+    }
+}

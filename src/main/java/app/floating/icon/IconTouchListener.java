@@ -1,0 +1,12 @@
+package app.floating.icon;
+
+/**
+ * Registered on an IconBubble through setTouchListener.
+ */
+public interface IconTouchListener {
+
+    void onDragStart();
+
+    void onStateChange(int i,IconBubble iconBubble);
+
+}

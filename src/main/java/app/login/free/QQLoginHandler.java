@@ -1,0 +1,46 @@
+package app.login.free;
+
+import app.fentelio.CGInfo;
+import app.fentelio.FenteLioCallback;
+import app.fentelio.FenteLioResult;
+import app.fentelio.LoginCallback;
+import app.sdk.core.impl.module.user.login.net.request.PriteDorRequest;
+import zennorio.login.qq.PriteDorResponse;
+
+import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.k.k;
+
+public class QQLoginHandler implements LoginCallback {
+    @Override
+    public void onResult(final CGInfo cfg, final FenteLioCallback callback) {
+        if (!CGInfo.isUsable(cfg)) {
+            // Uses 103102 here, while the other free-login handlers report 103104.
+            callback.onError(103102, "free login params invalid");
+            return;
+        }
+        // Taken before the request is sent, so the result timestamp marks the request start, not
+        // the reply.
+        final long startTime = System.currentTimeMillis();
+        PriteDorRequest request = new PriteDorRequest(cfg, new h() {
+            @Override
+            public void a(Object response) {
+                handleResponse((PriteDorResponse) response);
+            }
+
+            public void handleResponse(PriteDorResponse response) {
+                // Any nonzero retCode passes the server's errorCode and errorMessage straight to
+                // the callback.
+                if (response.retCode == 0) {
+                    FenteLioResult loginResult = FenteLioResult.from(cfg);
+                    loginResult.setTimestamp(startTime);
+                    loginResult.setOpenId(response.pf);
+                    loginResult.setTicket(response.pfKey);
+                    callback.onSuccess(loginResult);
+                } else {
+                    callback.onError(response.errorCode, response.errorMessage);
+                }
+            }
+        });
+        k.a().a(request);
+    }
+}

@@ -1,0 +1,18 @@
+package app.zenvario.callback;
+
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+
+/**
+ * Receives anti-addiction events: result codes, pause and resume, results and the end.
+ */
+public interface AntiAddictCallback {
+    void onCode(int i);
+
+    void onFinish();
+
+    void onPause();
+
+    void onResult(AntiAddictRet antiAddictRet);
+
+    void onResume();
+}

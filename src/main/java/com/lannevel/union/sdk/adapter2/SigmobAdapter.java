@@ -1,0 +1,225 @@
+package com.lannevel.union.sdk.adapter2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adapter.AdLoadCallback;
+import com.lannevel.union.sdk.fullscreen.AdInfo;
+import com.lannevel.union.sdk.fullscreen.FullScreenVideoAdWrapper;
+import com.lannevel.union.sdk.fullscreen.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.report.AdErrorReporter;
+import com.lannevel.union.sdk.report.AdReporter;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.sigmob.windad.WindAdOptions;
+import com.sigmob.windad.WindAds;
+import com.sigmob.windad.interstitial.WindInterstitialAd;
+import com.sigmob.windad.interstitial.WindInterstitialAdListener;
+import com.sigmob.windad.interstitial.WindInterstitialAdRequest;
+import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
+
+/**
+ * Static bridge between the Sigmob SDK and the union ad interfaces; the init flag is process-wide,
+ * so every caller shares one Sigmob setup.
+ */
+public class SigmobAdapter {
+  private static boolean sigmobInitialized = false;
+  private static long lastInitTime = 0;
+
+  /**
+   * appId must hold exactly two parts joined by "&", e.g. "123&abc" gives app id "123" and key
+   * "abc". "a&b&c" or "a&" (split drops the trailing empty part) return silently with no init
+   * report, while "&abc" reports a failed init. Once initialized, later calls do nothing.
+   */
+  public static void initSdk(Context applicationContext, final String appId,
+      final boolean isDebug) {
+    if (!sigmobInitialized) {
+      if (TextUtils.isEmpty(appId)) {
+        return;
+      }
+
+      String[] appIdSplit = appId.split("&");
+      if (appIdSplit == null || appIdSplit.length != 2) {
+        return;
+      }
+
+      String sigmobAppId = appIdSplit[0];
+      String sigmobAppKey = appIdSplit[1];
+
+      if (!TextUtils.isEmpty(sigmobAppId) && !TextUtils.isEmpty(sigmobAppKey)) {
+        BLogger.d("UAD_LOG", "Sigmob广告SDK初始化成功", true);
+        WindAds.sharedAds();
+        WindAds sdkAds = WindAds.sharedAds();
+        WindAdOptions options = new WindAdOptions(sigmobAppId, sigmobAppKey, true);
+        sdkAds.startWithOptions(applicationContext, options);
+        sdkAds.setDebugEnable(isDebug);
+        // Set only after startWithOptions returns, so if start throws the flag stays false and the
+        // next call tries again; the init report below reads this flag, so 1 means the SDK was
+        // started.
+        sigmobInitialized = true;
+      } else {
+        BLogger.d("UAD_LOG", "Sigmob广告SDK初始化失败, appKey不能为空", true);
+      }
+      //上报初始化
+      AdReporter.reportInit("smb", sigmobInitialized ? 1 : 0, "");
+    }
+  }
+
+  /**
+   * Shows only when the ad says it is ready for this request's placement; otherwise a show error
+   * is reported without AdInfo and the caller gets no callback.
+   */
+  public static void showInterstitialAd(
+      WindInterstitialAd interstitialAd,
+      WindInterstitialAdRequest request,
+      Activity activity
+  ) {
+    if (interstitialAd != null && request != null && interstitialAd.isReady(
+        request.getPlacementId())) {
+      interstitialAd.show(activity, request);
+    } else {
+
+      AdReporter.reportShowError((AdInfo) null, "smb");
+    }
+  }
+
+  public static void loadFullScreenVideoAd(
+      final UnionAdSlot slot,
+      final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener,
+      final AdLoadCallback loadCallback,
+      final String tag,
+      final boolean preload
+  ) {
+    // Loading needs both a slot and a finished init; anything else takes the error path below.
+    if (slot != null && sigmobInitialized) {
+      //上报请求广告
+      AdReporter.reportStart(slot, "smb");
+      WindInterstitialAd rewardVideoAd = WindInterstitialAd.sharedInstance();
+      WindInterstitialAdRequest rewardVideoRequest =
+          new WindInterstitialAdRequest(slot.getUnitId(), null, null);
+      final UnionFullScreenVideoAd sigmobFullScreenVideoAdWrapper =
+          new FullScreenVideoAdWrapper(rewardVideoAd, rewardVideoRequest, "smb");
+      rewardVideoAd.setWindInterstitialAdListener(new WindInterstitialAdListener() {
+        // Play-start reporting and onAdShow run only while adInfo is non-null.
+        private AdInfo adInfo = null;
+
+        @Override
+        public void onInterstitialAdPlayStart(String placementId) {
+          if (adInfo != null) {
+            AdReporter.reportShow(adInfo);
+            if (sigmobFullScreenVideoAdWrapper.getAdInteractionListener() != null) {
+              sigmobFullScreenVideoAdWrapper.getAdInteractionListener().onAdShow();
+            }
+          }
+        }
+
+        @Override
+        public void onInterstitialAdPlayError(String placementId, String error) {
+          if (sigmobFullScreenVideoAdWrapper.getAdInteractionListener() != null) {
+            sigmobFullScreenVideoAdWrapper.getAdInteractionListener().onVideoError();
+          }
+        }
+      });
+
+      rewardVideoAd.loadAd(UnionActivityUtils.getInstance().getCurrentActivity(),
+          rewardVideoRequest);
+    } else {
+      // 加载广告错误回调
+      if (listener != null) {
+        // The listener always receives 60001, while the reporters below send 60006 when the SDK
+        // was never initialized and 60001 when only the slot is missing; slot id 0 is reported for
+        // a null slot.
+        listener.onError(60001, "请求Sigmob全屏视频广告错误");
+      }
+      long slotId = 0;
+      // Preload failures go to the error reporter instead of load-error statistics.
+      if (preload) {
+        AdErrorReporter.reportError(slot != null ? slot.getSlotId() : slotId, "smb",
+            !sigmobInitialized ? 60006 : 60001, "");
+      } else {
+        AdReporter.reportLoadError(slot != null ? slot.getSlotId() : slotId, "smb",
+            !sigmobInitialized ? 60006 : 60001, "");
+      }
+      BLogger.e("UAD_LOG", "请求Sigmob全屏视频广告错误 60001");
+    }
+  }
+
+  public static void showRewardVideoAd(
+      WindRewardedVideoAd rewardedVideoAd,
+      WindRewardAdRequest request,
+      Activity activity
+  ) {
+    if (rewardedVideoAd != null && request != null && rewardedVideoAd.isReady(
+        request.getPlacementId())) {
+      rewardedVideoAd.show(activity, request);
+    } else {
+      AdReporter.reportShowError((AdInfo) null, "smb");
+    }
+  }
+
+  public static void loadRewardVideoAd(
+      final UnionAdSlot slot,
+      final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+      final AdLoadCallback loadCallback,
+      final String tag,
+      final boolean preload
+  ) {
+    // Same gate as the full-screen load: a null slot or no init ends in the error path.
+    if (slot != null && sigmobInitialized) {
+      //上报请求广告
+      AdReporter.reportStart(slot, "smb");
+      WindRewardedVideoAd rewardVideoAd = WindRewardedVideoAd.sharedInstance();
+      WindRewardAdRequest rewardVideoRequest =
+          new WindRewardAdRequest(slot.getUnitId(), null, null);
+      final RewardVideoAdWrapper sigmobRewardVideoAdWrapper =
+          new RewardVideoAdWrapper(rewardVideoAd, rewardVideoRequest, "smb");
+      //透出sigmob渠道的激励视频广告接口
+      rewardVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+        // Play-start reporting and onAdShow run only while adInfo is non-null.
+        private AdInfo adInfo = null;
+
+        @Override
+        public void onVideoAdPlayStart(String placementId) {
+          if (adInfo != null) {
+            AdReporter.reportShow(adInfo);
+            if (sigmobRewardVideoAdWrapper.getAdInteractionListener() != null) {
+              sigmobRewardVideoAdWrapper.getAdInteractionListener().onAdShow();
+            }
+          }
+        }
+
+        @Override
+        public void onVideoAdPlayError(String placementId, String error) {
+          if (sigmobRewardVideoAdWrapper.getAdInteractionListener() != null) {
+            sigmobRewardVideoAdWrapper.getAdInteractionListener().onVideoError();
+          }
+        }
+      });
+
+      rewardVideoAd.loadAd(UnionActivityUtils.getInstance().getCurrentActivity(),
+          rewardVideoRequest);
+    } else {
+      // 加载广告错误回调
+      if (listener != null) {
+        // Listener code is fixed at 60001; the reporters distinguish 60006 (not initialized) from
+        // 60001 (null slot).
+        listener.onError(60001, "请求Sigmob激励视频广告错误");
+      }
+      long slotId = 0;
+      if (preload) {
+        AdErrorReporter.reportError(slot != null ? slot.getSlotId() : slotId, "smb",
+            !sigmobInitialized ? 60006 : 60001, "");
+      } else {
+        AdReporter.reportLoadError(slot != null ? slot.getSlotId() : slotId, "smb",
+            !sigmobInitialized ? 60006 : 60001, "");
+      }
+      BLogger.e("UAD_LOG", "请求Sigmob激励视频广告错误 60001");
+    }
+  }
+}

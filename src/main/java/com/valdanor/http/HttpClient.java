@@ -1,0 +1,23 @@
+package com.valdanor.http;
+
+import com.valdanor.http2.HttpFetcher;
+import com.valdanor.http2.HttpFetcherFactory;
+
+public class HttpClient {
+    private HttpFetcherFactory factories;
+
+    public HttpClient() {
+        factories = new DefaultHttpFetcherFactory();
+    }
+
+    /**
+     * Both methods behave the same. Each call gives a new fetcher that can run only once.
+     */
+    public HttpFetcher create(RequestConfig config) {
+        return factories.create(config);
+    }
+
+    public HttpFetcher createFetcher(RequestConfig config) {
+        return factories.create(config);
+    }
+}

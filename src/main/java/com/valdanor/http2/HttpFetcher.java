@@ -1,0 +1,16 @@
+package com.valdanor.http2;
+
+import com.valdanor.http.HttpResponse;
+
+import java.io.IOException;
+
+/**
+ * HTTP fetcher interface.
+ */
+public interface HttpFetcher {
+    /**
+     * Fetch a response.
+     * @return HttpResponse
+     */
+    HttpResponse fetch(int requestId) throws IOException;
+}

@@ -1,0 +1,37 @@
+package com.valdanor.papm.crash;
+
+import com.valdanor.oaid.callback.OaidSource;
+import com.valdanor.core.PapmLogger;
+import com.valdanor.crash.CrashProcessor;
+
+import java.util.Set;
+
+public class PapmUncaughtHandler implements Thread.UncaughtExceptionHandler {
+
+    private static final String TAG = "Papm.ExceptionHandler";
+
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
+    private Set<OaidSource> oaidProviders;
+
+    PapmUncaughtHandler(Thread.UncaughtExceptionHandler defaultHandler, Set<OaidSource> oaidProviders) {
+        this.defaultHandler = defaultHandler;
+        this.oaidProviders = oaidProviders;
+    }
+
+    private volatile boolean handling = false;
+
+    @Override
+    public void uncaughtException(Thread t, Throwable e) {
+        // Once a crash is being handled, a later OutOfMemoryError returns at once without
+        // recording it or forwarding it.
+        if (handling && e instanceof OutOfMemoryError) {
+            PapmLogger.debug(TAG, "uncaughtException happen but oom crashed before, return.", e);
+            return;
+        }
+        handling = true;
+        // The crash is recorded before control passes to the previous handler.
+        CrashProcessor.onJvmCrashHappened(t, e, this.oaidProviders);
+        defaultHandler.uncaughtException(t, e);
+    }
+}

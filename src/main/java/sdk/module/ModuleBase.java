@@ -1,0 +1,14 @@
+package sdk.module;
+
+/**
+ * name is the registry key when ModuleManager registers a module without an explicit key.
+ */
+public abstract class ModuleBase {
+    public String name = null;
+
+    /**
+     * Called once right after construction, before the module is registered.
+     */
+    public void init2() {
+    }
+}
