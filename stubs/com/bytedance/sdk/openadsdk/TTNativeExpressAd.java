@@ -1,0 +1,66 @@
+// Stand-in for the Pangle (CSJ) ad SDK, not available here: only what the ad mediation calls.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import standin.ads.StandInAds;
+
+/** One express ad: the placeholder view, rendered at the accepted size. */
+public class TTNativeExpressAd {
+    private final View view;
+    private final float width;
+    private final float height;
+    private AdInteractionListener listener;
+
+    TTNativeExpressAd(Context context, float width, float height) {
+        this.view = StandInAds.view(context);
+        this.width = width;
+        this.height = height;
+    }
+
+    public void setExpressInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** The placeholder opens nothing, so it is no download ad. */
+    public int getInteractionType() {
+        return 0;
+    }
+
+    /** The placeholder downloads nothing, so the listener never hears anything. */
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    public void render() {
+        AdInteractionListener l = listener;
+        if (l != null) {
+            StandInAds.post(() -> l.onRenderSuccess(view, width, height));
+        }
+    }
+
+    public void showInteractionExpressAd(Activity activity) {
+        AdInteractionListener l = listener;
+        if (l != null) {
+            int type = getInteractionType();
+            StandInAds.post(() -> l.onAdShow(view, type), () -> l.onAdClicked(view, type), l::onAdDismiss);
+        }
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+
+    public interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+
+        void onRenderFail(View view, String msg, int code);
+
+        void onRenderSuccess(View view, float width, float height);
+
+        void onAdDismiss();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Pangle (CSJ) ad SDK, not available here: only what the ad mediation calls.
+package com.bytedance.sdk.openadsdk;
+
+public class TTRewardVideoAd extends StandInBiddingAd {
+
+    TTRewardVideoAd() {
+    }
+}
