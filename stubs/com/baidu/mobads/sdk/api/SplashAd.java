@@ -1,0 +1,21 @@
+// Stand-in for the Baidu mobile ads SDK, not available here: only what the ad mediation calls.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+
+import standin.ads.StandInAds;
+
+public class SplashAd extends StandInBiddingAd {
+    private final SplashInteractionListener listener;
+
+    public SplashAd(Context context, String adPlaceId, RequestParameters parameters, SplashInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        StandInAds.load(() -> {
+            listener.onADLoaded();
+            listener.onAdCacheSuccess();
+        }, () -> listener.onAdFailed(StandInAds.NO_FILL_MSG));
+    }
+}
