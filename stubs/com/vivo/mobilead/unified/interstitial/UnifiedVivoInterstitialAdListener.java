@@ -1,0 +1,16 @@
+// Stand-in for the vivo ad SDK, not available here: only what the ad mediation calls.
+package com.vivo.mobilead.unified.interstitial;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface UnifiedVivoInterstitialAdListener {
+    void onAdFailed(VivoAdError error);
+
+    void onAdReady();
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+}
