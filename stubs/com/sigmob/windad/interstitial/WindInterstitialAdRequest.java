@@ -1,0 +1,17 @@
+// Stand-in for the Sigmob ad SDK, not available here: only what the ad mediation calls.
+package com.sigmob.windad.interstitial;
+
+import java.util.Map;
+
+/** One request: the placement is what the stand-in uses. */
+public class WindInterstitialAdRequest {
+    private final String placementId;
+
+    public WindInterstitialAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+}
