@@ -19,7 +19,7 @@ public class LocalBitmapManager extends BitmapManager implements BitmapListener,
 
     @Override
     public int getHeight(String path, float scale) {
-        return this.getEntry(path, scale).getWidth();
+        return this.getEntry(path, scale).getHeight();
     }
 
     /**
@@ -96,6 +96,6 @@ public class LocalBitmapManager extends BitmapManager implements BitmapListener,
 
     @Override
     public int getWidth(String path, float scale) {
-        return this.getEntry(path, scale).getHeight();
+        return this.getEntry(path, scale).getWidth();
     }
 }

@@ -431,11 +431,11 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
         // Afterwards the getters return their empty defaults and startVideo does nothing.
         bid = null;
         view = null;
-        viewHolder = null;
         if (detailAnimator != null) {
             detailAnimator.cancel();
             detailAnimator = null;
         }
+        viewHolder = null;
         interactionListener = null;
         downloadListener = null;
         videoCallbackListener = null;

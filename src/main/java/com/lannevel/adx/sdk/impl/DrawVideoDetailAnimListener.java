@@ -21,14 +21,14 @@ final class DrawVideoDetailAnimListener implements Animator.AnimatorListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adImpl.viewHolder.actionText.setVisibility(View.VISIBLE);
+                if (adImpl.viewHolder != null) adImpl.viewHolder.actionText.setVisibility(View.VISIBLE);
             }
         }, 3000);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adImpl.viewHolder.actionText.setSelected(true);
+                if (adImpl.viewHolder != null) adImpl.viewHolder.actionText.setSelected(true);
             }
         }, 5000);
     }

@@ -15,9 +15,9 @@ public class u1d19 extends com.iab.omid.library.mmadbridge.walking.u1bd0.u1bd0_2
     }
 
     private void ₕ(String url) {
-        com.iab.omid.library.mmadbridge.u2095.u20b5_2 registry = com.iab.omid.library.mmadbridge.u2095.u20b5_2.ᯐ();
+        com.iab.omid.library.mmadbridge.tracking.SessionRegistry registry = com.iab.omid.library.mmadbridge.tracking.SessionRegistry.getInstance();
         if(registry != null) {
-            for (u130b session : registry.ₕ()) {
+            for (u130b session : registry.getAllSessions()) {
                 if(ᯐ.contains(session.ጋ())) {
                     session.ᄛ().ᯐ(url, ₵);
                 }

@@ -13,9 +13,9 @@ public class u584 extends com.iab.omid.library.mmadbridge.walking.u1bd0.u1bd0_2 
     }
 
     private void ₕ(String message) {
-        com.iab.omid.library.mmadbridge.u2095.u20b5_2 registry = com.iab.omid.library.mmadbridge.u2095.u20b5_2.ᯐ();
+        com.iab.omid.library.mmadbridge.tracking.SessionRegistry registry = com.iab.omid.library.mmadbridge.tracking.SessionRegistry.getInstance();
         if(registry != null) {
-            for (u130b session : registry.ₕ()) {
+            for (u130b session : registry.getAllSessions()) {
                 // Only sessions whose id is in this task's set receive the message.
                 if(ᯐ.contains(session.ጋ())) {
                     session.ᄛ().ₕ(message, ₵);
