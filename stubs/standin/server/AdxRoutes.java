@@ -53,7 +53,7 @@ final class AdxRoutes {
     }
 
     /** A bid for a numeric slot id and a known ad type; an answer with a non-zero code otherwise. */
-    static JSONObject bid(String base, String slotId, String adType) throws Exception {
+    private static JSONObject bid(String base, String slotId, String adType) throws Exception {
         long slot;
         try {
             slot = Long.parseLong(slotId);
@@ -103,7 +103,7 @@ final class AdxRoutes {
     }
 
     /** A PNG of one solid colour. */
-    static byte[] png(int width, int height, int rgb) {
+    private static byte[] png(int width, int height, int rgb) {
         byte[] raw = new byte[(width * 3 + 1) * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

@@ -36,7 +36,7 @@ public final class AdxManager {
     public static final int ERROR_NO_AD = -2;
 
     private final String baseUrl;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newCachedThreadPool(AdxManager::daemon);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Loaded reward ads by uuid, until their player page takes them. */
     private final Map<String, RewardVideoAdImpl> rewardAds = new ConcurrentHashMap<>();
@@ -170,6 +170,13 @@ public final class AdxManager {
                 });
             }
         });
+    }
+
+    /** Worker threads that do not keep the app's process alive. */
+    private static Thread daemon(Runnable task) {
+        Thread thread = new Thread(task, "adx");
+        thread.setDaemon(true);
+        return thread;
     }
 
     private static String post(String url, String form) throws IOException {

@@ -15,7 +15,11 @@ import java.util.concurrent.Executors;
  * replaced by their values. A null bid reports nothing.
  */
 public final class LiquidAdTracker {
-    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
+    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "adx-tracker");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private LiquidAdTracker() {
     }
