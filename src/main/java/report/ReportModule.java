@@ -3,11 +3,11 @@ package report;
 import sdk.module.ModuleBase;
 import app.sdk.inner.core.module.report.habo.store.CgiStore;
 import app.stat.report.EventReporter;
-import app.sdk.inner.core.util.common.JsonResponse;
-import app.sdk.inner.core.util.common.StringUtils;
+import app.model.sdk.core.common.util.JsonResponse;
+import app.model.sdk.core.common.util.StringUtils;
 import app.device.network.DeviceInfo2;
 import app.device.network.NetworkUtils;
-import app.sdk.inner.core.util.log.Logger2;
+import app.log.Logger2;
 
 import android.os.Build;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package app.ad;
 
-import plugin.sdk.shell.core.base.log.Logger2;
+import app.log.Logger2;
 import plugin.sdk.shell.core.module.ad.data.AdInfo;
 import plugin.sdk.shell.core.module.ad.data.AdRequest;
 import plugin.sdk.shell.core.module.ad.data.AdResponse;
@@ -77,10 +77,10 @@ public class AdManager {
         }));
     }
 
-    class LoginListener implements plugin.sdk.shell.core.module.user.LoginListener {
+    class LoginListener implements app.user.LoginListener {
 
         LoginListener() {
-            UserManager.setUserListener(LoginListener.this);
+            UserManager.addInnerListener(LoginListener.this);
         }
 
         @Override

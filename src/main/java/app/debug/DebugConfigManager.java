@@ -1,7 +1,7 @@
 package app.debug;
 
 import app.thread.ThreadManager;
-import app.sdk.impl.core.base.util.PrefsStore;
+import app.device.util.PrefsStore;
 import a.a.a.a.c.zenvario.AntiAddictManager;
 import app.debug.view.DebugConfigView;
 import app.debug.view.TorvaTecIconView;

@@ -1,7 +1,7 @@
 package app.share;
 
-import app.sdk.core.impl.common.log.Logger2;
-import app.sdk.core.impl.common.util.ApiErrorMessages;
+import app.log.Logger2;
+import app.model.sdk.core.common.util.ApiErrorMessages;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

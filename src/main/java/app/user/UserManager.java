@@ -3,8 +3,8 @@ package app.user;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.sdk.impl.core.common.log.Logger2;
-import app.sdk.impl.core.common.message.ApiErrorMessages;
+import app.log.Logger2;
+import app.model.sdk.core.common.util.ApiErrorMessages;
 import sdk.module.ModuleBase;
 import sdk.module.ModuleManager;
 import app.stat.report.EventReporter;
@@ -32,7 +32,7 @@ public class UserManager
     /**
      * Shared by all callers; created once in the static initializer and never replaced.
      */
-    private static volatile ConcurrentLinkedQueue innerListeners;
+    private static volatile ConcurrentLinkedQueue<LoginListener> innerListeners;
 
     /**
      * Double-checked locking; the volatile field makes the fully constructed instance visible to
@@ -56,7 +56,7 @@ public class UserManager
 
     static
     {
-        innerListeners = new ConcurrentLinkedQueue();
+        innerListeners = new ConcurrentLinkedQueue<LoginListener>();
     }
 
     private UserManager()
@@ -333,7 +333,7 @@ public class UserManager
     /**
      * Returns the live queue itself, so additions by any caller are seen by everyone iterating it.
      */
-    public static ConcurrentLinkedQueue getInnerListeners() {
+    public static ConcurrentLinkedQueue<LoginListener> getInnerListeners() {
         return innerListeners;
     }
 }

@@ -3,8 +3,8 @@ package app.wakeup;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import app.model.util.ApiErrorMessages;
-import app.model.log.Logger2;
+import app.model.sdk.core.common.util.ApiErrorMessages;
+import app.log.Logger2;
 
 /**
  * 唤醒配置

@@ -1,7 +1,7 @@
 package app.wakeup;
 
-import app.model.util.PrefsStore;
-import app.model.log.Logger2;
+import app.device.util.PrefsStore;
+import app.log.Logger2;
 import app.thread.ThreadManager;
 
 /**

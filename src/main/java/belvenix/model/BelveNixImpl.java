@@ -1,9 +1,8 @@
 package belvenix.model;
 
-import ysdk.inner.impl.core.common.log.Logger2;
+import app.log.Logger2;
 import sdk.module.ModuleBase;
 import a.a.a.a.c.icon.redpoint.RedPointManager;
-import ysdk.inner.impl.core.module.user.LoginListenerInner;
 import app.user.UserManager;
 import belvenix.BelveNixProvider;
 import app.icon.menu.MenuRequest;
@@ -246,7 +245,7 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
         return null;
     }
 
-    private class LoginListener implements LoginListenerInner {
+    private class LoginListener implements app.user.LoginListener {
         @Override
         public void OnLoginNotify(UserLoginRet userLoginRet) {
             if (userLoginRet != null) {
@@ -285,7 +284,7 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
         public void a(Object resp) {
             MenuResponse response = (MenuResponse) resp;
             Logger2.debug(((MenuResponse) resp).toString());
-            if (response.code == 0) {
+            if (response.a_5 == 0) {
                 featureList = response.menuItems;
                 if (waitingTag != null) {
                     performFeature(waitingTag, waitingExtra);

@@ -1,7 +1,7 @@
 package guest.db;
 
-import app.sdk.plugin.impl.common.log.Logger2;
-import app.sdk.plugin.impl.common.util.StringUtils;
+import app.log.Logger2;
+import app.model.sdk.core.common.util.StringUtils;
 import zennorio.login.guest.GuestLoginRet;
 
 import android.content.ContentValues;

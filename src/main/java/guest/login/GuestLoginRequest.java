@@ -1,11 +1,10 @@
 package guest.login;
 
-import app.sdk.plugin.impl.common.device.DeviceUtils;
-import app.sdk.plugin.impl.common.log.Logger2;
-import app.sdk.plugin.impl.common.util.JsonResponse;
-import app.sdk.plugin.impl.common.util.StringUtils;
-import app.sdk.plugin.impl.common.util.UrlEncoder;
-import app.sdk.plugin.impl.module.device.DeviceInfo2;
+import app.log.Logger2;
+import app.model.sdk.core.common.util.JsonResponse;
+import app.model.sdk.core.common.util.StringUtils;
+import sdk.core.internal.base.util.net.UrlEncoder;
+import app.device.network.DeviceInfo2;
 import app.login.platform.ReportChannelUtil;
 
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -71,7 +70,7 @@ public class GuestLoginRequest extends f {
 
         url.append("&");// deviceid
         url.append("deviceid").append("=")
-                .append(UrlEncoder.encode(DeviceInfo2.getInstance().getDeviceId()));
+                .append(UrlEncoder.encode(DeviceInfo2.getAndroidId(d.k().e())));
 
         url.append("&");// reg channel
         url.append("regChannel").append("=")
@@ -81,7 +80,7 @@ public class GuestLoginRequest extends f {
             url.append("&").append("openid").append("=").append(UrlEncoder.encode(openId));
         }
 
-        String mac = DeviceUtils.getLegacyId(d.k().e());
+        String mac = DeviceInfo2.getLegacyId(d.k().e());
         // mac is always sent, with an empty value when no id is available, rather than left out.
         if (StringUtils.isEmpty(mac)) {
             mac = "";

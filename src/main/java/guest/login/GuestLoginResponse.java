@@ -1,7 +1,7 @@
 package guest.login;
 
-import app.sdk.plugin.impl.common.log.Logger2;
-import app.sdk.plugin.impl.common.util.JsonResponse;
+import app.log.Logger2;
+import app.model.sdk.core.common.util.JsonResponse;
 
 import android.text.TextUtils;
 

@@ -1,13 +1,13 @@
 package pay.api;
 
-import app.sdk.inner.core.broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import a.a.a.a.c.msgbox.impl.MsgBoxManager;
 import app.msgbox.push.MsgPushRequest;
 import app.msgbox.push.MsgPushResponse;
 import app.stat.report.EventReporter;
 import app.stat.report.ReportCategory;
 import app.user.UserManager;
-import app.sdk.inner.core.util.log.Logger2;
+import app.log.Logger2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -99,7 +99,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
                         sendPushMessage(pushResponse);
                         // Only errorCode 0 replaces the items and triggers delivery. On any other
                         // code the earlier items stay and nothing is sent.
-                        if (0 == pushResponse.errorCode) {
+                        if (0 == pushResponse.a_5) {
                             // The map is replaced whole, not merged. It is written on the callback
                             // thread and read on the handler's thread.
                             msgItems = pushResponse.items;
@@ -117,7 +117,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
     protected void registerReceiver() {
         Logger2.info("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
         IntentFilter intentFilter = new IntentFilter("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
-        LocalBroadcast.getInstance(d.k().e()).registerReceiver(this, intentFilter);
+        LocalBroadcastManager.getInstance(d.k().e()).registerReceiver(this, intentFilter);
     }
 
     /**
@@ -129,7 +129,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             MsgItem item = (MsgItem) entry.getValue();
-            this.msgbox.listener.sendItem(item);
+            this.msgbox.listener.onMsgItem(item);
         }
     }
 

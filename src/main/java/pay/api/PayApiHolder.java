@@ -2,7 +2,7 @@ package pay.api;
 
 import sdk.module.ModuleBase;
 import sdk.module.ModuleManager;
-import app.sdk.inner.core.util.common.ApiErrorMessages;
+import app.model.sdk.core.common.util.ApiErrorMessages;
 
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;

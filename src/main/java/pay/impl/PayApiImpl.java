@@ -3,7 +3,7 @@ package pay.impl;
 import sdk.module.ModuleBase;
 import pay.api.PayApi;
 import app.state.RuntimeState;
-import app.sdk.inner.core.util.log.Logger2;
+import app.log.Logger2;
 import app.sdk.inner.core.util.sign.SignHelper;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;

@@ -1,7 +1,7 @@
 package qq.user;
 
-import gamesdk.client.internal.core.base.log.Logger2;
-import gamesdk.client.internal.core.base.util.ApiErrorMessages;
+import app.log.Logger2;
+import app.model.sdk.core.common.util.ApiErrorMessages;
 
 import app.login.platform.LoginStateListener;
 

@@ -1,8 +1,8 @@
 package qq.user;
 
-import gamesdk.client.internal.core.base.util.ApiErrorMessages;
-import gamesdk.client.internal.core.base.util.StringUtils;
-import gamesdk.client.internal.core.base.log.Logger2;
+import app.model.sdk.core.common.util.ApiErrorMessages;
+import app.model.sdk.core.common.util.StringUtils;
+import app.log.Logger2;
 
 import app.login.platform.LoginStateListener;
 

@@ -7,8 +7,15 @@ public abstract class ModuleBase {
     public String name = null;
 
     /**
+     * The module's set-up; run once by init2().
+     */
+    public void init() {
+    }
+
+    /**
      * Called once right after construction, before the module is registered.
      */
     public void init2() {
+        init();
     }
 }

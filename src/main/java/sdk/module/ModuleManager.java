@@ -1,10 +1,10 @@
 package sdk.module;
 
-import app.util.StringUtils;
+import app.model.sdk.core.common.util.StringUtils;
 import app.log.Logger2;
 import app.login.platform.UserModule;
 import qq.user.QqUserModule;
-import sdk.module.user.login.wx.WxUserModule;
+import app.login.wx.WxUserModule;
 import zennorio.login.guest.GuestUserModule;
 import pritedor.PriteDorModule;
 import app.stat.report.beacon.BeaconStatModule;

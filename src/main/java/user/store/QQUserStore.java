@@ -1,6 +1,6 @@
 package user.store;
 
-import ysdk.inner.impl.core.common.util.StringUtils;
+import app.model.sdk.core.common.util.StringUtils;
 import qq.user.QqUserLoginRet;
 
 import android.content.ContentValues;

@@ -1,13 +1,13 @@
 package app.cloud.settings;
 
-import sdk.core.impl.internal.base.device.DeviceInfo2;
+import app.device.network.DeviceInfo2;
 import app.device.network.NetworkUtils;
-import sdk.core.impl.internal.base.file.FileUtils;
-import sdk.core.impl.internal.base.log.Logger2;
+import app.device.common.FileUtils;
+import app.log.Logger2;
 import sdk.core.impl.internal.base.packages.PackageUtils;
-import sdk.core.impl.internal.base.util.ApiErrorMessages;
-import sdk.core.impl.internal.base.util.PrefsStore;
-import sdk.core.impl.internal.base.util.StringUtils;
+import app.model.sdk.core.common.util.ApiErrorMessages;
+import app.device.util.PrefsStore;
+import app.model.sdk.core.common.util.StringUtils;
 import sdk.core.impl.internal.module.cloud.settings.request.CloudRequest;
 import sdk.core.impl.internal.module.cloud.settings.request.CloudSettingsRequest;
 import sdk.core.impl.internal.module.cloud.settings.request.CloudSettingsResponse;
@@ -16,7 +16,7 @@ import app.wakeup.WakeUpManager;
 import app.wakeup.WakeUpRecord;
 import app.stat.report.EventReporter;
 import app.stat.report.ReportCategory;
-import sdk.core.impl.internal.module.report.ReportCodes.ErrorCode;
+import app.stat.report.ReportStatus.ErrorCode;
 import sdk.core.impl.internal.module.report.ReportEnvironment;
 import app.user.LoginListener;
 import app.user.UserManager;
@@ -211,7 +211,7 @@ public class CloudSettingsManager {
         PackageInfo packageInfo = PackageUtils.getPackageInfo(d.k().e(), "com.tencent.android.qqdownloader");
         WakeUpRecord wakeUpRecord = new WakeUpRecord(longValue, intValue);
         WakeUpConfig wakeUpConfig = new WakeUpConfig(wakeSwitch, wakeTimes, retryTimes, parseLongOrDefault, packageInfo, wakeUpRecord);
-        WakeUpManager.getInstance().saveWakeUpInfo(wakeUpConfig);
+        WakeUpManager.getInstance().wakeUp(wakeUpConfig);
     }
 
     /**
@@ -231,7 +231,7 @@ public class CloudSettingsManager {
             // These two setup calls run before the version code and OS version are read; keep that
             // order.
             ReportEnvironment.init();
-            DeviceInfo2.prepare();
+            DeviceInfo2.init(d.k().e());
             cloudRequest.versionCode = String.valueOf(DeviceInfo2.getVersionCode());
             cloudRequest.osVersion = DeviceInfo2.getOsVersion();
             cloudRequest.sdkVersion = d.k().p();

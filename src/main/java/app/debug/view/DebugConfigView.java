@@ -1,7 +1,7 @@
 package app.debug.view;
 
-import app.sdk.impl.core.base.log.Logger2;
-import app.sdk.impl.core.base.res.lookup.ResourceIds;
+import app.log.Logger2;
+import app.sdk.core.impl.base.ui.res.ResourceIds;
 import a.a.a.a.c.zenvario.AntiAddictManager;
 import app.debug.DebugConfigManager;
 

@@ -1,6 +1,6 @@
 package app.debug.view;
 
-import plugin.sdk.shell.core.base.res.util.ResourceIds;
+import app.sdk.core.impl.base.ui.res.ResourceIds;
 import app.debug.DebugConfigManager;
 
 import android.content.Context;

@@ -2,10 +2,10 @@ package app.device.network;
 
 import app.stat.report.EventReporter;
 import app.device.common.FileUtils;
-import app.device.common.Logger2;
+import app.log.Logger2;
 import app.device.permission.PermissionUtils;
 import app.device.util.PrefsStore;
-import app.device.util.StringUtils;
+import app.model.sdk.core.common.util.StringUtils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

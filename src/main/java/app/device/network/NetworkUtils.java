@@ -1,9 +1,9 @@
 package app.device.network;
 
-import app.device.common.Logger2;
+import app.log.Logger2;
 import app.device.permission.PermissionUtils;
-import app.device.util.ApiErrorMessages;
-import app.device.util.StringUtils;
+import app.model.sdk.core.common.util.ApiErrorMessages;
+import app.model.sdk.core.common.util.StringUtils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,6 +1,6 @@
 package app.floatball.ui;
 
-import app.base.anim.AnimatorFactory;
+import app.anim.AnimatorFactory;
 import app.base.display.DisplayUtil;
 import app.floating.icon.IconBubble;
 import app.floating.icon.IconHost;

@@ -1,7 +1,7 @@
 package app.floatball.ui;
 
-import app.base.log.Logger2;
-import app.base.display.res.ResourceIds;
+import app.log.Logger2;
+import app.sdk.core.impl.base.ui.res.ResourceIds;
 import a.a.a.a.c.icon.redpoint.FloatWindowManager;
 import app.floating.icon.IconPrefs;
 import app.floating.icon.VisibilityCallback;

@@ -7,6 +7,8 @@ public interface IconBubble {
 
     void hide();
 
+    void dismiss();
+
     void setBubbleMode(int status);
 
     int getEdgeMode();

@@ -38,11 +38,11 @@ public interface IconHost {
          * When IconView is the caller, the View handed to IconHost methods is its inner layout
          * container, not the IconView itself.
          */
-        void onIconTouched(View iconLayout);
+        void onIconClicked(View iconLayout);
 
-        void onEdgeSnap(int edge, int x, int y);
+        void onEdgeSnap(int x, int y, int edge);
 
-        void onEdgeMove(int x, int y);
+        void onIconTouched(int x, int y);
 
         void onIconHidden();
     }

@@ -16,8 +16,8 @@ import java.util.List;
 
 import app.icon.interceptor.IconViewInterceptor;
 import a.a.a.a.c.j.icon.IconViewUtils;
-import app.device.log.Logger2;
-import app.device.display.DisplayUtil;
+import app.log.Logger2;
+import app.base.display.DisplayUtil;
 
 /**
  * Turns raw touch events on the floating icon into tap, drag and edge-move callbacks. Coordinates
@@ -184,7 +184,7 @@ public class IconTouchHandler implements IconHost {
         longPressHandled = true;
         handler.removeMessages(MSG_DELAY_PRESSED);
         if (callback != null) {
-            callback.onIconTouched(view);
+            callback.onIconClicked(view);
         }
         return true;
     }
@@ -207,7 +207,7 @@ public class IconTouchHandler implements IconHost {
         // Clamping runs after moveTo. The interceptors see the unclamped point, while onEdgeMove
         // gets the clamped one.
         clampToScreen(edge, view, this.targetPosition);
-        this.callback.onEdgeMove(this.targetPosition.x, this.targetPosition.y, edge);
+        this.callback.onEdgeSnap(this.targetPosition.x, this.targetPosition.y, edge);
     }
 
     private void handleMove(View view, MotionEvent motionEvent) {
@@ -231,7 +231,7 @@ public class IconTouchHandler implements IconHost {
         this.lastX = motionEvent.getRawX();
         this.lastY = motionEvent.getRawY();
         moveTo(view, this.targetPosition);
-        this.callback.onEdgeSnap(this.targetPosition.x, this.targetPosition.y);
+        this.callback.onIconTouched(this.targetPosition.x, this.targetPosition.y);
     }
 
     private boolean isMoved() {

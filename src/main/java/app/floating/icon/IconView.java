@@ -23,8 +23,8 @@ import com.tencent.ysdk.shell.framework.d;
 
 import app.anim.AnimatorFactory;
 import app.log.Logger2;
-import app.ui.DisplayUtil;
-import app.ui.res.ResourceIds;
+import app.base.display.DisplayUtil;
+import app.sdk.core.impl.base.ui.res.ResourceIds;
 import app.floatmenu.view.MenuConfig;
 import app.thread.ThreadManager;
 
@@ -434,6 +434,16 @@ public class IconView extends LinearLayout implements IconBubble {
                 iconLayout.getAnimation().hasStarted()) {
             iconLayout.clearAnimation();
         }
+    }
+
+    /**
+     * Hides the icon until notifyShowEnd clears the hiding animation.
+     */
+    @Override
+    public void dismiss() {
+        AlphaAnimation out = new AlphaAnimation(1f, 0f);
+        out.setFillAfter(true);
+        iconLayout.startAnimation(out);
     }
 
     /**

@@ -14,8 +14,8 @@ import android.view.animation.LinearInterpolator;
 
 import app.bubble.view.BubbleView;
 import app.device.network.DeviceInfo2;
-import app.device.log.Logger2;
-import app.device.display.DisplayUtil;
+import app.log.Logger2;
+import app.base.display.DisplayUtil;
 import com.tencent.ysdk.shell.framework.d;
 
 /**

@@ -1,12 +1,12 @@
 package app.floatmenu.view;
 
-import app.base.device.DeviceInfo;
+import app.device.network.DeviceInfo2;
 import app.base.display.DisplayUtil;
-import app.base.display.res.ResourceIds;
-import app.base.log.Logger;
+import app.sdk.core.impl.base.ui.res.ResourceIds;
+import com.tencent.ysdk.libware.file.Logger;
 import app.thread.ThreadManager;
-import app.base.util.StringUtils;
-import app.base.util.UrlEncoder;
+import app.model.sdk.core.common.util.StringUtils;
+import sdk.core.internal.base.util.net.UrlEncoder;
 import a.a.a.a.c.icon.IconApiImpl;
 import a.a.a.a.c.icon.redpoint.FloatWindowManager;
 import a.a.a.a.c.icon.redpoint.IconReporter;
@@ -182,7 +182,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     lastSelectedTab = i;
                     item.bindView(menuItemView, true, darkMode);
                     item.setHasRed(false);
-                    RedPointManager.updateState(item.getTabId(), item.getLastTimestamp());
+                    RedPointManager.updateState(item.getRedId(), item.getLastTimestamp());
                     String jumpUrl = item.getJumpUrl();
                     if (!TextUtils.isEmpty(jumpUrl)) {
                         jumpUrl = jumpUrl.trim();
@@ -213,7 +213,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
                         FloatMenuView.this.lastSelectedTab = index;
                         item.setHasRed(false);
-                        RedPointManager.updateState(item.getTabId(), item.getLastTimestamp());
+                        RedPointManager.updateState(item.getRedId(), item.getLastTimestamp());
 
                         String itemUrl = item.getJumpUrl();
                         if (!TextUtils.isEmpty(itemUrl)) {
@@ -790,7 +790,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         darkMode = MenuConfig.getInstance().isRedPointEnabled();
         applyTheme(darkMode);
         loadBackground();
-        boolean firstTabPreload = MenuConfig.getInstance().isPreloadEnabled();
+        boolean firstTabPreload = MenuConfig.getInstance().isHighlighted();
         if (firstTabPreload) {
             preloadFirstTab();
         }
@@ -804,7 +804,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     public void adjustSpacer(WindowManager.LayoutParams params, Point screenSize) {
         // Value 2 widens the spacer to the screen width, value 1 makes it screen-tall, and other
         // values leave it hidden.
-        int orientation = DeviceInfo.getScreenOrientation(this.getContext());
+        int orientation = DeviceInfo2.getScreenOrientation(this.getContext());
         ViewGroup.LayoutParams layoutParams;
         if (orientation == 2) {
             this.spacer.setVisibility(View.VISIBLE);
@@ -824,7 +824,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     }
 
     public boolean canShowMenu(Activity activity) {
-        return DeviceInfo.getScreenOrientation(activity) != 1;
+        return DeviceInfo2.getScreenOrientation(activity) != 1;
     }
 
     public void refreshData() {

@@ -97,8 +97,8 @@ public class MenuConfig {
         redPointEnabled = icon.getMenuDarkMode() == 1;
         highlighted = icon.getPreload() == 1;
         iconName = icon.getBuffLevelPicUrl();
-        tipText = icon.getTipText();
-        labelText = icon.getBackgroundPicUrl();
+        tipText = icon.getBackgroundPicUrl();
+        labelText = icon.getBackgroundColor();
         sortOrder = icon.getIconHeight();
         maxCount = icon.getIconWidth();
         displayLimit = icon.getIconPicSource();

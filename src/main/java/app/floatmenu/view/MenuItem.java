@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.sdk.core.impl.base.log.Logger2;
+import app.log.Logger2;
 import app.thread.ThreadManager;
 import app.sdk.core.impl.base.ui.res.ResourceIds;
 

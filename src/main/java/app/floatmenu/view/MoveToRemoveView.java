@@ -21,7 +21,7 @@ public class MoveToRemoveView extends RelativeLayout {
     private ImageView icon;
     private TextView label;
     private boolean focused = false;
-    public boolean hovered;
+    public boolean active;
     private int[] location = new int[2];
     private int focusedColor;
     private int normalColor;

@@ -3,7 +3,7 @@ package app.icon.interceptor;
 import app.device.network.DeviceInfo2;
 import app.device.network.notch.NotchInfo;
 import app.device.network.notch.NotchProvider;
-import app.display.DisplayUtil;
+import app.base.display.DisplayUtil;
 import app.floating.icon.IconBubble;
 import app.log.Logger2;
 

@@ -1,8 +1,8 @@
 package app.icon.menu;
 
-import app.sdk.impl.core.base.log.Logger2;
-import app.sdk.impl.core.base.util.JsonResponse;
-import app.sdk.impl.core.base.util.UrlEncoder;
+import app.log.Logger2;
+import app.model.sdk.core.common.util.JsonResponse;
+import sdk.core.internal.base.util.net.UrlEncoder;
 import belvenix.BelveNixManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;

@@ -1,7 +1,7 @@
 package app.icon.menu;
 
-import app.sdk.impl.core.base.log.Logger2;
-import app.sdk.impl.core.base.util.JsonResponse;
+import app.log.Logger2;
+import app.model.sdk.core.common.util.JsonResponse;
 import belvenix.model.IconAction;
 
 import android.text.TextUtils;
@@ -45,7 +45,7 @@ public class MenuResponse extends g {
         IconAction iconAction = new IconAction();
 
         if (menuIcon.has("desc")) {
-            iconAction.setDesc(menuIcon.getString("desc"));
+            iconAction.setOuterTag(menuIcon.getString("desc"));
         }
 
         if (menuIcon.has("jmp_url")) {

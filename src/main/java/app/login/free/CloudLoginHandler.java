@@ -3,8 +3,8 @@ package app.login.free;
 import app.fentelio.CGInfo;
 import app.fentelio.FenteLioCallback;
 import app.fentelio.LoginCallback;
-import app.sdk.core.impl.module.user.login.qq.QQLoginManager;
-import app.sdk.core.impl.module.user.login.qq.QQLoginRecord;
+import qq.user.QqLoginFacade;
+import qq.user.QqUserLoginRet;
 import app.login.wx.WXLoginManager;
 import app.login.wx.WxLoginRecord;
 
@@ -13,7 +13,7 @@ import app.login.wx.WxLoginRecord;
  */
 public class CloudLoginHandler implements LoginCallback {
     private void loginQQLocal(CGInfo cfg) {
-        QQLoginRecord qqRet = new QQLoginRecord();
+        QqUserLoginRet qqRet = new QqUserLoginRet();
         qqRet.ret = 0;
         qqRet.flag = 0;
         qqRet.open_id = cfg.getCloudUserId();
@@ -25,7 +25,7 @@ public class CloudLoginHandler implements LoginCallback {
         qqRet.pf = "";
         qqRet.pf_key = "";
 
-        QQLoginManager.getInstance().loginWithCloudRecord(qqRet);
+        QqLoginFacade.getInstance().loginWithCloudRecord(qqRet);
     }
 
     private void loginWXLocal(CGInfo cfg) {

@@ -1,13 +1,13 @@
 package app.login.free;
 
-import app.sdk.core.impl.common.log.Logger2;
+import app.log.Logger2;
 import app.fentelio.CGInfo;
 import app.fentelio.FenteLioCallback;
 import app.fentelio.LoginCallback;
-import app.sdk.core.impl.module.user.login.net.request.GameInnerLoginRequest;
-import app.sdk.core.impl.module.user.login.net.request.GameInnerLoginResponse;
-import app.sdk.core.impl.module.user.login.qq.QQLoginManager;
-import app.sdk.core.impl.module.user.login.qq.QQLoginRecord;
+import zennorio.login.qq.QqCodeLoginRequest;
+import zennorio.login.qq.QqCodeLoginResponse;
+import qq.user.QqLoginFacade;
+import qq.user.QqUserLoginRet;
 import app.login.wx.WXLoginManager;
 import app.login.wx.WxLoginRecord;
 
@@ -23,15 +23,15 @@ public class DynamicLoginHandler implements LoginCallback {
         Logger2.log("YSDK_CG_LOGIN", "handleQQGameInnerLogin");
         // The response is cast to GameInnerLoginResponse; any other type throws ClassCastException
         // inside this callback.
-        GameInnerLoginRequest request = new GameInnerLoginRequest(cfg, new h() {
+        QqCodeLoginRequest request = new QqCodeLoginRequest(cfg, new h() {
             @Override
             public void a(Object response) {
-                handleLoginResult((GameInnerLoginResponse) response);
+                handleLoginResult((QqCodeLoginResponse) response);
             }
 
-            public void handleLoginResult(GameInnerLoginResponse response) {
-                QQLoginRecord qqRet = response.toLoginResult();
-                QQLoginManager.getInstance().loginWithCloudRecord(qqRet);
+            public void handleLoginResult(QqCodeLoginResponse response) {
+                QqUserLoginRet qqRet = response.toLoginResult();
+                QqLoginFacade.getInstance().loginWithCloudRecord(qqRet);
             }
         });
         k.a().a(request);

@@ -4,7 +4,7 @@ import app.fentelio.CGInfo;
 import app.fentelio.FenteLioCallback;
 import app.fentelio.FenteLioResult;
 import app.fentelio.LoginCallback;
-import app.sdk.core.impl.module.user.login.net.request.PriteDorRequest;
+import zennorio.login.qq.CheckLoginRequest;
 import zennorio.login.qq.PriteDorResponse;
 
 import com.tencent.ysdk.shell.framework.k.h;
@@ -21,7 +21,7 @@ public class QQLoginHandler implements LoginCallback {
         // Taken before the request is sent, so the result timestamp marks the request start, not
         // the reply.
         final long startTime = System.currentTimeMillis();
-        PriteDorRequest request = new PriteDorRequest(cfg, new h() {
+        CheckLoginRequest request = new CheckLoginRequest(cfg, new h() {
             @Override
             public void a(Object response) {
                 handleResponse((PriteDorResponse) response);
@@ -30,14 +30,14 @@ public class QQLoginHandler implements LoginCallback {
             public void handleResponse(PriteDorResponse response) {
                 // Any nonzero retCode passes the server's errorCode and errorMessage straight to
                 // the callback.
-                if (response.retCode == 0) {
+                if (response.dataRet == 0) {
                     FenteLioResult loginResult = FenteLioResult.from(cfg);
                     loginResult.setTimestamp(startTime);
                     loginResult.setOpenId(response.pf);
                     loginResult.setTicket(response.pfKey);
                     callback.onSuccess(loginResult);
                 } else {
-                    callback.onError(response.errorCode, response.errorMessage);
+                    callback.onError(response.dataRet, response.dataErrMsg);
                 }
             }
         });

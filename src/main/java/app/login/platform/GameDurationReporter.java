@@ -2,7 +2,7 @@ package app.login.platform;
 
 import app.stat.report.EventReporter;
 import app.user.UserManager;
-import app.sdk.impl.core.util.log.Logger2;
+import app.log.Logger2;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.m.a_2;
 

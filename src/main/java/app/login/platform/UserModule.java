@@ -1,8 +1,8 @@
 package app.login.platform;
 
-import app.sdk.impl.core.util.text.StringUtils;
-import app.sdk.impl.core.util.log.Logger2;
-import app.sdk.impl.core.module.user.login.wx.WXLoginManager;
+import app.model.sdk.core.common.util.StringUtils;
+import app.log.Logger2;
+import app.login.wx.WXLoginManager;
 import app.user.LoginListener;
 import app.user.NativeUserCallback;
 import app.user.UserManager;
@@ -255,6 +255,7 @@ public class UserModule extends ModuleBase implements UserProvider{
         Logger2.log("YSDK.UserModule", "logout");
         // 退出当前登录
         GuestLoginManager.getInstance().logout();
+        loginPlatform = ePlatform.None;
         // Only inner listeners hear about logout; the game listener gets no message. ret 1 and
         // flag 3100 match the not-logged-in record from getLoginRecord.
         UserLoginRet ret = new UserLoginRet();
@@ -448,10 +449,10 @@ public class UserModule extends ModuleBase implements UserProvider{
             UserLoginRet localRet = null, launchRet = null;
             if (loginPlatform == ePlatform.QQ) {
                 localRet = QqLoginFacade.getInstance().getLoginRecord();
-                launchRet = QqLoginFacade.getInstance().getLastLoginRet();
+                launchRet = QqLoginFacade.getInstance().getLaunchRecord();
             } else if (loginPlatform == ePlatform.WX) {
                 localRet = WXLoginManager.getInstance().getLoginRecord();
-                launchRet = WXLoginManager.getInstance().getLastLoginRet();
+                launchRet = WXLoginManager.getInstance().getLaunchRecord();
             }
             boolean localVaild = localRet != null && (!StringUtils.isEmpty(localRet.open_id));
             boolean launchVaild = launchRet != null && (!StringUtils.isEmpty(launchRet.open_id));

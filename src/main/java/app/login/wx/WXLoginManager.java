@@ -2,7 +2,7 @@ package app.login.wx;
 
 import android.content.Intent;
 
-import app.sdk.core.impl.common.error.ApiErrorMessages;
+import app.model.sdk.core.common.util.ApiErrorMessages;
 import sdk.module.ModuleBase;
 import sdk.module.ModuleManager;
 import app.login.platform.LoginStateListener;

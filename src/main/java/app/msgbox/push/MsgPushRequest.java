@@ -1,8 +1,8 @@
 package app.msgbox.push;
 
-import app.sdk.core.internal.base.json.JsonResponse;
-import app.sdk.core.internal.base.json.UrlEncoder;
-import app.sdk.core.internal.base.log.Logger2;
+import app.model.sdk.core.common.util.JsonResponse;
+import sdk.core.internal.base.util.net.UrlEncoder;
+import app.log.Logger2;
 import a.a.a.a.c.zenvario.AntiAddictManager;
 import app.user.UserManager;
 

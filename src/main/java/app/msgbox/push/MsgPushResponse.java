@@ -1,7 +1,7 @@
 package app.msgbox.push;
 
-import app.sdk.core.internal.base.json.JsonResponse;
-import app.sdk.core.internal.base.log.Logger2;
+import app.model.sdk.core.common.util.JsonResponse;
+import app.log.Logger2;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.k.g;

@@ -1,6 +1,6 @@
 package app.share.jsbridge;
 
-import app.sdk.core.impl.common.log.Logger2;
+import app.log.Logger2;
 
 import android.net.Uri;
 import android.text.TextUtils;

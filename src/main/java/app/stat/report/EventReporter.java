@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.state.RuntimeState;
 import app.user.UserManager;
-import common.device.DeviceInfo2;
+import app.device.network.DeviceInfo2;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 

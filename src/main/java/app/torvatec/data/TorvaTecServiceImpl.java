@@ -1,6 +1,6 @@
 package app.torvatec.data;
 
-import plugin.sdk.shell.core.base.log.Logger2;
+import app.log.Logger2;
 import sdk.module.ModuleBase;
 import belvenix.BelveNixManager;
 import app.torvatec.api.TorvaTecService;

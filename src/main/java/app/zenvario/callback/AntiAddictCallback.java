@@ -3,7 +3,7 @@ package app.zenvario.callback;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
 /**
- * Receives anti-addiction events: result codes, pause and resume, results and the end.
+ * Receives anti-addiction events: result codes, pause, real-name refusal, results and the end.
  */
 public interface AntiAddictCallback {
     void onCode(int i);
@@ -14,5 +14,5 @@ public interface AntiAddictCallback {
 
     void onResult(AntiAddictRet antiAddictRet);
 
-    void onResume();
+    void onNotRegistered();
 }

@@ -27,7 +27,7 @@ public class AntiAddictResultHolder {
         return this.listener;
     }
 
-    public VisitorLoginModel getModel() {
+    public VisitorLoginModel getVisitor() {
         return this.model;
     }
 }

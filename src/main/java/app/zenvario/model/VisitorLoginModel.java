@@ -14,6 +14,7 @@ public class VisitorLoginModel {
      */
     public int visitorLoginState = -1;
     public String visitorLoginUrl;
+    public String visitorGuideUrl;
     public int visitorSwitch = -1;
 
     public VisitorLoginModel(JSONObject jSONObject) {

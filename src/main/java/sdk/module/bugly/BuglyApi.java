@@ -1,6 +1,6 @@
 package sdk.module.bugly;
 
-import app.util.ApiErrorMessages;
+import app.model.sdk.core.common.util.ApiErrorMessages;
 import app.log.Logger2;
 
 import com.tencent.ysdk.module.bugly.BuglyListener;

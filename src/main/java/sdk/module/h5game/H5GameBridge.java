@@ -1,6 +1,6 @@
 package sdk.module.h5game;
 
-import app.model.log.Logger2;
+import app.log.Logger2;
 import app.user.LoginListener;
 import app.user.UserManager;
 
@@ -247,7 +247,7 @@ public class H5GameBridge implements LoginListener,PayListener, UserListener, Us
         jsBridge = bridge;
 
         UserManager.getInstance().setUserListener(H5GameBridge.this);
-        UserManager.getInstance().startLogin();
+        UserManager.getInstance().localLogin();
         UserLoginRet loginRet = new UserLoginRet();
         YSDKApi.getLoginRecord(loginRet);
         notifyLoginResult(loginRet);

@@ -1,6 +1,6 @@
 package sdk.module.h5game;
 
-import app.model.log.Logger2;
+import app.log.Logger2;
 
 import sdk.module.ModuleBase;
 

@@ -2,7 +2,7 @@ package zennorio.login.guest;
 
 import app.login.platform.LoginStateListener;
 import app.model.sdk.core.common.util.ApiErrorMessages;
-import app.model.sdk.core.common.log.Logger2;
+import app.log.Logger2;
 import sdk.module.ModuleBase;
 import sdk.module.ModuleManager;
 

@@ -1,6 +1,6 @@
 package zennorio.login.guest;
 
-import zennorio.sdk.impl.core.base.log.Logger2;
+import app.log.Logger2;
 import sdk.module.ModuleBase;
 import a.a.a.a.c.zenvario.AntiAddictManager;
 import app.zenvario.callback.AntiAddictCallback;
@@ -166,7 +166,7 @@ public class GuestUserModule extends ModuleBase implements LoginStateListener {
 		if (loginRet != null) {
 			UserToken userToken = new UserToken();
 			userToken.type = 5;
-			userToken.value = loginRet.access_token;
+			userToken.value = loginRet.guestId;
 			userLoginRet.token.add(userToken);
 		}
 		return userLoginRet;
@@ -268,8 +268,8 @@ public class GuestUserModule extends ModuleBase implements LoginStateListener {
 		}
 
 		public void handleTokenResult(GuestLoginResponse resp) {
-			Logger2.log("YSDK_LOGIN_GUEST","check token ret " + resp.ret + " , flag " + resp.errorCode);
-			if(resp.ret == 0) {
+			Logger2.log("YSDK_LOGIN_GUEST","check token ret " + resp.a_5 + " , flag " + resp.b);
+			if(resp.a_5 == 0) {
 				final GuestLoginRet loginRet = new GuestLoginRet();
 				loginRet.fillFrom(resp);
 				if (AntiAddictManager.getInstance().checkLoginRules(resp.getJudgeLoginData(), resp.getVisitorLoginData(), new AntiAddictCallback() {
@@ -336,7 +336,7 @@ public class GuestUserModule extends ModuleBase implements LoginStateListener {
 				// A server failure is mapped to flag 100105, while errorCode keeps the server's
 				// own code for the report.
 				loginRet.flag = 100105;
-				loginRet.errorCode = resp.errorCode;
+				loginRet.errorCode = resp.b;
 				loginRet.msg = resp.msg;
 				notifyLoginListener(loginRet);
 				reportGuestLogin(loginRet, timestamp);

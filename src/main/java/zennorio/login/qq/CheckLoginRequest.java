@@ -5,7 +5,7 @@ import app.device.network.DeviceInfo2;
 import app.model.sdk.core.common.util.CryptoUtil;
 import app.model.sdk.core.common.util.JsonResponse;
 import app.model.sdk.core.common.util.StringUtils;
-import app.model.sdk.core.common.log.Logger2;
+import app.log.Logger2;
 import pritedor.PriteDorModule;
 import pritedor.PriteDorRet;
 

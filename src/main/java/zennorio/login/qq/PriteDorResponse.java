@@ -1,7 +1,7 @@
 package zennorio.login.qq;
 
 import app.model.sdk.core.common.util.JsonResponse;
-import app.model.sdk.core.common.log.Logger2;
+import app.log.Logger2;
 
 import com.tencent.ysdk.shell.framework.k.g;
 

@@ -4,7 +4,7 @@ import app.fentelio.CGInfo;
 import app.model.sdk.core.common.util.CryptoUtil;
 import app.model.sdk.core.common.util.JsonResponse;
 import app.model.sdk.core.common.util.StringUtils;
-import app.model.sdk.core.common.log.Logger2;
+import app.log.Logger2;
 
 import android.util.Base64;
 

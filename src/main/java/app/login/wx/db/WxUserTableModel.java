@@ -1,6 +1,6 @@
 package app.login.wx.db;
 
-import app.common.log.Logger;
+import com.tencent.ysdk.libware.file.Logger;
 
 import android.content.ContentValues;
 

@@ -1,6 +1,6 @@
 package app.login.wx.qrcode;
 
-import app.common.ui.res.ResourceIds;
+import app.sdk.core.impl.base.ui.res.ResourceIds;
 
 import android.app.Activity;
 import android.content.res.Resources;

@@ -1,6 +1,6 @@
 package app.login.wx.qrcode;
 
-import app.common.log.Logger;
+import com.tencent.ysdk.libware.file.Logger;
 
 import android.app.Activity;
 

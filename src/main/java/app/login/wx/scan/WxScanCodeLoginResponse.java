@@ -1,7 +1,7 @@
 package app.login.wx.scan;
 
-import app.common.json.JsonResponse;
-import app.common.log.Logger;
+import app.model.sdk.core.common.util.JsonResponse;
+import com.tencent.ysdk.libware.file.Logger;
 
 import com.tencent.ysdk.shell.framework.k.g;
 

@@ -2,11 +2,10 @@ package app.stat.report.beacon;
 
 import sdk.module.ModuleBase;
 import app.stat.report.ReportStatus;
-import app.user.InnerLoginListener;
 import app.user.UserManager;
 import pritedor.FenteLioManager;
-import common.device.DeviceInfo2;
-import common.log.Logger2;
+import app.device.network.DeviceInfo2;
+import app.log.Logger2;
 
 import android.content.Context;
 
@@ -29,7 +28,7 @@ public class BeaconStatModule extends ModuleBase implements ReportStatus {
     private Context context = null;
     private String appKey = null;
 
-    private class LoginListener implements InnerLoginListener {
+    private class LoginListener implements app.user.LoginListener {
         @Override
         public void OnLoginNotify(UserLoginRet userLoginRet) {
             // Each login notification replaces the Beacon user ID with the new open_id. A null

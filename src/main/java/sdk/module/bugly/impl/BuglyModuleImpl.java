@@ -13,7 +13,7 @@ import com.tencent.bugly.opengame.crashreport.CrashReport;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkContext;
-import com.tencent.ysdk.shell.framework.config.ConfigReader;
+import com.tencent.ysdk.shell.framework.g.a_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,7 +98,7 @@ public class BuglyModuleImpl extends ModuleBase implements BuglyModule {
         super.init2();
 		// The switch defaults to on. When it is off, nothing below runs, including the login
 		// listener and the preferences write.
-		if (!ConfigReader.getBoolean("YSDK_BUGLY_SWITCH", true)) {
+		if (!a_2.a("YSDK_BUGLY_SWITCH", true)) {
 			Logger2.error("YSDK_BUGLY", "bugly module is closed!");
 			return;
 		}

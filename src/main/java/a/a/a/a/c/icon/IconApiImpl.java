@@ -57,7 +57,7 @@ public class IconApiImpl implements IIconApi {
         IconController controller = getController();
         if (controller != null) {
             try {
-                controller.hideIcon();
+                controller.removeIcon();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -85,7 +85,7 @@ public class IconApiImpl implements IIconApi {
         IconController controller = getController();
         if (controller != null) {
             // Unlike hide and load, exceptions from showBubble reach the caller.
-            controller.showBubble(item);
+            controller.showIconBubble(item);
         }
     }
 

@@ -8,7 +8,7 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 public interface IconController {
     void setRedPoint(String iconId,boolean needShow);
 
-    void showBubble(MsgItem item);
+    void showIconBubble(MsgItem item);
 
     /**
      * 加载Icon
@@ -18,7 +18,7 @@ public interface IconController {
     /**
      * 隐藏Icon
      */
-    void hideIcon();
+    void removeIcon();
 
     /**
      * 获得ICON 类型的Tag

@@ -3,7 +3,7 @@ package a.a.a.a.c.zenvario;
 import sdk.module.ModuleBase;
 import sdk.module.ModuleManager;
 import app.zenvario.callback.AntiAddictCallback;
-import sdk.core.internal.base.util.log.Logger2;
+import app.log.Logger2;
 
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;

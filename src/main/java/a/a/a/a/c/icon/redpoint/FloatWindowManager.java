@@ -1,8 +1,8 @@
 package a.a.a.a.c.icon.redpoint;
 
 import sdk.plugin.impl.internal.base.dialog.DialogManager;
-import sdk.plugin.impl.internal.base.display.DisplayUtil;
-import sdk.plugin.impl.internal.base.log.Logger2;
+import app.base.display.DisplayUtil;
+import app.log.Logger2;
 import app.thread.ThreadManager;
 import app.floatmenu.view.FloatMenuView;
 import app.floatmenu.view.MenuConfig;
@@ -97,7 +97,7 @@ public class FloatWindowManager {
                 // Order matters here: the controller handles the click, the icon is resized, the
                 // icon window is hidden, and then the menu is shown.
                 if (iconBubble != null) {
-                    iconController.handleClick(iconBubble.getContainerView());
+                    iconController.onRelease(iconBubble.getContainerView());
                 }
                 updateIconSize();
                 hideIconWindow();
@@ -288,9 +288,9 @@ public class FloatWindowManager {
         iconController = new FloatBallAnimator(dragHelper, getIconLayoutParams(), getWindowManager());
 
         EdgeSnapAnimator gesture = new EdgeSnapAnimator(getIconLayoutParams(), getWindowManager(), dragHelper);
-        iconBubble.setCallback(gesture);
-        iconBubble.setTouchListener(iconController);
-        dragHelper.setListener(getIconLayoutParams());
+        iconBubble.setCallback(iconController);
+        iconBubble.setTouchListener(gesture);
+        dragHelper.updateWindowParams(getIconLayoutParams());
 
 
         initialized = true;

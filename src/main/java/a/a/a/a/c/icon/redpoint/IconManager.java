@@ -1,6 +1,6 @@
 package a.a.a.a.c.icon.redpoint;
 
-import sdk.shell.plugin.core.common.log.Logger2;
+import app.log.Logger2;
 import sdk.module.ModuleBase;
 import a.a.a.a.c.icon.IconController;
 import app.floatmenu.view.MenuConfig;
@@ -9,7 +9,6 @@ import a.a.a.a.c.j.d.iconmenu.IconMenuRequest;
 import a.a.a.a.c.j.d.iconmenu.IconMenuResponse;
 import app.stat.report.ReportCategory;
 import app.stat.report.ReportStatus;
-import sdk.shell.plugin.core.module.user.LoginNotifyListener;
 import app.user.UserManager;
 
 import android.os.Handler;
@@ -78,7 +77,7 @@ public class IconManager extends ModuleBase implements IconController
       Looper localLooper1 = d.k().a(1);
       this.createHandler = new CreateHandler(localLooper1);
       // The listener only removes a shown icon after a failed login.
-      UserManager.registerLoginListener(new LoginListener());
+      UserManager.addInnerListener(new LoginListener());
       return;
     }
     Logger2.w("YSDK ICON", "icon is closed_init");
@@ -99,7 +98,7 @@ public class IconManager extends ModuleBase implements IconController
   public void setRedPoint(String paramString, boolean paramBoolean)
   {
     Log.d(RedPointManager.TAG, "Icon notifyStateChange need Show RedPoint:" + paramBoolean);
-    FloatWindowManager.getInstance().refresh();
+    FloatWindowManager.getInstance().notifyStateChange();
   }
 
   @Override
@@ -131,9 +130,9 @@ public class IconManager extends ModuleBase implements IconController
       // This runs before handleResponse stores the new config, so is_tab_valid and
       // icon_can_be_showed describe the previous MenuConfig state.
       localHashMap.put("is_tab_valid", ((localList != null) && (!localList.isEmpty())) ? "1" : "0");
-      localHashMap.put("icon_can_be_showed", !MenuConfig.getInstance().canIconBeShown() ? "0" : "1");
+      localHashMap.put("icon_can_be_showed", !MenuConfig.getInstance().isEnabled() ? "0" : "1");
       localHashMap.put("request_status", String.valueOf(0));
-      localHashMap.put("error_code", String.valueOf(paramIconMenuResponse.errorCode));
+      localHashMap.put("error_code", String.valueOf(paramIconMenuResponse.a_5));
       localHashMap.put("icon_source", String.valueOf(paramIconMenuResponse.getIconPicSource()));
       str2 = MenuItem.SimpleMenuItem.toJson(paramIconMenuResponse.menuItems);
       str1 = "tab_status";
@@ -244,7 +243,7 @@ public class IconManager extends ModuleBase implements IconController
   }
 
   private class LoginListener
-    implements LoginNotifyListener
+    implements app.user.LoginListener
   {
     @Override
     public void OnLoginNotify(UserLoginRet paramUserLoginRet)
@@ -300,7 +299,7 @@ public class IconManager extends ModuleBase implements IconController
       Logger2.d("YSDK ICON", paramIconMenuResponse.toString());
       IconManager.this.reportResponse(paramIconMenuResponse);
       // Any non-zero errorCode leaves MenuConfig untouched and shows nothing.
-      if (paramIconMenuResponse.errorCode == 0)
+      if (paramIconMenuResponse.a_5 == 0)
       {
         MenuConfig.getInstance().setVisible(paramIconMenuResponse.loaded);
         MenuConfig.getInstance().setEnabled(paramIconMenuResponse.canShow);

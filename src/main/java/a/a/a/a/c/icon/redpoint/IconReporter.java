@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class IconReporter
 {
-  public static void report(ReportArgs paramReportArgs)
+  public static void reportArgs(ReportArgs paramReportArgs)
   {
     // A missing map is created and kept in the args.
     if (paramReportArgs.extras == null)

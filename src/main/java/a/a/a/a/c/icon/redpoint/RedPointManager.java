@@ -2,7 +2,7 @@ package a.a.a.a.c.icon.redpoint;
 
 import android.text.TextUtils;
 import android.util.Log;
-import sdk.model.prefs.PrefsStore;
+import app.device.util.PrefsStore;
 import app.user.UserManager;
 import a.a.a.a.c.icon.IconHelper;
 import belvenix.BelveNixNotifier;

@@ -1,8 +1,8 @@
 package a.a.a.a.c.j.icon;
 
-import sdk.internal.impl.core.util.device.DeviceInfo;
-import sdk.internal.impl.core.util.display.DisplayUtil;
-import sdk.internal.impl.core.util.log.Logger;
+import app.device.network.DeviceInfo2;
+import app.base.display.DisplayUtil;
+import com.tencent.ysdk.libware.file.Logger;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -65,7 +65,7 @@ public class IconViewUtils {
         int screenWidth = DisplayUtil.getScreenWidth( (Context) d.k().b() );
         int screenHeight = DisplayUtil.getScreenHeight( (Context) d.k().b() );
 
-        int orientation = DeviceInfo.getScreenOrientation(d.k().b());
+        int orientation = DeviceInfo2.getScreenOrientation(d.k().b());
         // Without a rect, exact flush positions decide first, checked left, right, top, bottom.
         // Only otherwise is the nearest edge computed.
         if (rect == null) {

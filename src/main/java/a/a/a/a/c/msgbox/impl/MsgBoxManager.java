@@ -1,13 +1,13 @@
 package a.a.a.a.c.msgbox.impl;
 
-import app.sdk.core.internal.base.log.Logger2;
+import app.log.Logger2;
 import app.msgbox.push.MsgPushRequest;
 import app.msgbox.push.MsgPushResponse;
 import pay.api.AfterPayReceiver;
 import pay.api.PayApiHolder;
 import app.stat.report.EventReporter;
 import app.stat.report.ReportCategory;
-import app.sdk.core.internal.module.stat.ReportConstants;
+import app.stat.report.ReportStatus;
 import app.user.LoginListener;
 import app.user.UserManager;
 
@@ -205,7 +205,7 @@ public class MsgBoxManager {
             // error_code; otherwise status 0, the response code and the item dump.
             if (response == null) {
                 msgBoxMap.put("request_status", String.valueOf(-1));
-                errorDesc = String.valueOf(ReportConstants.ErrorCode.MSGBOX_RESPONSE_NULL.getCode());
+                errorDesc = String.valueOf(ReportStatus.ErrorCode.MSGBOX_RESPONSE_NULL.getCode());
             } else {
                 msgBoxMap.put("request_status", String.valueOf(0));
                 msgBoxMap.put(errorCodeName, String.valueOf(response.a_5));
@@ -320,7 +320,7 @@ public class MsgBoxManager {
                                 // defaults to true, so a response without pay_data changes
                                 // nothing.
                                 if (!response.payEnable) {
-                                    PayApiHolder.getInstance().getPayApi().updatePayConfig(response.payEnable, response.payItem);
+                                    PayApiHolder.getInstance().getPayApi().sendMsgItem(response.payEnable, response.payItem);
                                 }
                                 // Posted to mainHandler so cachedItems updates and listener calls
                                 // happen on that looper.

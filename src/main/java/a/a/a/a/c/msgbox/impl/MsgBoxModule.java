@@ -2,7 +2,7 @@ package a.a.a.a.c.msgbox.impl;
 
 import sdk.module.ModuleBase;
 import a.a.a.a.c.msgbox.MsgBoxDisplay;
-import sdk.internal.impl.core.util.log.Logger;
+import com.tencent.ysdk.libware.file.Logger;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.g.a_2;

@@ -1,6 +1,6 @@
 package a.a.a.a.c.msgbox.impl;
 
-import sdk.internal.impl.core.util.log.Logger;
+import com.tencent.ysdk.libware.file.Logger;
 
 import android.os.Handler;
 import android.os.Looper;

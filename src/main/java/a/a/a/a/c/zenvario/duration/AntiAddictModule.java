@@ -10,7 +10,7 @@ import app.user.LoginListener;
 import app.user.UserManager;
 
 import app.sdk.plugin.core.base.event.EventBus;
-import app.sdk.plugin.core.base.log.Logger2;
+import app.log.Logger2;
 import app.sdk.plugin.core.module.antiaddiction.AntiAddictService;
 import a.a.a.a.c.zenvario.duration.request.params.JudgeRequest;
 import a.a.a.a.c.zenvario.duration.request.params.ReportRequest;
@@ -498,7 +498,7 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 				}
 				else{
 					notifyWindowClose();
-					callback.onDismiss();
+					callback.onNotRegistered();
 				}
 				return;
 			}

@@ -1,9 +1,9 @@
 package a.a.a.a.c.j.d.iconmenu;
 
 import a.a.a.a.c.icon.IconApiImpl;
-import sdk.internal.impl.core.util.log.Logger;
-import sdk.internal.impl.core.util.net.JsonResponse;
-import sdk.internal.impl.core.util.net.UrlEncoder;
+import com.tencent.ysdk.libware.file.Logger;
+import app.model.sdk.core.common.util.JsonResponse;
+import sdk.core.internal.base.util.net.UrlEncoder;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.d;

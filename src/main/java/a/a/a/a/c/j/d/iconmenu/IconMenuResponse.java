@@ -1,8 +1,8 @@
 package a.a.a.a.c.j.d.iconmenu;
 
 import app.floatmenu.view.MenuItem;
-import sdk.internal.impl.core.util.log.Logger;
-import sdk.internal.impl.core.util.net.JsonResponse;
+import com.tencent.ysdk.libware.file.Logger;
+import app.model.sdk.core.common.util.JsonResponse;
 
 import android.text.TextUtils;
 

@@ -12,4 +12,5 @@ public class ReportRequest {
     public int reason;
     public int scene;
     public int status = -1;
+    public int duration;
 }

@@ -1,6 +1,6 @@
 package a.a.a.a.c.zenvario.duration.request.response;
 
-import sdk.core.impl.internal.base.util.JsonResponse;
+import app.model.sdk.core.common.util.JsonResponse;
 import a.a.a.a.c.zenvario.AntiAddictManager;
 
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;

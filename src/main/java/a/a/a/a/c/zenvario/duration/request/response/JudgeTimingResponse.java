@@ -1,7 +1,7 @@
 package a.a.a.a.c.zenvario.duration.request.response;
 
-import sdk.core.impl.internal.base.log.Logger2;
-import sdk.core.impl.internal.base.util.JsonResponse;
+import app.log.Logger2;
+import app.model.sdk.core.common.util.JsonResponse;
 import a.a.a.a.c.zenvario.AntiAddictManager;
 
 import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;

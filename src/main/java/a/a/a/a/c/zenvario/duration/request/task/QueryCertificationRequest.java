@@ -1,8 +1,8 @@
 package a.a.a.a.c.zenvario.duration.request.task;
 
-import sdk.core.internal.base.util.net.JsonResponse;
+import app.model.sdk.core.common.util.JsonResponse;
 import sdk.core.internal.base.util.net.UrlEncoder;
-import sdk.core.internal.base.util.log.Logger2;
+import app.log.Logger2;
 import a.a.a.a.c.zenvario.duration.request.response.CertificationResponse;
 
 import com.tencent.ysdk.framework.common.ePlatform;

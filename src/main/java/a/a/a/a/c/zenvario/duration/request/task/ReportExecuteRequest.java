@@ -1,8 +1,8 @@
 package a.a.a.a.c.zenvario.duration.request.task;
 
-import sdk.core.internal.base.util.net.JsonResponse;
+import app.model.sdk.core.common.util.JsonResponse;
 import sdk.core.internal.base.util.net.UrlEncoder;
-import sdk.core.internal.base.util.log.Logger2;
+import app.log.Logger2;
 import a.a.a.a.c.zenvario.duration.request.params.JudgeRequest;
 
 import com.tencent.ysdk.shell.framework.k.f;
@@ -46,7 +46,7 @@ public class ReportExecuteRequest extends f {
         specialURL.append("instrTraceId").
                 append("=").append(UrlEncoder.encode(params.context)).append("&");
         specialURL.append("execTime")
-                .append("=").append(UrlEncoder.encode(String.valueOf(params.execTime)));
+                .append("=").append(UrlEncoder.encode(String.valueOf(params.duration)));
         String commonUrl;
         try {
             commonUrl = b(params.platform, params.userId);
