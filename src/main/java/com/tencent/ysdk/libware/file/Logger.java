@@ -24,21 +24,17 @@ public class Logger {
     public static void logD(String tag, Object msg) { print(Log.DEBUG, tag, msg); }
     public static void logDebug(String msg) { print(Log.DEBUG, TAG, msg); }
     public static void logDebug(String tag, Object msg) { print(Log.DEBUG, tag, msg); }
-    public static void i(String msg) { print(Log.INFO, TAG, msg); }
     public static void i(String tag, Object msg) { print(Log.INFO, tag, msg); }
     public static void info(String msg) { print(Log.INFO, TAG, msg); }
     public static void info(String tag, Object msg) { print(Log.INFO, tag, msg); }
     public static void log(String msg) { print(Log.INFO, TAG, msg); }
     public static void log(String tag, Object msg) { print(Log.INFO, tag, msg); }
-    public static void logInfo(String msg) { print(Log.INFO, TAG, msg); }
     public static void logInfo(String tag, Object msg) { print(Log.INFO, tag, msg); }
-    public static void logDoctor(String msg) { print(Log.INFO, TAG, msg); }
     public static void logDoctor(String tag, Object msg) { print(Log.INFO, tag, msg); }
     public static void w(String msg) { print(Log.WARN, TAG, msg); }
     public static void w(String tag, Object msg) { print(Log.WARN, tag, msg); }
     public static void warn(String msg) { print(Log.WARN, TAG, msg); }
     public static void warn(String tag, Object msg) { print(Log.WARN, tag, msg); }
-    public static void logW(String msg) { print(Log.WARN, TAG, msg); }
     public static void logW(String tag, Object msg) { print(Log.WARN, tag, msg); }
     public static void logWarn(String msg) { print(Log.WARN, TAG, msg); }
     public static void logWarn(String tag, Object msg) { print(Log.WARN, tag, msg); }
@@ -48,9 +44,7 @@ public class Logger {
     public static void error(String tag, Object msg) { print(Log.ERROR, tag, msg); }
     public static void logE(String msg) { print(Log.ERROR, TAG, msg); }
     public static void logE(String tag, Object msg) { print(Log.ERROR, tag, msg); }
-    public static void logError(String msg) { print(Log.ERROR, TAG, msg); }
     public static void logError(String tag, Object msg) { print(Log.ERROR, tag, msg); }
-    public static void logException(String msg) { print(Log.ERROR, TAG, msg); }
     public static void logException(String tag, Object msg) { print(Log.ERROR, tag, msg); }
 
     /** The intent's action, data and extras, one line. */

@@ -7,7 +7,6 @@ import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
  */
 public class AntiAddictRet {
     public int type;
-    public int modal;
     public String title;
     public String content;
     public String ruleFamily;
@@ -17,7 +16,6 @@ public class AntiAddictRet {
 
     public AntiAddictRet(SingleInstructionModel model, String traceId) {
         type = model.type;
-        modal = model.modal;
         title = model.title;
         content = model.msg;
         ruleFamily = model.ruleFamily;

@@ -3,14 +3,13 @@ package com.tencent.ysdk.module.antiaddiction.impl.model;
 import org.json.JSONObject;
 
 /**
- * One anti-addiction instruction of the server: type (1 tip, 2 logout, 3 open url), texts, whether
- * it is modal, its rule and the page to open.
+ * One anti-addiction instruction of the server: type (1 tip, 2 logout, 3 open url), texts, its rule
+ * and the page to open.
  */
 public class SingleInstructionModel {
     public final int type;
     public final String title;
     public final String msg;
-    public final int modal;
     public final String ruleFamily;
     public final String ruleName;
     public final String url;
@@ -19,7 +18,6 @@ public class SingleInstructionModel {
         type = json.optInt("type");
         title = json.optString("title");
         msg = json.optString("msg");
-        modal = json.optInt("modal");
         ruleFamily = json.optString("ruleFamily");
         ruleName = json.optString("ruleName");
         url = json.optString("url");
