@@ -119,6 +119,7 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             // Each SDK's routes (one line each).
+            ValdanorRoutes.register(running);
         }
         return running;
     }

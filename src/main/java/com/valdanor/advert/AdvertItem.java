@@ -72,4 +72,12 @@ public class AdvertItem {
     public int getEffectivePosition() {
         return useDelegate ? advert.getState() : position;
     }
+
+    /**
+     * The price reported in win notices and tracking links: the position the loader or the bidding
+     * host set, else the parsed price.
+     */
+    public int getWinPrice() {
+        return getEffectivePosition();
+    }
 }

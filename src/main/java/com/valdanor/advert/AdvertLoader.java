@@ -10,7 +10,7 @@ import com.valdanor.amiibo.app.AppMeta;
 import com.valdanor.amiibo.rewardvideo.RewardVideoCallback;
 import com.valdanor.amiibo.rewardvideo.RewardVideoSession;
 import com.valdanor.config.ConfigManager;
-import com.valdanor.crash.CrashReporter;
+import com.valdanor.papm.crash.PapmCrashPlugin;
 import com.valdanor.error.AdException;
 import com.valdanor.http.HttpResponse;
 import com.valdanor.media.AdActionRunner;
@@ -38,7 +38,8 @@ public class AdvertLoader {
     private final SspClient config;
 
     public AdvertLoader(Context context, String appKey, String appId) {
-        this.config = SspClient.getInstance(appKey);
+        // appId here is the secret key that AmiiboSdk.init was given; SspClient signs with it.
+        this.config = SspClient.getInstance(appKey, appId);
         this.context = context;
         // init comes before flushPendingReports, so the flush runs with this app key and id.
         ReportManager.getInstance().init(context, appKey, appId);
@@ -292,7 +293,7 @@ public class AdvertLoader {
         } catch (Throwable e) {
             callback.onFailure(new AdException(e.getMessage()));
             e.printStackTrace();
-            CrashReporter.getInstance().logHandledThrowable(e);
+            PapmCrashPlugin.getInstance().logHandledThrowable(e);
         }
     }
 }

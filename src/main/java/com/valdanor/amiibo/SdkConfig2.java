@@ -160,6 +160,16 @@ public class SdkConfig2 {
 
   private AppMeta appMeta;
 
+  private String impId;
+
+  public String getImpId() {
+    return impId;
+  }
+
+  public void setImpId(String impId) {
+    this.impId = impId;
+  }
+
   public AppMeta getAppMeta() {
     return appMeta;
   }

@@ -29,6 +29,11 @@ public class ShakeConfig {
         return name;
     }
 
+    /** The slot (position) id, which is the name. */
+    public String getPosId() {
+        return name;
+    }
+
     public int getCount() {
         return count;
     }

@@ -102,8 +102,6 @@ public class CrashProcessor {
         exceptionBean.setCrashType(1);
         exceptionBean.setExtraInfo(collectExtraInfo(oaidCollectors));
 
-        SdkEnvironment sdkEnvironment = PapmAppState.getInstance().getSdkEnvironment();
-        exceptionBean.setStackTrace(sdkEnvironment.getSystemInfo());
         exceptionBean.setLiveTime(PapmAppState.getInstance().getUptime());
         // The id is the bean's crash time written as a decimal string.
         exceptionBean.setId(String.valueOf(exceptionBean.getCrashTime()));

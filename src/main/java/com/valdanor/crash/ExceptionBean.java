@@ -1,5 +1,7 @@
 package com.valdanor.crash;
 
+import com.valdanor.core.PapmAppState;
+
 import java.util.Map;
 
 /**
@@ -64,11 +66,11 @@ public class ExceptionBean {
         this.appStartByUser = appStartByUser;
     }
 
-    public String getCrashStacks() {
+    public String getStackTrace() {
         return crashStacks;
     }
 
-    public void setCrashStacks(String crashStacks) {
+    public void setStackTrace(String crashStacks) {
         this.crashStacks = crashStacks;
     }
 
@@ -114,5 +116,12 @@ public class ExceptionBean {
 
     public void setLiveTime(long liveTime) {
         this.liveTime = liveTime;
+    }
+
+    /**
+     * The crash is recorded in the process it happened in.
+     */
+    public String getProcessName() {
+        return PapmAppState.getInstance().getProcessName();
     }
 }

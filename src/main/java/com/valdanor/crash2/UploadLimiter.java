@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.valdanor.core.PapmAppState;
 import com.valdanor.core.PapmLogger;
 import com.valdanor.papm.crash.PapmCrashPlugin;
-import com.valdanor.prefs.SpKeyProvider;
+import com.valdanor.util.SpKeyProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;

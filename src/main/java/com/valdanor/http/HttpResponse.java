@@ -30,7 +30,7 @@ public class HttpResponse {
         this.result = result;
     }
 
-    public String getResult() {
+    public String getBody() {
         return result;
     }
 

@@ -65,8 +65,9 @@ public class HttpUrlFetcher implements HttpFetcher {
 
 
     private void configure(URLConnection connection) {
-        connection.setReadTimeout(2000);
-        connection.setConnectTimeout(2000);
+        // 2000 ms unless the caller gave a timeout (set before this runs); reads wait as long.
+        if (connection.getConnectTimeout() == 0) connection.setConnectTimeout(2000);
+        connection.setReadTimeout(connection.getConnectTimeout());
         Map<String, String> headers = config.getHeaders();
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {

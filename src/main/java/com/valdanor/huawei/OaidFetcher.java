@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.valdanor.oaid.BaseOaidFetcher;
-import com.valdanor.oaid.OaidCallback;
+import com.valdanor.supplier.BaseOaidFetcher;
+import com.valdanor.supplier.OaidCallback;
 import com.valdanor.papm.crash.PapmCrashPlugin;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -63,7 +63,7 @@ public class OaidFetcher extends BaseOaidFetcher {
       } 
     } catch (Exception exception) {
       exception.printStackTrace();
-      PapmCrashPlugin.getInstance().handleException(exception);
+      PapmCrashPlugin.getInstance().logHandledThrowable(exception);
     } 
   }
 }

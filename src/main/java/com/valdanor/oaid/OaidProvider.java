@@ -31,7 +31,7 @@ public class OaidProvider {
 
     private void saveOaid(String oaid) {
         if (TextUtils.isEmpty(oaid))return;
-        PrefsStore.getInstance().putString2("identifier_oaid", oaid);
+        PrefsStore.getInstance().putString("identifier_oaid", oaid);
     }
 
     public void init(Context ctx) {

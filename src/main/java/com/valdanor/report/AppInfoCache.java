@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.valdanor.core.PapmAppState;
 import com.valdanor.device.DeviceUtil;
-import com.valdanor.device.SpKeyProvider;
+import com.valdanor.util.SpKeyProvider;
 import com.valdanor.sdk.SdkEnvironment;
 
 public class AppInfoCache {
@@ -81,6 +81,10 @@ public class AppInfoCache {
         SpKeyProvider.init(application);
         deviceId = environment.getDeviceId();
         debugState = DeviceUtil.isDebugEnabled() ? 1 : 0;
+    }
+
+    public String getSdkVersion() {
+        return PapmAppState.getInstance().getEnvironment().getSdkVersion();
     }
 
     public String getUuid() {

@@ -430,7 +430,7 @@ public class ReportManager {
                         case 2:
                             // The default timeout is used because the slot id is not stored with
                             // the record.
-                            sendGetWithRetry(track.getTrackLink(), 1, 2000, ConfigItem.DEFAULT_REPORT_TIMEOUT, new AdvertCallback<Boolean>() {
+                            sendGetWithRetry(track.getTrackLink(), 1, 2000, ConfigItem.defaultReportTimeout, new AdvertCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean data) {
                                     if (data != null && data) {
@@ -450,7 +450,7 @@ public class ReportManager {
                             sendPostWithRetry(
                                     "https://report.example/s.gif",
                                     track.getTrackLink().getBytes(),
-                                    1, 2000, ConfigItem.DEFAULT_REPORT_TIMEOUT, new AdvertCallback<Boolean>() {
+                                    1, 2000, ConfigItem.defaultReportTimeout, new AdvertCallback<Boolean>() {
                                         @Override
                                         public void onSuccess(Boolean data) {
                                             if (data != null && data) {

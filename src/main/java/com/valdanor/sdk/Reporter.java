@@ -1,7 +1,7 @@
 package com.valdanor.sdk;
 
 public interface Reporter {
-    void report(int reqCode,String traceId);
+    void onSuccess();
 
-    void flush();
+    void onFailure(int code, String response);
 }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.valdanor.core.PapmAppState;
+import com.valdanor.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,13 @@ public interface SdkEnvironment {
      * Get the product name.
      * @return product name
      */
-    String getProductName();
+    default String getProductName() {
+        return PapmAppState.getInstance().getApplication().getPackageName();
+    }
+
+    String getSdkVersion();
+
+    String getDeviceId();
 
     /**
      * Check if the app is currently in foreground.
@@ -52,7 +59,9 @@ public interface SdkEnvironment {
      * Get app version string.
      * @return app version
      */
-    String getAppVersion();
+    default String getAppVersion() {
+        return AppUtils.getAppVersion(PapmAppState.getInstance().getApplication());
+    }
 
     /**
      * Get extra params.
@@ -190,5 +199,55 @@ public interface SdkEnvironment {
      */
     default void logError(String tag, String msg) {
         Log.e(tag, msg);
+    }
+
+    default long getCurrentTime() {
+        return currentTimeMillis();
+    }
+
+    default boolean isLaunchedByUser() {
+        return isAppForeground();
+    }
+
+    default Map<String, String> getCustomInfo() {
+        return getExtraParams();
+    }
+
+    /**
+     * "1" for an overseas build, else "0".
+     */
+    default String isOverseas() {
+        return "0";
+    }
+
+    default String getVersionName() {
+        return getAppVersion();
+    }
+
+    default String getAppKey() {
+        return getAppId();
+    }
+
+    /**
+     * The pages the user went through before a crash; none are recorded here.
+     */
+    default String getPageLog() {
+        return "";
+    }
+
+    default boolean isDebugEnabled() {
+        return isTestMode();
+    }
+
+    default boolean isBackgroundEnabled() {
+        return false;
+    }
+
+    default boolean isPullLive() {
+        return false;
+    }
+
+    default String getUserActionSign() {
+        return "";
     }
 }

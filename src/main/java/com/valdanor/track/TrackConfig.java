@@ -53,4 +53,15 @@ public class TrackConfig {
     public void setExcludeKeys(List<String> excludeKeys) {
         this.excludeKeys = excludeKeys;
     }
+
+    /** The ad's notice links, which are its win notices. */
+    private List<String> noticeUrls;
+
+    public void setNoticeUrls(List<String> noticeUrls) {
+        this.noticeUrls = noticeUrls;
+    }
+
+    public List<String> getWinUrls() {
+        return noticeUrls;
+    }
 }

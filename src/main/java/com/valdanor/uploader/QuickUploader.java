@@ -8,6 +8,7 @@ import com.valdanor.core.PapmAppState;
 import com.valdanor.core.PapmLogger;
 import com.valdanor.sdk.Reporter;
 import com.valdanor.sdk.SdkEnvironment;
+import com.valdanor.ssp.SspClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -113,7 +114,7 @@ public class QuickUploader {
         OutputStream os = null;
         try {
             PapmLogger.info(TAG, "quickCallUpload id: " + id + " ,url: " + url + " ,tag: " + tag + " ,size: " + encryptBytes.length);
-            HttpURLConnection httpConn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection httpConn = (HttpURLConnection) new URL(SspClient.withDebugHost(PapmAppState.getInstance().getApplication(), url)).openConnection();
             // Connect and read each time out after 10 s.
             httpConn.setConnectTimeout(10000);
             httpConn.setReadTimeout(10000);

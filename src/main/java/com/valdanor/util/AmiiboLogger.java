@@ -20,6 +20,12 @@ public class AmiiboLogger {
         }
     }
 
+    public static void warn(String tag, String msg) {
+        if (RewardAdManager.getInstance().debugMode && isNotNull(tag) && isNotNull(msg)) {
+            Log.w("AMIIBO-" + tag, msg);
+        }
+    }
+
     public static void error(String tag, String msg) {
         if (RewardAdManager.getInstance().debugMode && isNotNull(tag) && isNotNull(msg)) {
             Log.e("AMIIBO-" + tag, msg);

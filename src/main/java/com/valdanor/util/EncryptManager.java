@@ -177,6 +177,7 @@ public class EncryptManager {
     public void clearKey() {
         this.encryptKey = "";
         this.keyTimestamp = 0L;
+        this.keyReady = false;
     }
 
     public long getKeyTimestamp() {

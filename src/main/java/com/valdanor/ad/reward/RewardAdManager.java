@@ -53,7 +53,7 @@ public class RewardAdManager {
      * Wraps the task so that the public calls return without waiting for it to run.
      */
     private void postTask(final Runnable task) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getSingleExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 task.run();
@@ -72,7 +72,7 @@ public class RewardAdManager {
 
         Intent intent = new Intent(appContext, RewardVideoAdActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("posId", posId);
         appContext.startActivity(intent);
     }

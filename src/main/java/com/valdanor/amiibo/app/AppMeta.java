@@ -44,6 +44,12 @@ public class AppMeta {
 
     private String extra;
 
+    private String developer;
+
+    public void setDeveloper(String developer) {
+        this.developer = developer;
+    }
+
     public String getExtra() {
         return extra;
     }

@@ -22,4 +22,18 @@ public interface ConfigCallback {
     default int getRetryCount(int type) {
         return type == 4 ? 3 : 100;
     }
+
+    /**
+     * Uploads of one stack (by its md5) at least this many ms apart.
+     */
+    default long getMinUploadInterval(int type) {
+        return 60 * 1000L;
+    }
+
+    /**
+     * Uploads of one type a day.
+     */
+    default int getDailyUploadLimit(int type) {
+        return 20;
+    }
 }

@@ -11,5 +11,5 @@ public interface OaidSource {
 
     Map<String, String> getInfoMap();
 
-    void setListener(ExceptionBean listener);
+    void onCrash(ExceptionBean listener);
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.valdanor.exception.OaidException;
-import com.valdanor.oaidcore.BaseOaidFetcher;
-import com.valdanor.oaidcore.OaidCallback;
+import com.valdanor.supplier.BaseOaidFetcher;
+import com.valdanor.supplier.OaidCallback;
 import com.valdanor.util.AmiiboLogger;
 
 import java.lang.reflect.InvocationHandler;

@@ -2,8 +2,8 @@ package com.valdanor.oaid.provider;
 
 import android.content.Context;
 
-import com.valdanor.oaidcore.BaseOaidFetcher;
-import com.valdanor.oaidcore.OaidCallback;
+import com.valdanor.supplier.BaseOaidFetcher;
+import com.valdanor.supplier.OaidCallback;
 import com.valdanor.util.AmiiboLogger;
 
 import java.lang.reflect.Method;

@@ -21,9 +21,9 @@ import com.valdanor.crash.CrashRecord;
 import com.valdanor.crash.ExceptionBean;
 import com.valdanor.handler.Handlers;
 import com.valdanor.pinduoduo.apm4sdk.crash.service.CrashReportIntentService;
-import com.valdanor.papmutil.NetworkUtil;
+import com.valdanor.util.NetworkUtils;
 import com.valdanor.papmutil.PapmFiles;
-import com.valdanor.papmutil.SpKeyProvider;
+import com.valdanor.util.SpKeyProvider;
 import com.valdanor.report.AppInfoCache;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class PapmCrashPlugin {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean connected = NetworkUtil.isConnected(appContext);
+                        boolean connected = NetworkUtils.isNetworkAvailable(appContext);
                         PapmLogger.info(TAG, "receive CONNECTIVITY_CHANGE broadcast connected: " + connected);
                         if (!connected) {
                             return;
@@ -319,6 +319,7 @@ public class PapmCrashPlugin {
         // The uncaught handler is in place before anything is posted, so failures during the
         // remaining setup are caught.
         handler = Handlers.getInstance().getHandler();
+        initialized = true;
         // Step3: do the rest things.
         handler.post(new Runnable() {
             @Override

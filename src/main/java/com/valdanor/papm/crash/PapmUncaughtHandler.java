@@ -32,6 +32,8 @@ public class PapmUncaughtHandler implements Thread.UncaughtExceptionHandler {
         handling = true;
         // The crash is recorded before control passes to the previous handler.
         CrashProcessor.onJvmCrashHappened(t, e, this.oaidProviders);
-        defaultHandler.uncaughtException(t, e);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
+        }
     }
 }
