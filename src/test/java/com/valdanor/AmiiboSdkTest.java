@@ -34,11 +34,10 @@ public class AmiiboSdkTest extends ValdanorTestBase {
         String pending = server.baseUrl() + ValdanorRoutes.PREFIX + "/track/pending";
         TrackInfoDao.getInstance(app).insertTrack(TrackDbInfo.create("ad0", pending, 0));
 
+        // Waits for the slot config, which is signed with the secret key and encrypted with the fetched key.
         init();
 
         assertEquals("com.valdanor.papm.crash.PapmUncaughtHandler", Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
-        // The config is signed with the secret key and encrypted with the fetched key.
-        waitFor(() -> ConfigManager.getInstance().getAccThreshold(SLOT) == 200);
         assertFalse(EncryptManager.getInstance().needsKeyRefresh());
         waitFor(() -> TrackInfoDao.getInstance(app).queryRecent().isEmpty());
         assertEquals(1, calls(ValdanorRoutes.PREFIX + "/track/pending"));
@@ -75,19 +74,20 @@ public class AmiiboSdkTest extends ValdanorTestBase {
     public void expiredKeyIsRenewedOnceAndKeyFetchesStopAtThree() throws Exception {
         long before = calls(ValdanorRoutes.PREFIX + "/api/secret");
         init();
-        waitFor(() -> ConfigManager.getInstance().getAccThreshold(SLOT) == 200);
+        long fetched = calls(ValdanorRoutes.PREFIX + "/api/secret") - before;
         String result = "";
-        int loads = 0;
-        while (!result.startsWith("error") && loads < 5) {
+        while (!result.startsWith("error") && fetched < 5) {
             ValdanorRoutes.expireKeys();
             result = load(session(null));
-            loads++;
             if (!result.startsWith("error")) {
                 assertEquals("price:150", result);
+                // One new key per expiry.
+                assertEquals(++fetched, calls(ValdanorRoutes.PREFIX + "/api/secret") - before);
             }
         }
         assertEquals("error:request advert timeout", result);
         assertEquals(3, calls(ValdanorRoutes.PREFIX + "/api/secret") - before);
+        assertEquals(3, fetched);
     }
 
     @Test
@@ -101,7 +101,6 @@ public class AmiiboSdkTest extends ValdanorTestBase {
     @Test
     public void slotConfigsAreCachedAndUsedWhenTheServerRefuses() throws Exception {
         init();
-        waitFor(() -> ConfigManager.getInstance().getAccThreshold(SLOT) == 200);
         assertTrue(PrefsStore.getInstance().getStringSet("configsJson", null).iterator().next().contains(SLOT));
 
         java.lang.reflect.Field instance = ConfigManager.class.getDeclaredField("instance");

@@ -17,7 +17,6 @@ import com.valdanor.ad.reward.RewardAdManager;
 import com.valdanor.amiibo.rewardvideo.RewardVideoAdActivity;
 import com.valdanor.amiibo.rewardvideo.RewardVideoSession;
 import com.valdanor.amiibo.view.ViewOptions;
-import com.valdanor.config.ConfigManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,7 +58,6 @@ public class RewardVideoAdActivityTest extends ValdanorTestBase {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         init();
-        waitFor(() -> ConfigManager.getInstance().getAccThreshold(SLOT) == 200);
         RewardVideoListener listener = new RewardVideoListener();
         RewardVideoSession session = session(listener);
         assertEquals("price:150", load(session));

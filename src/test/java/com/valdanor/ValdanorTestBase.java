@@ -74,9 +74,11 @@ public abstract class ValdanorTestBase {
         Thread.setDefaultUncaughtExceptionHandler(savedHandler);
     }
 
+    /** Starts the SDK and waits until it has its key and the slot configs. */
     void init() throws Exception {
         AmiiboSdk.init(app, APP, SECRET, true);
         drain();
+        waitFor(() -> ConfigManager.getInstance().getAccThreshold(SLOT) == 200);
     }
 
     /** Waits until the SDK's task queue has run what was posted so far. */

@@ -106,14 +106,14 @@ public class EncryptManager {
     public void requestKeyIfNeeded() {
         AmiiboLogger.info("EncryptUtils", "requestEncryptKey");
         if (requesting) return;
-        if (retryCount >= 3) {
-            AmiiboLogger.info("EncryptUtils", "needRequest");
-            notifyListeners(false);
-            return;
-        }
         if (keyReady) {
             AmiiboLogger.info("EncryptUtils", "isNewestEncrypt");
             notifyListeners(true);
+            return;
+        }
+        if (retryCount >= 3) {
+            AmiiboLogger.info("EncryptUtils", "needRequest");
+            notifyListeners(false);
             return;
         }
 
