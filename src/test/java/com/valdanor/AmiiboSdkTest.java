@@ -58,6 +58,7 @@ public class AmiiboSdkTest extends ValdanorTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(RewardVideoAdActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SLOT, intent.getStringExtra("posId"));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0);
         // Released before the player came up: it has nothing to play.
         shown.release();
         assertTrue(Robolectric.buildActivity(RewardVideoAdActivity.class, intent).create().get().isFinishing());
