@@ -5,6 +5,7 @@ import sdk.module.ModuleManager;
 import app.model.sdk.core.common.util.ApiErrorMessages;
 
 import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
@@ -99,6 +100,15 @@ public class PayApiHolder {
      */
     public PayApi getPayApi() {
         return this.payApi;
+    }
+
+    public void sendMsgItem(boolean payEnable, MsgItem item) {
+        PayApi api = loadPayApi();
+        if (api != null) {
+            api.sendMsgItem(payEnable, item);
+        } else {
+            Logger.e("YSDK.PayApi", ApiErrorMessages.describe("sendMsgItem"));
+        }
     }
 
     public void rechargeRetry(String payChannel, String openId, boolean isRecharged, byte[] bytes, String ysdkPayToken, PayListener payListener) {

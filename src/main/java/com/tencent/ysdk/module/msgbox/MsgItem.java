@@ -48,6 +48,14 @@ public class MsgItem implements Serializable {
         this.pushButtonText = pushButtonText;
     }
 
+    public String getPushButtonText() {
+        return pushButtonText;
+    }
+
+    public String getPushButtonUrl() {
+        return pushButtonUrl;
+    }
+
     public void setPushButtonUrl(String pushButtonUrl) {
         this.pushButtonUrl = pushButtonUrl;
     }
@@ -58,6 +66,10 @@ public class MsgItem implements Serializable {
 
     public String getText() {
         return text;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
@@ -110,6 +122,10 @@ public class MsgItem implements Serializable {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public long getDuration() {
+        return duration;
     }
 
     public void setMsgAction(MsgAction msgAction) {

@@ -320,7 +320,7 @@ public class MsgBoxManager {
                                 // defaults to true, so a response without pay_data changes
                                 // nothing.
                                 if (!response.payEnable) {
-                                    PayApiHolder.getInstance().getPayApi().sendMsgItem(response.payEnable, response.payItem);
+                                    PayApiHolder.getInstance().sendMsgItem(response.payEnable, response.payItem);
                                 }
                                 // Posted to mainHandler so cachedItems updates and listener calls
                                 // happen on that looper.

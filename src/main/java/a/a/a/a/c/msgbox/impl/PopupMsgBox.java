@@ -2,8 +2,17 @@ package a.a.a.a.c.msgbox.impl;
 
 import com.tencent.ysdk.libware.file.Logger;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
@@ -39,6 +48,54 @@ public class PopupMsgBox implements MsgBoxSink {
         }
     }
 
+    /** Type 1: a dialog with the title, the text and the button, which opens push_button_url. */
+    private void showPopup(final MsgItem item) {
+        new AlertDialog.Builder(d.k().m()).setTitle(item.getTitle()).setMessage(item.getText())
+                .setPositiveButton(item.getPushButtonText(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        openUrl(item.getPushButtonUrl());
+                    }
+                }).show();
+    }
+
+    /**
+     * Type 2: the text in a bar at the top that lets the game's touches through; a tap opens
+     * push_button_url and closes it, as do duration_time seconds when set.
+     */
+    private void showTips(final MsgItem item) {
+        final Dialog tips = new Dialog(d.k().m());
+        tips.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        TextView text = new TextView(d.k().m());
+        text.setText(item.getText());
+        text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openUrl(item.getPushButtonUrl());
+                tips.dismiss();
+            }
+        });
+        tips.setContentView(text);
+        tips.getWindow().setGravity(Gravity.TOP);
+        tips.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        tips.show();
+        if (item.getDuration() > 0) {
+            new Handler(d.k().a(0)).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    tips.dismiss();
+                }
+            }, item.getDuration() * 1000L);
+        }
+    }
+
+    /** Opens a message's page in the framework's browser; an empty URL opens nothing. */
+    private void openUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            com.tencent.ysdk.shell.framework.o.c.a_2.a(d.k().e(), url, null, 0);
+        }
+    }
+
     @Override
     public void display(final MsgItem item) {
 
@@ -64,11 +121,11 @@ public class PopupMsgBox implements MsgBoxSink {
                     PopupMsgBox.this.item = item;
                     int type = item.getMessageType();
 
-                    // Types 1, 2 and 4 run the same window steps and differ only in the event
-                    // reported. Type 3 shows a toast. Other types do nothing and report nothing.
+                    // Types 1, 2 and 4 are shown by a window task (popup, tips, H5 page). Type 3
+                    // shows a toast. Other types do nothing and report nothing.
                     switch (type) {
                         case 1: {
-                            a_2 mActivity = new a_2(2) {};
+                            a_2 mActivity = new a_2(2) { @Override public void b() { showPopup(item); } };
                             final c mManager = c.a();
                             mManager.a(mActivity);
 
@@ -78,7 +135,7 @@ public class PopupMsgBox implements MsgBoxSink {
                         }
 
                         case 2:
-                            a_2 mActivity = new a_2(2) {};
+                            a_2 mActivity = new a_2(2) { @Override public void b() { showTips(item); } };
                             final c mManager = c.a();
                             mManager.a(mActivity);
                             MsgBoxReporter.reportEventWithIds("YSDK_MsgBox_SHOW_TIPS", 0,
@@ -92,7 +149,7 @@ public class PopupMsgBox implements MsgBoxSink {
                             break;
 
                         case 4:
-                            a_2 h5Activity = new a_2(2) {};
+                            a_2 h5Activity = new a_2(2) { @Override public void b() { openUrl(item.getH5Url()); } };
                             c mh5Manager = c.a();
                             mh5Manager.a(h5Activity);
                             MsgBoxReporter.reportEventWithIds("YSDK_MsgBox_SHOW_H5", 0,
