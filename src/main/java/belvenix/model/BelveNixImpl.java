@@ -52,8 +52,8 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
     }
 
     /**
-     * The handlers are created only when the switch is on, and performFeature uses iconHandler
-     * without a check.
+     * The handlers are created only when the switch is on; without them performFeature only
+     * logs.
      */
     @Override
     public void init2() {
@@ -106,6 +106,10 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
     @Override
     public void performFeature(String tag, HashMap extraData) {
         Logger2.debug("performBelveNixAction tag " + tag);
+        if (iconHandler == null) {
+            Logger2.warn("performBelveNixAction icon module is closed");
+            return;
+        }
         Message message = iconHandler.obtainMessage();
         message.what = 2;
         Bundle data = new Bundle();

@@ -5,7 +5,8 @@ public class IconHelper {
 
     public static void setRedPoint(String iconId, boolean needShow) {
         IconApiImpl iconApiImpl =  IconApiImpl.getInstance();
-        // Reads the field directly, so an earlier IconApiImpl call must have resolved it.
-        iconApiImpl.controller.setRedPoint(iconId, needShow);
+        // Reads the field directly: set once an IconApiImpl call has resolved the icon; without
+        // an icon there is no red point to update.
+        if (iconApiImpl.controller != null) iconApiImpl.controller.setRedPoint(iconId, needShow);
     }
 }
