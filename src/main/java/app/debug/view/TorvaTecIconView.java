@@ -162,7 +162,7 @@ public class TorvaTecIconView extends LinearLayout implements View.OnClickListen
                 }
         }
 
-        return super.onInterceptTouchEvent(event);
+        return true;
     }
 
 

@@ -3,6 +3,7 @@ package com.tencent.ysdk.api;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.debug.DebugConfigManager;
 import app.device.network.DeviceInfo2;
 import app.user.UserManager;
 import pay.api.PayApiHolder;
@@ -26,6 +27,7 @@ public class YSDKApi {
     public static void onCreate(Activity activity) {
         d.k().start(activity);
         ModuleManager.getInstance().init();
+        if (d.k().s()) DebugConfigManager.getInstance().attachToActivity(activity);
         UserManager.getInstance().handleIntent(activity.getIntent());
     }
 
