@@ -122,6 +122,7 @@ public final class StandInServer {
             AdxRoutes.register(running);
             GameSdkRoutes.register(running);
             ValdanorRoutes.register(running);
+            MsgBoxRoutes.register(running);
         }
         return running;
     }
