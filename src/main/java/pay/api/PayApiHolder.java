@@ -94,11 +94,10 @@ public class PayApiHolder {
     }
 
     /**
-     * Returns only the cached value and does not trigger a lookup. It stays null until one of the
-     * forwarding calls has found the module.
+     * The "pay" module, looked up when it is not cached yet; null when it is not there.
      */
     public PayApi getPayApi() {
-        return this.payApi;
+        return loadPayApi();
     }
 
     public void rechargeRetry(String payChannel, String openId, boolean isRecharged, byte[] bytes, String ysdkPayToken, PayListener payListener) {

@@ -5,11 +5,18 @@ import pay.api.PayApi;
 import app.state.RuntimeState;
 import app.log.Logger2;
 import app.sdk.inner.core.util.sign.SignHelper;
+import app.user.UserManager;
+
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
+import com.tencent.ysdk.module.pay.PayRet;
+import com.tencent.ysdk.shell.framework.d;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,6 +27,10 @@ import java.util.Map;
  * The module name "pay" is the key PayApiHolder looks up.
  */
 public class PayApiImpl extends ModuleBase implements PayApi {
+    /** The server's pay switch and the message it sends with it (the message box hands them on). */
+    private boolean payEnable = true;
+    private MsgItem payMsgItem;
+
     public PayApiImpl() {
         this.name = "pay";
     }
@@ -85,19 +96,40 @@ public class PayApiImpl extends ModuleBase implements PayApi {
         return buildPayParams(isInner, payItem, zone_id, query);
     }
 
+    /**
+     * There is no billing service here, so nothing is ever paid: the listener hears flag -1 and
+     * payState 2 (failed), with the server's message when it has switched pay off, and the
+     * after-pay broadcast tells the message box that a payment failed.
+     */
+    private void answerUnpaid(PayListener listener) {
+        PayRet ret = new PayRet();
+        ret.flag = -1;
+        ret.payState = 2;
+        ret.platform = UserManager.getInstance().getLoginRecord().platform;
+        ret.msg = !payEnable && payMsgItem != null ? payMsgItem.getText() : "no billing service";
+        Logger2.info("YSDK_PAY", "not paid: " + ret.msg);
+        if (listener != null) {
+            listener.OnPayNotify(ret);
+        }
+        Intent intent = new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
+        intent.putExtra("pay_scene", "afterPayFailed");
+        intent.putExtra("pay_errorcode", String.valueOf(ret.flag));
+        LocalBroadcastManager.getInstance(d.k().e()).sendBroadcast(intent);
+    }
+
     @Override
     public void buyGoods(PayBuyGoodsPara para, PayListener listener) {
-
+        answerUnpaid(listener);
     }
 
     @Override
     public void buyGoodsWithItem(String offerId, PayItem payItem, String openId, byte[] buffer, boolean isInner, String metaData, String payChannel, PayListener listener) {
-
+        answerUnpaid(listener);
     }
 
     @Override
     public void recharge(String offerId, String openId, boolean isInner, byte[] buffer, String metaData, PayListener listener) {
-
+        answerUnpaid(listener);
     }
 
     @Override
@@ -107,11 +139,12 @@ public class PayApiImpl extends ModuleBase implements PayApi {
 
     @Override
     public void sendMsgItem(boolean flag, MsgItem item) {
-
+        payEnable = flag;
+        payMsgItem = item;
     }
 
     @Override
     public void rechargeRetry(String payChannel, String openId, boolean isRecharged, byte[] bytes, String ysdkPayToken, PayListener payListener) {
-
+        answerUnpaid(payListener);
     }
 }
