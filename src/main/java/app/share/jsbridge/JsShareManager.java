@@ -93,23 +93,29 @@ public class JsShareManager {
         requestId = null;
     }
 
-    private void prepareShare(String callbackName, String requestId, int callbackIndex, Uri uri, a_2 jsCallback) {
-
-        if (!isEnabled()) {
-            return;
-        }
+    // False when sharing is off: the page then hears a failed share of the given type at once
+    private boolean prepareShare(String callbackName, String requestId, int callbackIndex, Uri uri, a_2 jsCallback, ShareRet.ShareType type) {
 
         this.callbackName = callbackName;
         this.callbackIndex = callbackIndex;
         this.requestId = requestId;
 
         this.jsCallback = jsCallback;
+        if (!isEnabled()) {
+            ShareRet closed = new ShareRet();
+            closed.shareType = type;
+            closed.retCode = -1;
+            closed.retMsg = "share is closed";
+            reportResult(closed);
+            return false;
+        }
         thumbUrl = uri.getQueryParameter("thumbURL");
         pageUrl = uri.getQueryParameter("pageURL");
         title = uri.getQueryParameter("title");
         description = uri.getQueryParameter("description");
         extraParam = uri.getQueryParameter("");
         shareApi.regShareCallBack(shareCallback);
+        return true;
     }
 
     private boolean isEnabled() {
@@ -120,23 +126,27 @@ public class JsShareManager {
     }
 
     public synchronized void shareUrlToWXTimeline(a_2 jsCallback, Uri uri, int index, String reqId, String name) {
-        prepareShare(name, reqId, index, uri, jsCallback);
-        shareApi.shareURLToWXTimeline(thumbUrl, pageUrl, title, description, extraParam);
+        if (prepareShare(name, reqId, index, uri, jsCallback, ShareRet.ShareType.WXTimeline)) {
+            shareApi.shareURLToWXTimeline(thumbUrl, pageUrl, title, description, extraParam);
+        }
     }
 
     public synchronized void shareUrlToQQFriend(a_2 jsCallback, Uri uri, int index, String reqId, String name) {
-        prepareShare(name, reqId, index, uri, jsCallback);
-        shareApi.shareURLToQQFriend(thumbUrl, pageUrl, title, description, extraParam);
+        if (prepareShare(name, reqId, index, uri, jsCallback, ShareRet.ShareType.QQFriend)) {
+            shareApi.shareURLToQQFriend(thumbUrl, pageUrl, title, description, extraParam);
+        }
     }
 
     public synchronized void shareUrlToQZone(a_2 jsCallback, Uri uri, int index, String reqId, String name) {
-        prepareShare(name, reqId, index, uri, jsCallback);
-        shareApi.shareURLToQZone(thumbUrl, pageUrl, title, description, extraParam);
+        if (prepareShare(name, reqId, index, uri, jsCallback, ShareRet.ShareType.QZone)) {
+            shareApi.shareURLToQZone(thumbUrl, pageUrl, title, description, extraParam);
+        }
     }
 
     public synchronized void shareUrlToWXFriend(a_2 jsCallback, Uri uri, int index, String reqId, String name) {
-        prepareShare(name, reqId, index, uri, jsCallback);
-        shareApi.shareURLToWXFriend(thumbUrl, pageUrl, title, description, extraParam);
+        if (prepareShare(name, reqId, index, uri, jsCallback, ShareRet.ShareType.WXFriend)) {
+            shareApi.shareURLToWXFriend(thumbUrl, pageUrl, title, description, extraParam);
+        }
     }
 
 
