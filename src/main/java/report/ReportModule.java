@@ -37,6 +37,7 @@ import java.util.Random;
 @Deprecated
 public class ReportModule extends ModuleBase {
     protected HandlerThread reportThread;
+    private Handler handler;
     private int reportTimes;
     private int maxCacheCount;
     protected List cgiList;
@@ -103,7 +104,7 @@ public class ReportModule extends ModuleBase {
 
         bundle.putString("device", "network=" + networkName + "&sdcard="
                 + (Environment.getExternalStorageState().equals("mounted") ? 1 : 0) + "&wifi="
-                + d.k().e());
+                + NetworkUtils.getActiveNetworkTypeName(d.k().e()));
 
         // All values are stored as strings because buildCgiBundle reads them back with String
         // casts.
@@ -151,11 +152,27 @@ public class ReportModule extends ModuleBase {
                 .synchronizedList(new ArrayList());
         this.reportThread = new HandlerThread("YSDK_TEMP");
         this.reportThread.start();
-        new ReportMsgHandler(this.reportThread.getLooper());
+        this.handler = new ReportMsgHandler(this.reportThread.getLooper());
         a_2.a("YSDK_REPORT_FREQUENCY_SUCCESS", 100);
         // Batch size defaults to 5. Before init2 it is 0, which makes every size count as full.
         this.maxCacheCount = a_2.a("YSDK_REPORT_CACHE_MAX", 5);
         Logger2.info("YSDK_Report", "HaboReportModule init end");
+    }
+
+    /**
+     * Queues the timing of one request on the report thread (message 1); startTime in
+     * milliseconds.
+     */
+    public void report(String commandId, int resultCode, long reqSize, long rspSize, long startTime, String detail, boolean needImmediate) {
+        ReportItem item = new ReportItem();
+        item.commandId = commandId;
+        item.resultCode = resultCode;
+        item.reqSize = reqSize;
+        item.rspSize = rspSize;
+        item.startTime = startTime;
+        item.detail = detail;
+        item.needImmediate = needImmediate;
+        this.handler.obtainMessage(1, item).sendToTarget();
     }
 
     protected boolean isCacheFull(int currentSize) {
@@ -180,7 +197,8 @@ public class ReportModule extends ModuleBase {
             f request = new f(null) {
                 @Override
                 protected String d() {
-                    return "https://wspeed.qq.com/w.cgi";
+                    // The setting report_url (meta-data or cloud setting) points the reports elsewhere.
+                    return a_2.a("report_url", "https://wspeed.qq.com/w.cgi");
                 }
 
                 @Override
@@ -250,7 +268,7 @@ public class ReportModule extends ModuleBase {
                 bundle.putString(j + "_8", (String) entry.params.get("detail"));
                 bundle.putString(j + "_9", (String) entry.params.get("touin"));
 
-                String deviceInfo = DeviceInfo2.getInfoString(d.k().e()) + "&" + (String) entry.params.get("deviceinfo");
+                String deviceInfo = DeviceInfo2.getInfoString(d.k().e()) + "&" + (String) entry.params.get("device");
                 bundle.putString(j + "_10", deviceInfo);
             }
             return bundle;

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class FileUtils {
     public static String getCacheDir(Context context) {
@@ -17,11 +19,12 @@ public class FileUtils {
         return new File(path).toPath().normalize().toAbsolutePath().toString();
     }
 
-    /** The file's text; "" when it cannot be read. */
+    /** The MD5 of the file's bytes as hex (what getSoMd5 sends); "" when it cannot be read. */
     public static String readFile(File file) {
         try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (IOException | NoSuchAlgorithmException e) {
             return "";
         }
     }
