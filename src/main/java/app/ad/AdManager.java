@@ -6,6 +6,9 @@ import plugin.sdk.shell.core.module.ad.data.AdRequest;
 import plugin.sdk.shell.core.module.ad.data.AdResponse;
 import app.user.UserManager;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -13,6 +16,7 @@ import com.tencent.ysdk.shell.framework.floatingwindow.c;
 import com.tencent.ysdk.shell.framework.floatingwindow.d;
 import com.tencent.ysdk.shell.framework.k.h;
 import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.web.browser.FloatWindowWebView;
 
 /**
  * 广告投放管理器，负责管理广告请求的发送和广告的展示等工作。
@@ -77,6 +81,27 @@ public class AdManager {
         }));
     }
 
+    /** The type-3 window: the ad's page in a dialog over the game's activity. */
+    private void showAd(AdInfo ad) {
+        Activity activity = com.tencent.ysdk.shell.framework.d.k().b();
+        if (activity == null || activity.isFinishing()) {
+            Logger2.warn("AD_Module", "no activity to show the ad over");
+            return;
+        }
+        final FloatWindowWebView page = new FloatWindowWebView(activity, null);
+        page.b().loadUrl(ad.getAdUrl());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(page);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface shown) {
+                page.k();
+            }
+        });
+        dialog.show();
+        Logger2.info("AD_Module", "show ad " + ad.getAdId());
+    }
+
     class LoginListener implements app.user.LoginListener {
 
         LoginListener() {
@@ -95,6 +120,11 @@ public class AdManager {
                             @Override
                             public int a() {
                                 return 3;
+                            }
+
+                            @Override
+                            public void b() {
+                                showAd(adInfo);
                             }
                         };
                         c.a().a(adDialog);

@@ -3,7 +3,10 @@ package com.tencent.ysdk.api;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.ad.AdManager;
+import app.cloud.CloudSettingsApiImpl;
 import app.device.network.DeviceInfo2;
+import app.stat.report.delay.DelayReportQueue;
 import app.user.UserManager;
 import pay.api.PayApiHolder;
 import sdk.module.ModuleManager;
@@ -22,10 +25,17 @@ import com.tencent.ysdk.shell.framework.d;
  */
 public class YSDKApi {
 
-    /** Fills the framework context, creates the modules and hands on the launch intent. */
+    /** Fills the framework context, creates the modules, starts the services and hands on the launch intent. */
     public static void onCreate(Activity activity) {
         d.k().start(activity);
         ModuleManager.getInstance().init();
+        // Started with the SDK: crash reports, the H5 bridge's switch, the held-back reports, the
+        // start's cloud settings (scene 0) and the login-time ad.
+        ModuleManager.getInstance().getModule("bugly");
+        ModuleManager.getInstance().getModule("h5game");
+        DelayReportQueue.getInstance().flush();
+        CloudSettingsApiImpl.getInstance().pullCloudSettings(0);
+        AdManager.getInstance().loadAdInfo();
         UserManager.getInstance().handleIntent(activity.getIntent());
     }
 
