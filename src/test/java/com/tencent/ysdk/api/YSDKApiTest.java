@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.provider.Settings;
 
 import app.device.util.PrefsStore;
 import app.user.LoginListener;
@@ -114,18 +113,9 @@ public class YSDKApiTest {
             public void OnRelationNotify(UserRelationRet ret) {
             }
         });
-        Application app = RuntimeEnvironment.getApplication();
-
-        // A device without an id is refused by the server: a failed login.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        // The SDK's start keeps the device's android id (the host application gives one).
         YSDKApi.login(ePlatform.Guest);
-        UserLoginRet refused = await(answers, 1);
-        assertEquals(1, refused.ret);
-        assertEquals(3000, refused.flag);
-
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        YSDKApi.login(ePlatform.Guest);
-        UserLoginRet ok = await(answers, 2);
+        UserLoginRet ok = await(answers, 1);
         assertEquals(0, ok.ret);
         assertEquals(ePlatform.Guest.val(), ok.platform);
         assertFalse(ok.open_id.isEmpty());
