@@ -87,11 +87,14 @@ public class GameServicesTest {
     }
 
     /** Forgets what earlier tests left in the SDK's singletons: the named modules, the cached pay module, cloud settings. */
-    private static void forget(String... modules) throws Exception {
-        ((Map<?, ?>) field(ModuleManager.class, "modules").get(ModuleManager.getInstance())).keySet()
-                .removeAll(Arrays.asList(modules));
+    private static void forget(String... names) throws Exception {
+        modules().keySet().removeAll(Arrays.asList(names));
         field(PayApiHolder.class, "payApi").set(PayApiHolder.getInstance(), null);
         ((Map<?, ?>) field(a_2.class, "cloud").get(null)).clear();
+    }
+
+    private static Map<?, ?> modules() throws Exception {
+        return (Map<?, ?>) field(ModuleManager.class, "modules").get(ModuleManager.getInstance());
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
@@ -350,7 +353,10 @@ public class GameServicesTest {
 
     @Test
     public void crashAsksTheGameForItsExtras() throws Exception {
+        forget("bugly");
+        field(BuglyApi.class, "module").set(BuglyApi.getInstance(), null);
         start();
+        assertTrue(modules().containsKey("bugly"));
         final List<String> asked = new ArrayList<>();
         BuglyApi.getInstance().setBuglyListener(new BuglyListener() {
             @Override
