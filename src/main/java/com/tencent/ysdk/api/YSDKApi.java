@@ -25,7 +25,10 @@ import com.tencent.ysdk.shell.framework.d;
  */
 public class YSDKApi {
 
-    /** Fills the framework context, creates the modules, starts the services and hands on the launch intent. */
+    /**
+     * Fills the framework context, creates the modules, starts the services and hands on the
+     * launch intent.
+     */
     public static void onCreate(Activity activity) {
         d.k().start(activity);
         ModuleManager.getInstance().init();
