@@ -123,6 +123,7 @@ public final class StandInServer {
             GameSdkRoutes.register(running);
             ValdanorRoutes.register(running);
             MsgBoxRoutes.register(running);
+            ServicesRoutes.register(running);
         }
         return running;
     }
