@@ -103,7 +103,7 @@ final class AdxRoutes {
     }
 
     /** A PNG of one solid colour. */
-    private static byte[] png(int width, int height, int rgb) {
+    static byte[] png(int width, int height, int rgb) {
         byte[] raw = new byte[(width * 3 + 1) * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
