@@ -2,9 +2,12 @@ package belvenix;
 
 public class BelveNixNotifier {
     /**
-     * Bypasses getImpl, so a provider must already have been found or this throws.
+     * Bypasses getImpl: before a provider was found nobody listens yet, so nothing is told.
      */
     public static void notifyStateChange(String innerId, boolean hasNew) {
-        BelveNixManager.getInstance().impl.notifyStateChange(innerId, hasNew);
+        BelveNixProvider impl = BelveNixManager.getInstance().impl;
+        if (impl != null) {
+            impl.notifyStateChange(innerId, hasNew);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package app.bubble.view;
 
 import app.app.AppInfo;
+import app.base.display.DisplayUtil;
 import app.floating.icon.IconBubble;
 import app.floating.icon.IconBubbleAnimator;
 import app.floating.icon.IconHost;
@@ -9,11 +10,16 @@ import app.floating.icon.IconTouchListener;
 import app.stat.report.EventReporter;
 import app.user.UserManager;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +77,40 @@ public class BubbleView extends FrameLayout implements IconBubble, IconBubbleAni
 	 */
 	protected BubbleView() {
 		super(null);
+	}
+
+	/**
+	 * Wraps the icon: its view with the message text beside it, drawn on a pill. A shown message
+	 * collapses 2 s after it has opened (message 12288).
+	 */
+	public BubbleView(Context context, IconBubble delegate) {
+		super(context);
+		this.delegate = delegate;
+		this.position = delegate.getIconWidth();
+		this.padding = DisplayUtil.dpToPx(context, 2);
+		this.bounds = new RectF();
+		this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		this.fillPaint.setColor(Color.parseColor("#CC202127"));
+		this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		this.strokePaint.setStyle(Paint.Style.STROKE);
+		this.strokePaint.setColor(Color.parseColor("#A6FFFFFF"));
+		setWillNotDraw(false);
+		addView(delegate.getContainerView(), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
+		this.textView = new TextView(context);
+		this.textView.setTextColor(Color.WHITE);
+		this.textView.setSingleLine(true);
+		LayoutParams text = new LayoutParams(0, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
+		// Beside the icon's box, which is the bubble's height (52 dp) while a message shows.
+		text.leftMargin = DisplayUtil.dpToPx(context, 52);
+		addView(this.textView, text);
+		this.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 12288) {
+					dismiss();
+				}
+			}
+		};
 	}
 	
 	/** 绑定Icon */
@@ -162,6 +202,11 @@ public class BubbleView extends FrameLayout implements IconBubble, IconBubbleAni
 	 * 隐藏
 	 */
 	public void dismiss(){
+		// Without a message out there is nothing to collapse: the icon itself is hidden.
+		if (state == 0) {
+			delegate.dismiss();
+			return;
+		}
 		if (manager != null) {
 			manager.show(this);
 		}

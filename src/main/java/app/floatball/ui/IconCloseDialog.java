@@ -120,10 +120,6 @@ public class IconCloseDialog extends Dialog {
      */
     private void reportStillUse() {
         try {
-            if (actionListener != null) {
-                actionListener.onHide();
-            }
-
             String openId = UserManager.getInstance().getLoginRecord().open_id;
             int count = IconPrefs.getCloseCount(openId);
             Map params = buildReportParams(count);

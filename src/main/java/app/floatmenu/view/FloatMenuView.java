@@ -117,6 +117,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         initConfig(context);
         initViews(context);
         bindClickListeners();
+        setOnTouchListener(this);
 
         // Runs last because it needs the sidebar and web view that initViews looks up.
         setupLayout(d.k().b(), landscape);
@@ -171,7 +172,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             for (int i = 0; i < tabs.size(); i++) {
                 final MenuItem item = (MenuItem) tabs.get(i);
                 String tabTitle = item.getTitle();
-                final MenuItemView menuItemView = new MenuItemView(context, darkMode);
+                final MenuItemView menuItemView = new MenuItemView(context, landscape);
                 tabViews.add(menuItemView);
                 menuItemView.label.setText(tabTitle);
                 // The first tab starts selected: its red dot is cleared, its URL becomes

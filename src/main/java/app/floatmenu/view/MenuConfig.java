@@ -105,7 +105,7 @@ public class MenuConfig {
     }
 
     public void setTag(String currentTag) {
-
+        configId = currentTag;
     }
 
     /**

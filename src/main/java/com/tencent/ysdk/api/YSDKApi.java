@@ -3,12 +3,14 @@ package com.tencent.ysdk.api;
 import android.app.Activity;
 import android.content.Intent;
 
+import a.a.a.a.c.icon.IconApiImpl;
 import app.device.network.DeviceInfo2;
 import app.user.UserManager;
 import pay.api.PayApiHolder;
 import sdk.module.ModuleManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
@@ -86,6 +88,21 @@ public class YSDKApi {
 
     public static String getQImei36() {
         return DeviceInfo2.getQimei36();
+    }
+
+    /** After a good login: fetches the float menu's config and shows the floating icon. */
+    public static void loadIcon() {
+        IconApiImpl.getInstance().loadIcon();
+    }
+
+    /** Removes the floating icon and its windows. */
+    public static void hideIcon() {
+        IconApiImpl.getInstance().hideIcon();
+    }
+
+    /** Shows the item's action text in a bubble beside the floating icon. */
+    public static void showIconBubble(MsgItem item) {
+        IconApiImpl.getInstance().showIconBubble(item);
     }
 
     public static void buyGoods(String zoneId, String tokenUrl, byte[] appResData, String ext, PayListener listener) {

@@ -278,7 +278,7 @@ public class FloatWindowManager {
             notchSupported = false;
         }
         dragHelper.setMovable(notchSupported);
-        iconBubble = new IconView(context, dragHelper);
+        iconBubble = new BubbleView(context, new IconView(context, dragHelper));
 
         float iconAlpha = 0.35f;
         iconBubble.getContainerView().setAlpha(iconAlpha);

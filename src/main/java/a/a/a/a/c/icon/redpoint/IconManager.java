@@ -179,8 +179,14 @@ public class IconManager extends ModuleBase implements IconController
       String str = "";
       if ((paramObject instanceof String))
         str = (String)paramObject;
+      final String url = str;
       a_2 local1 = new a_2(1)
       {
+        @Override
+        public void b()
+        {
+          FloatWindowManager.getInstance().showIconWindow(url);
+        }
       };
       com.tencent.ysdk.shell.framework.floatingwindow.c.a().a(local1);
       return;
@@ -304,7 +310,7 @@ public class IconManager extends ModuleBase implements IconController
         MenuConfig.getInstance().setVisible(paramIconMenuResponse.loaded);
         MenuConfig.getInstance().setEnabled(paramIconMenuResponse.canShow);
         MenuConfig.getInstance().setIndex(paramIconMenuResponse.state);
-        MenuConfig.getInstance().setTag(paramIconMenuResponse.messageUrl);
+        MenuConfig.getInstance().setTag(paramIconMenuResponse.menuTag);
         MenuConfig.getInstance().setMenuItems(paramIconMenuResponse.menuItems);
         MenuConfig.getInstance().applyConfig(paramIconMenuResponse);
         // An empty menu overrides the canShow value set above, so this must stay after

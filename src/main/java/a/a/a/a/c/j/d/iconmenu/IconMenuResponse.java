@@ -33,6 +33,7 @@ public class IconMenuResponse extends g {
     private int darkMode = 1;
 
     public String messageUrl = "";
+    public String menuTag = "";
     public String pictureUrl = "";
     public List menuItems = new ArrayList();
     public int state = 0;
@@ -82,7 +83,7 @@ public class IconMenuResponse extends g {
             if (canShow) {
                 if (staticJson.has((key = "menu_list"))) {
                     if (staticJson.has((key = "menu_tag"))) {
-                        String menuTag = staticJson.getString(key);
+                        menuTag = staticJson.getString(key);
                     }
 
                     if (staticJson.has((key = "menu_msg_url"))) {
