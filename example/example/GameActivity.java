@@ -29,6 +29,9 @@ public class GameActivity extends Activity {
                 YSDKApi.getLoginRecord(record);
                 System.out.println("login record: ret " + record.ret + ", open id " + record.open_id
                         + ", guest token " + record.getAccessToken() + ", reg channel " + record.getRegChannel());
+                if (ret.ret == 0) {
+                    YSDKApi.loadIcon();
+                }
                 loginAnswer = ret;
             }
 

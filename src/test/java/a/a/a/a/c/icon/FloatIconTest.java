@@ -72,6 +72,8 @@ public class FloatIconTest {
     public void start() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YSDKApi.onCreate(activity);
+        // An icon that an earlier test left is removed with its windows.
+        stop();
         BeaconReport.getInstance().setLogAble(true);
         server = StandInServer.start();
         PrefsStore.put("key_debug_http_domain", server.baseUrl());
@@ -303,6 +305,7 @@ public class FloatIconTest {
         assertEquals("Player One", ((TextView) byName(menu, "float_window_nick_name")).getText().toString());
         ViewGroup tabs = (ViewGroup) byName(menu, "icon_float_view_vertical_Item");
         assertEquals(3, tabs.getChildCount());
+        assertTrue(tabs.getChildAt(0).getWidth() < tabs.getWidth());
         assertEquals("News", ((TextView) byName(tabs.getChildAt(1), "icon_item_word")).getText().toString());
         idle(300);
         FloatWindowWebView page = (FloatWindowWebView) byName(menu, "icon_web_browser_view");
