@@ -29,7 +29,6 @@ import app.floatmenu.view.FloatMenuView;
 import app.floatmenu.view.MenuConfig;
 import app.floatmenu.view.MoveToRemoveView;
 import app.sdk.core.impl.base.ui.res.ResourceIds;
-import app.user.UserManager;
 
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.api.YSDKApi;
@@ -198,6 +197,7 @@ public class FloatIconTest {
 
     @Test
     public void noIconWhenSwitchedOffOrRefused() throws Exception {
+        // The module is made while the switch is on; turned off later, it sends nothing.
         IconApiImpl.getInstance().getIconTag();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("YSDK_ICON_SWITCH", "false");
