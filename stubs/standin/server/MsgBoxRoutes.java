@@ -25,7 +25,6 @@ public final class MsgBoxRoutes {
 
     static void register(StandInServer server) {
         server.route("/msg/msg_push", MsgBoxRoutes::msgPush);
-        server.route("/icon/myapp_game_assist_menu", request -> gameMenu(server, request));
         server.route("/page/*", request -> new StandInServer.Reply(200, "text/html; charset=utf-8",
                 ("<html><body>" + request.path + "</body></html>").getBytes(StandardCharsets.UTF_8)));
     }
@@ -53,7 +52,7 @@ public final class MsgBoxRoutes {
                 .put("pay_data", new JSONObject().put("pay_enable", payEnable)));
     }
 
-    /** Answers cmd get_game_menu; the float icon's cmd, which shares the path, is not answered here. */
+    /** Answers cmd get_game_menu; IconRoutes hands it on from the path it shares with the float icon. */
     static StandInServer.Reply gameMenu(StandInServer server, StandInServer.Request request) throws Exception {
         if (!"get_game_menu".equals(request.param("cmd"))) {
             return StandInServer.Reply.json(new JSONObject().put("ret", 1).put("msg", "unknown cmd"));

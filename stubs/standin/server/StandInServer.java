@@ -124,6 +124,7 @@ public final class StandInServer {
             ValdanorRoutes.register(running);
             MsgBoxRoutes.register(running);
             ServicesRoutes.register(running);
+            IconRoutes.register(running);
         }
         return running;
     }
