@@ -3,9 +3,13 @@ package com.tencent.ysdk.api;
 import android.app.Activity;
 import android.content.Intent;
 
+import a.a.a.a.c.zenvario.AntiAddictManager;
 import app.device.network.DeviceInfo2;
+import app.login.platform.GameDurationReporter;
+import app.sdk.plugin.core.module.antiaddiction.AntiAddictService;
 import app.user.UserManager;
 import pay.api.PayApiHolder;
+import sdk.module.ModuleBase;
 import sdk.module.ModuleManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -15,6 +19,7 @@ import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.m.b;
 
 /**
  * What a game calls: start the SDK from its first activity's onCreate, hand on the activity's
@@ -22,20 +27,31 @@ import com.tencent.ysdk.shell.framework.d;
  */
 public class YSDKApi {
 
-    /** Fills the framework context, creates the modules and hands on the launch intent. */
+    /**
+     * Fills the framework context, creates the modules, hands on the launch intent and starts the
+     * play-time report.
+     */
     public static void onCreate(Activity activity) {
         d.k().start(activity);
         ModuleManager.getInstance().init();
         UserManager.getInstance().handleIntent(activity.getIntent());
+        b.a().a(new GameDurationReporter());
     }
 
+    /** Back in front: the anti-addiction timing goes on. */
     public static void onResume(Activity activity) {
         d.k().setActivity(activity);
         UserManager.getInstance().onResume(activity);
+        AntiAddictManager.getInstance().resetTiming();
     }
 
+    /** To the background: the anti-addiction timing stops and reports the time played. */
     public static void onPause(Activity activity) {
         UserManager.getInstance().onPause(activity);
+        ModuleBase antiAddict = ModuleManager.getInstance().getModule("zenvaRio");
+        if (antiAddict instanceof AntiAddictService) {
+            ((AntiAddictService) antiAddict).onGameResumed();
+        }
     }
 
     /** From the game's onNewIntent. */

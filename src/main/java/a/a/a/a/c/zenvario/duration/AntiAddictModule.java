@@ -50,7 +50,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AntiAddictModule extends ModuleBase implements LoginListener, AntiAddictService {
+public class AntiAddictModule extends ModuleBase implements LoginListener, AntiAddictService,
+		a.a.a.a.c.zenvario.AntiAddictService {
 	private AntiAddictListener antiAddictListener;
 	private AntiRegisterWindowCloseListener registerWindowCloseListener;
 	/**
@@ -163,8 +164,8 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 	}
 
 	private void showFloatingWindow(AntiAddictRet ret) {
-		// timeLimitShown is only ever set to true in this class, so at most one floating window is
-		// posted per module instance, whichever limit triggers it.
+		// Once a floating window is posted, no other is until setDialogShown(false), whichever limit
+		// triggers it.
 		if (timeLimitShown) {
 			return;
 		}
@@ -693,4 +694,86 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 		return true;
 	}
 
+	// The same service under the names that AntiAddictManager calls (a.a.a.a.c.zenvario.AntiAddictService).
+
+	@Override
+	public void startTiming() {
+		setGameStart();
+	}
+
+	@Override
+	public boolean isTimingRunning() {
+		return isAntiAddictOn();
+	}
+
+	@Override
+	public boolean isTimingActive() {
+		return hasDurationTask();
+	}
+
+	@Override
+	public void stopTiming() {
+		setGameEnd();
+	}
+
+	@Override
+	public void resetTiming() {
+		resetGameStart();
+	}
+
+	@Override
+	public void notifyResult(int retcode, AntiAddictRet antiret) {
+		dispatchInstruction(retcode, antiret);
+	}
+
+	@Override
+	public void setQueryCertificationCallback(QueryCertificationCallback l) {
+		queryCertification(l);
+	}
+
+	@Override
+	public void notifyRetWithDelay(AntiAddictRet c, long delayTime) {
+		reportRecord(c, delayTime);
+	}
+
+	/** The responses hand their answer text here to be logged. */
+	@Override
+	public void setAccountToken(String token) {
+		log(token);
+	}
+
+	@Override
+	public void setSwitchEnabled(boolean enabled) {
+		antiAddictSwitch = enabled;
+	}
+
+	@Override
+	public boolean checkLoginRules(JSONObject userinfo, JSONObject antiinfo, AntiAddictCallback obs, boolean loginFinishFlag) {
+		return handleLoginJudge(userinfo, antiinfo, obs, loginFinishFlag);
+	}
+
+	@Override
+	public void onRegisterWindowCloseFlag() {
+		sendWindowClose();
+	}
+
+	@Override
+	public void onRegisterWindowClose() {
+		notifyWindowClose();
+	}
+
+	@Override
+	public int getStatus() {
+		return getRemainingTime();
+	}
+
+	@Override
+	public void setDialogShown(boolean showing) {
+		timeLimitShown = showing;
+	}
+
+	@Override
+	public boolean shouldShowDialog() {
+		return !timeLimitShown;
+	}
 }
