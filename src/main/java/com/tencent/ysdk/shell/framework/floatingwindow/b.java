@@ -1,19 +1,35 @@
 package com.tencent.ysdk.shell.framework.floatingwindow;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
 /**
- * An anti-addiction notice to show over an activity as a floating window.
+ * An anti-addiction notice to show over an activity as a floating window (type 4).
  */
-public class b {
+public class b extends d {
     public final Activity activity;
     public final AntiAddictRet ret;
 
     public b(Activity activity, AntiAddictRet ret) {
         this.activity = activity;
         this.ret = ret;
+    }
+
+    @Override
+    public int a() {
+        return 4;
+    }
+
+    /** Shows the notice's title and content with a button that closes it. */
+    @Override
+    public void b() {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity).setTitle(ret.title).setMessage(ret.content)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
