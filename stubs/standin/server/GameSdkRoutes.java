@@ -20,7 +20,7 @@ final class GameSdkRoutes {
         server.route("/auth/guest_verify_login", GameSdkRoutes::guestLogin);
     }
 
-    private static StandInServer.Reply guestLogin(StandInServer.Request request) throws Exception {
+    static StandInServer.Reply guestLogin(StandInServer.Request request) throws Exception {
         String deviceId = request.param("deviceid");
         if (deviceId == null || deviceId.isEmpty()) {
             return refuse(1001, "no device id");
