@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -16,8 +17,10 @@ import android.provider.Settings;
 import a.a.a.a.c.zenvario.AntiAddictManager;
 import app.cloud.settings.CloudSettingsManager;
 import app.device.util.PrefsStore;
+import app.sdk.plugin.core.base.event.EventBus;
 
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
@@ -25,12 +28,15 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.shell.framework.floatingwindow.b;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -186,6 +192,18 @@ public class AntiAddictionTest {
         assertEquals("Play time used up", timeLimits.get(0).title);
         assertEquals(0, anti.getStatus());
         assertFalse(anti.isTimingActive());
+    }
+
+    @Test
+    public void aNoticeForTheFloatingWindowIsShownOverTheGame() throws Exception {
+        start();
+        EventBus.post(new b(activity, new AntiAddictRet(new SingleInstructionModel(
+                new JSONObject().put("title", "Play time used up").put("msg", "Come back tomorrow.")), "trace")));
+        ShadowLooper.idleMainLooper();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("Play time used up", shadowOf(notice).getTitle());
+        assertEquals("Come back tomorrow.", shadowOf(notice).getMessage());
     }
 
     @Test
