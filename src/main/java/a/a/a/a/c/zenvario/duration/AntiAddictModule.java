@@ -694,7 +694,8 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 		return true;
 	}
 
-	// The same service under the names that AntiAddictManager calls (a.a.a.a.c.zenvario.AntiAddictService).
+	// The same service under the names that AntiAddictManager calls (a.a.a.a.c.zenvario.AntiAddictService),
+	// paired by what the callers and the manager's comments mean, else by the same signature.
 
 	@Override
 	public void startTiming() {
