@@ -125,6 +125,7 @@ public final class StandInServer {
             MsgBoxRoutes.register(running);
             ServicesRoutes.register(running);
             IconRoutes.register(running);
+            AntiAddictRoutes.register(running);
         }
         return running;
     }

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 
 import a.a.a.a.c.icon.IconApiImpl;
+import a.a.a.a.c.zenvario.AntiAddictManager;
 import app.ad.AdManager;
 import app.cloud.CloudSettingsApiImpl;
 import app.debug.DebugConfigManager;
 import app.device.network.DeviceInfo2;
+import app.login.platform.GameDurationReporter;
+import app.sdk.plugin.core.module.antiaddiction.AntiAddictService;
 import app.stat.report.delay.DelayReportQueue;
 import app.user.UserManager;
 import pay.api.PayApiHolder;
+import sdk.module.ModuleBase;
 import sdk.module.ModuleManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -21,6 +25,7 @@ import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.m.b;
 
 /**
  * What a game calls: start the SDK from its first activity's onCreate, hand on the activity's
@@ -29,8 +34,8 @@ import com.tencent.ysdk.shell.framework.d;
 public class YSDKApi {
 
     /**
-     * Fills the framework context, creates the modules, starts the services and hands on the
-     * launch intent.
+     * Fills the framework context, creates the modules, starts the services and the play-time
+     * report and hands on the launch intent.
      */
     public static void onCreate(Activity activity) {
         d.k().start(activity);
@@ -44,15 +49,23 @@ public class YSDKApi {
         CloudSettingsApiImpl.getInstance().pullCloudSettings(0);
         AdManager.getInstance().loadAdInfo();
         UserManager.getInstance().handleIntent(activity.getIntent());
+        b.a().a(new GameDurationReporter());
     }
 
+    /** Back in front: the anti-addiction timing goes on. */
     public static void onResume(Activity activity) {
         d.k().setActivity(activity);
         UserManager.getInstance().onResume(activity);
+        AntiAddictManager.getInstance().resetTiming();
     }
 
+    /** To the background: the anti-addiction timing stops and reports the time played. */
     public static void onPause(Activity activity) {
         UserManager.getInstance().onPause(activity);
+        ModuleBase antiAddict = ModuleManager.getInstance().getModule("zenvaRio");
+        if (antiAddict instanceof AntiAddictService) {
+            ((AntiAddictService) antiAddict).onGameResumed();
+        }
     }
 
     /** From the game's onNewIntent. */
