@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import a.a.a.a.c.zenvario.AntiAddictManager;
-import app.cloud.settings.CloudSettingsManager;
 import app.device.util.PrefsStore;
 import app.sdk.plugin.core.base.event.EventBus;
 
@@ -244,11 +243,8 @@ public class AntiAddictionTest {
         shadowOf(app.getPackageManager()).installPackage(store);
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(store.packageName, "com.tencent.assistant.sdk.SDKSupportService"));
-        start();
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-
         long before = System.currentTimeMillis();
-        CloudSettingsManager.getInstance().pullCloudSettings(0);
+        start(); // pulls the cloud settings of scene 0
         List<String> started = new ArrayList<>();
         await(() -> {
             for (android.content.Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
