@@ -12,6 +12,12 @@ public final class AdTool {
     private Context context;
     private boolean debug;
     private String baseUrl;
+    private String channel;
+    private String deviceId;
+    private String oaid;
+    private ReportEngine reportEngine;
+    private boolean multiProcess;
+    private UnionCustomController customController;
     private AdxManager adxManager;
 
     private AdTool() {
@@ -20,6 +26,22 @@ public final class AdTool {
     public static void initialize(AdTool tool) {
         tool.adxManager = new AdxManager(tool.baseUrl);
         adTool = tool;
+    }
+
+    /**
+     * As initialize(tool), then fetches the mediation config; the custom controller and then the
+     * listener hear when it is back.
+     */
+    public static void initialize(AdTool tool, ConfigBackListener listener) {
+        initialize(tool);
+        tool.adxManager.loadConfig(tool.channel, tool.deviceId, success -> {
+            if (tool.customController != null) {
+                tool.customController.onInitEnd("adx");
+            }
+            if (listener != null) {
+                listener.onConfigBack(success);
+            }
+        });
     }
 
     /** The tool given to initialize(), null before. */
@@ -34,6 +56,19 @@ public final class AdTool {
     /** In debug mode ad titles carry their ad system. */
     public boolean isDebug() {
         return debug;
+    }
+
+    /** The ad server's address, without a trailing slash. */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getOaid() {
+        return oaid;
     }
 
     public AdxManager getAdxManager() {
@@ -57,6 +92,36 @@ public final class AdTool {
         /** The ad server, e.g. http://host:port, without a trailing slash. */
         public Builder setBaseUrl(String baseUrl) {
             tool.baseUrl = baseUrl;
+            return this;
+        }
+
+        public Builder setChannel(String channel) {
+            tool.channel = channel;
+            return this;
+        }
+
+        public Builder setDeviceId(String deviceId) {
+            tool.deviceId = deviceId;
+            return this;
+        }
+
+        public Builder setOaid(String oaid) {
+            tool.oaid = oaid;
+            return this;
+        }
+
+        public Builder setReportEngine(ReportEngine reportEngine) {
+            tool.reportEngine = reportEngine;
+            return this;
+        }
+
+        public Builder supportMultiProcess(boolean multiProcess) {
+            tool.multiProcess = multiProcess;
+            return this;
+        }
+
+        public Builder setUnionCustomController(UnionCustomController customController) {
+            tool.customController = customController;
             return this;
         }
 

@@ -2,9 +2,11 @@ package com.lannevel.adx.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.lannevel.adx.sdk.ad.AdBidUtils;
 import com.lannevel.adx.sdk.entity.AdItem;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.sdk.impl.DrawVideoAdImpl;
 import com.lannevel.adx.sdk.impl.FeedAdImpl;
 import com.lannevel.adx.sdk.impl.RewardVideoAdImpl;
@@ -19,6 +21,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -40,6 +43,8 @@ public final class AdxManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Loaded reward ads by uuid, until their player page takes them. */
     private final Map<String, RewardVideoAdImpl> rewardAds = new ConcurrentHashMap<>();
+    /** The mediation config (POST {baseUrl}/adx/config), null until it has come back. */
+    private volatile AdSetting setting;
 
     AdxManager(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -140,7 +145,7 @@ public final class AdxManager {
                 final List<AdItem.Bid> usable = new ArrayList<>();
                 try {
                     AdItem item = AdItem.parse(post(baseUrl + "/adx/bid",
-                            "slot_id=" + slot.getSlotId() + "&ad_type=" + adType + extra));
+                            "slot_id=" + slot.getSlotId() + "&ad_type=" + adType + extra + slot.params()));
                     code = item.getCode();
                     message = item.getMsg();
                     for (AdItem.Bid bid : item.getBids()) {
@@ -170,6 +175,144 @@ public final class AdxManager {
                 });
             }
         });
+    }
+
+    /** Fetches the mediation config on a worker thread; the listener hears on the main thread. */
+    void loadConfig(final String channel, final String deviceId, final ConfigBackListener listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean success = false;
+                try {
+                    AdSetting answer = AdSetting.parse(post(baseUrl + "/adx/config",
+                            "channel=" + (channel == null ? "" : channel) + "&device_id=" + (deviceId == null ? "" : deviceId)));
+                    if (answer.getCode() == 0) {
+                        setting = answer;
+                        success = true;
+                    }
+                } catch (Exception e) {
+                    Log.w("AdxManager", "config: " + e);
+                }
+                final boolean back = success;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConfigBack(back);
+                    }
+                });
+            }
+        });
+    }
+
+    private AdSetting.Data.As as() {
+        return setting == null ? null : setting.getData().getAs();
+    }
+
+    private AdSetting.Data.As.Wf waterfallOf(long slotId) {
+        if (as() != null) {
+            for (AdSetting.Data.As.Wf wf : as().getWf()) {
+                if (wf.getSid() == slotId) {
+                    return wf;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the slot's waterfall sources, head first; empty without config for the slot. */
+    public List<AdSetting.Data.As.Wf.So> getWaterfall(long slotId) {
+        AdSetting.Data.As.Wf wf = waterfallOf(slotId);
+        return wf == null ? new ArrayList<AdSetting.Data.As.Wf.So>() : new ArrayList<>(wf.getSo());
+    }
+
+    /** The slot's unit id at the network, "" when the config names none. */
+    public String getAdUnitId(long slotId, String platform) {
+        AdSetting.Data.As.Wf wf = waterfallOf(slotId);
+        String unitId = wf == null ? null : wf.getUi().get(platform);
+        return unitId == null ? "" : unitId;
+    }
+
+    /** The unit id for an ad type of the slot ("fs": full-screen video), looked up as platform_type. */
+    public String getAdUnitId(long slotId, String platform, String type) {
+        return getAdUnitId(slotId, platform + "_" + type);
+    }
+
+    /** A copy of the backup sdk keys of the slot (its id as text); null without config for it. */
+    public List<String> getFullScreenBackupSdkList(String positionId) {
+        AdSetting.Data.As.Wf wf;
+        try {
+            wf = waterfallOf(Long.parseLong(positionId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return wf == null ? null : new ArrayList<>(wf.getFsb());
+    }
+
+    public int getLowestCpm(long slotId) {
+        AdSetting.Data.As.Wf wf = waterfallOf(slotId);
+        return wf == null ? 0 : wf.getLcpm();
+    }
+
+    public double getAvgCpm(long slotId) {
+        AdSetting.Data.As.Wf wf = waterfallOf(slotId);
+        return wf == null ? 0 : wf.getAcpm();
+    }
+
+    public AdSetting.Data.As.Brc getBiddingRequestControl() {
+        return as() == null ? null : as().getBrc();
+    }
+
+    /** The bidding report bands of one network, null when the config has none. */
+    public AdSetting.Data.As.Bdr getBiddingDataReportSwitch(String type) {
+        if (as() != null) {
+            for (AdSetting.Data.As.Bdr bdr : as().getBdr()) {
+                if (bdr.getType().equals(type)) {
+                    return bdr;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A random source of the bidding slot's waterfall other than the one given; the given source
+     * itself when there is no other.
+     */
+    public AdSetting.Data.As.Wf.So chooseRandSource(String source) {
+        List<AdSetting.Data.As.Wf.So> others = new ArrayList<>();
+        for (AdSetting.Data.As.Wf.So so : getWaterfall(getBiddingSlotId())) {
+            if (!so.getId().equals(source)) {
+                others.add(so);
+            }
+        }
+        if (others.isEmpty()) {
+            return AdSetting.Data.As.Wf.So.of(source);
+        }
+        return others.get(new Random().nextInt(others.size()));
+    }
+
+    public long getBiddingSlotId() {
+        return as() == null ? 0 : as().getBsid();
+    }
+
+    public long getHighestSlotId() {
+        return as() == null ? 0 : as().getHsid();
+    }
+
+    public long getOtherAdSlotId() {
+        return as() == null ? 0 : as().getOsid();
+    }
+
+    public boolean isForbidPerm() {
+        return setting != null && setting.getData().isFp();
+    }
+
+    public boolean isUROIEnable() {
+        return setting != null && setting.getData().isUe();
+    }
+
+    public String getUROIAppId() {
+        return setting == null ? "" : setting.getData().getUai();
     }
 
     /** Worker threads that do not keep the app's process alive. */

@@ -61,7 +61,7 @@ public class DrawWaterfallLoader implements AdLoadCallback {
     }
 
     @Override
-    public void loadFromSdk(String platform, String previousPlatform) {
+    public void fallbackToSdk(String platform, String previousPlatform) {
         if (adSlot == null || drawListener == null) return;
 
         BLogger.d("UAD_LOG", "draw广告位 " + adSlot.getSlotId() + " 用 " + platform + " 补余");
@@ -90,11 +90,11 @@ public class DrawWaterfallLoader implements AdLoadCallback {
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onError(String message) {
     }
 
     @Override
-    public void bindRewardVideo(List<String> searchWords, UnionRewardVideoAd rewardVideoAd) {
+    public void onRewardVideoCached(List<String> searchWords, UnionRewardVideoAd rewardVideoAd) {
 
     }
 

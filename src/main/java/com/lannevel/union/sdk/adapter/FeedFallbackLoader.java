@@ -34,16 +34,16 @@ public class FeedFallbackLoader implements AdLoadCallback {
      */
     @Override
     public void loadNext(String firstPlatform) {
-        // Set before loading, so isExhausted reports true even when loadFromSdk returns early on a
+        // Set before loading, so isExhausted reports true even when fallbackToSdk returns early on a
         // null slot or listener.
         exhausted = true; // 不管成功失败，只尝试一次
         String secondPlatform = "tt".equalsIgnoreCase(firstPlatform)
                 ? "__sdk__gdt" : "__sdk__tt";
-        loadFromSdk(secondPlatform, firstPlatform);
+        fallbackToSdk(secondPlatform, firstPlatform);
     }
 
     @Override
-    public void loadFromSdk(String platform, String previousPlatform) {
+    public void fallbackToSdk(String platform, String previousPlatform) {
         // Nothing loads without both a slot and a listener.
         if (adSlot == null || feedListener == null) return;
 
@@ -79,11 +79,11 @@ public class FeedFallbackLoader implements AdLoadCallback {
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onError(String message) {
     }
 
     @Override
-    public void bindRewardVideo(List<String> searchWords, UnionRewardVideoAd rewardVideoAd) {
+    public void onRewardVideoCached(List<String> searchWords, UnionRewardVideoAd rewardVideoAd) {
 
     }
 }

@@ -64,7 +64,7 @@ public class FeedWaterfallAd implements AdLoadCallback {
     }
 
     @Override
-    public void loadSdkAd(String sdk, String extra) {
+    public void fallbackToSdk(String sdk, String extra) {
         if(slot == null || listener == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class FeedWaterfallAd implements AdLoadCallback {
     }
 
     @Override
-    public void onFailed(String extra) {
+    public void onError(String extra) {
     }
 
     @Override

@@ -80,7 +80,7 @@ public class InteractionWaterfallAd implements AdLoadCallback {
     }
 
     @Override
-    public void loadSdkAd(String sdk, String extra) {
+    public void fallbackToSdk(String sdk, String extra) {
         if(slot == null || listener == null) {
             return;
         }
@@ -115,7 +115,7 @@ public class InteractionWaterfallAd implements AdLoadCallback {
     }
 
     @Override
-    public void onFailed(String extra) {
+    public void onError(String extra) {
     }
 
     @Override

@@ -38,15 +38,15 @@ public class SplashFallbackLoader implements AdLoadCallback {
      */
     @Override
     public void loadNext(String firstPlatform) {
-        // Set first, so the loader reads as exhausted even if loadFromSdk returns early.
+        // Set first, so the loader reads as exhausted even if fallbackToSdk returns early.
         exhausted = true; // 不管成功失败，只尝试一次
         String secondPlatform = "tt".equalsIgnoreCase(firstPlatform)
                 ? "__sdk__gdt" : "__sdk__tt";
-        loadFromSdk(secondPlatform, firstPlatform);
+        fallbackToSdk(secondPlatform, firstPlatform);
     }
 
     @Override
-    public void loadFromSdk(String platform, String previousPlatform) {
+    public void fallbackToSdk(String platform, String previousPlatform) {
         // Both the slot and the listener are required, otherwise nothing loads.
         if (adSlot == null || splashListener == null) return;
 
@@ -78,11 +78,11 @@ public class SplashFallbackLoader implements AdLoadCallback {
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onError(String message) {
     }
 
     @Override
-    public void bindRewardVideo(List<String> searchWords, UnionRewardVideoAd rewardVideoAd) {
+    public void onRewardVideoCached(List<String> searchWords, UnionRewardVideoAd rewardVideoAd) {
 
     }
 }

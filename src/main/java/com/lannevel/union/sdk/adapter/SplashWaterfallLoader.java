@@ -67,7 +67,7 @@ public class SplashWaterfallLoader implements AdLoadCallback {
     }
 
     @Override
-    public void loadFromSdk(String platform, String previousPlatform) {
+    public void fallbackToSdk(String platform, String previousPlatform) {
         if (adSlot == null || splashListener == null) return;
 
         BLogger.d("UAD_LOG", "开屏广告位 " + adSlot.getSlotId() + " 用 " + platform + " 补余");
@@ -103,12 +103,12 @@ public class SplashWaterfallLoader implements AdLoadCallback {
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onError(String message) {
 
     }
 
     @Override
-    public void bindRewardVideo(List<String> searchWords, UnionRewardVideoAd rewardVideoAd) {
+    public void onRewardVideoCached(List<String> searchWords, UnionRewardVideoAd rewardVideoAd) {
 
     }
 
@@ -127,12 +127,12 @@ public class SplashWaterfallLoader implements AdLoadCallback {
                 // Only the ids "gdt", "tt", "vv" and "ks" start a load. Any other id consumes the
                 // entry without loading anything.
                 if ("gdt".equals(platform)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    // This loader is passed as the callback here, unlike loadFromSdk, which passes
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                    // This loader is passed as the callback here, unlike fallbackToSdk, which passes
                     // null.
                     GdtAdManager.loadSplashAd(adSlot, splashListener, SplashWaterfallLoader.this, searchWords, timeout, parallelLoad);
                 } else if ("tt".equals(platform)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     TtUnionAdLoader.loadSplashAd(adSlot, splashListener, SplashWaterfallLoader.this, searchWords, timeout, parallelLoad);
                 } else if ("vv".equals(platform)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));

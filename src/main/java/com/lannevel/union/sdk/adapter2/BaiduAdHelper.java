@@ -309,7 +309,7 @@ public class BaiduAdHelper {
         }
     }
 
-    public static void loadFeedAd3(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, AdLoadCallback adLoadCallback, final String tag, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, AdLoadCallback adLoadCallback, final String tag, final boolean isBuff) {
         if (adSlot == null) {
             if (null != feedAdListener) {
                 feedAdListener.onError(60001, "请求SSP信息流广告错误");

@@ -351,7 +351,7 @@ public class TtUnionAdLoader {
      * Slot type 1 loads self-render feed ads. Any other type loads express (template) feed ads.
      * Only the express path takes part in the waterfall and preload handling.
      */
-    public static void loadFeedAd4(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoadCallback callback, final String tag, final boolean isBuff) {
+    public static void loadFeedAd(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoadCallback callback, final String tag, final boolean isBuff) {
         if (slot == null || !sdkInitialized) {
             if (listener != null) {
                 listener.onError(60006, "请求TT信息流广告错误");
@@ -773,7 +773,7 @@ public class TtUnionAdLoader {
      * Full-screen video, single ad. Preloads go to AdErrorReporter and normal loads to AdReporter.
      * Success finishes the waterfall callback.
      */
-    public static void loadFullScreenVideoAd2(UnionAdSlot slot, final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener, final AdLoadCallback callback, final String tag, final boolean isBuff) {
+    public static void loadFullScreenVideoAd(UnionAdSlot slot, final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener, final AdLoadCallback callback, final String tag, final boolean isBuff) {
         if (slot == null || !sdkInitialized) {
             if (listener != null) {
                 listener.onError(60006, "请求TT全屏视频广告错误");
@@ -834,12 +834,12 @@ public class TtUnionAdLoader {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告 " + " isBuff:" + isBuff);
-                if (isBuff) {
-                    AdErrorReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
-                } else {
-                    AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
-                }
                 if (ad == null) {
+                    if (isBuff) {
+                        AdErrorReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                    } else {
+                        AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                    }
                     if (callback != null && !callback.isDone()) {
                         callback.loadNext("tt");
                     } else if (listener != null) {

@@ -643,7 +643,7 @@ public class VivoAdHelper {
                 // only for bidding ads.
                 if (splashWrapper.getAdInfo() != null && splashWrapper.getAdInfo().isBidding() && !isClicked) {
                     AdReporter.reportAdClickValid(splashWrapper.getAdInfo());
-                    InstallListenerHelper.addInstallListener(splashWrapper.getAdInfo().getWinnerId(), splashWrapper.getAdInfo());
+                    VivoAdHelper.addInstallListener(splashWrapper.getAdInfo().getWinnerId(), splashWrapper.getAdInfo());
                     isClicked = true;
                 }
             }

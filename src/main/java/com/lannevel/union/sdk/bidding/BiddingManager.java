@@ -9,6 +9,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.ArrayList;

@@ -195,7 +195,7 @@ public class InteractionAdWrapper implements UnionInteractionAd {
                             Log.d("UAD_LOG", "准备安装头条全屏视频广告 " + adspotId);
                             // Install needs the adspot id from adInfo, so it is skipped when
                             // adInfo is null.
-                            TtUnionAdLoader.installApp(adspotId, adInfo);
+                            TtUnionAdLoader.addInstallListener(adspotId, adInfo);
                         }
                         finishedReported = true;
                     }
@@ -314,7 +314,7 @@ public class InteractionAdWrapper implements UnionInteractionAd {
                         if (adInfo != null) {
                             String adspotId = adInfo.getAdspotId();
                             Log.d("UAD_LOG", "准备安装头条广告 " + adspotId);
-                            TtUnionAdLoader.installApp(adspotId, adInfo);
+                            TtUnionAdLoader.addInstallListener(adspotId, adInfo);
                         }
                         finishedReported = true;
                     }
@@ -574,7 +574,7 @@ public class InteractionAdWrapper implements UnionInteractionAd {
                         bindKsAd(ksInterstitialAd);
                         KsAdManager.showInterstitialAd(ksInterstitialAd, adInfo, UnionActivityUtils.getInstance().getCurrentActivity());
                     } else if ("gdt".equalsIgnoreCase(source) && gdtInterstitialAd != null) {
-                        GdtAdManager.showInterstitialAd(gdtInterstitialAd, adInfo, UnionActivityUtils.getInstance().getCurrentActivity());
+                        GdtAdManager.showInterstitialAdDelayed(gdtInterstitialAd, adInfo, UnionActivityUtils.getInstance().getCurrentActivity());
                     } else if ("ssp".equalsIgnoreCase(source) && bdExpressAd != null) {
                         BaiduAdHelper.showInterstitialAd(bdExpressAd, adInfo, UnionActivityUtils.getInstance().getCurrentActivity());
                     }

@@ -1,0 +1,64 @@
+package com.lannevel.union.sdk.fullscreen;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
+
+/**
+ * A loaded feed ad: the network's ad (GDT native data or express view, TT feed or express ad, KS
+ * feed ad, Baidu native response, or the own ad SDK's feed ad), its ad info and the app's
+ * listeners. Express ads also keep whether they were preloaded and their slot.
+ */
+public class FeedAdWrapper implements UnionFeedAd {
+    private final Object ad;
+    private final AdInfo adInfo;
+    private boolean preload;
+    private UnionAdSlot adSlot;
+    private InteractionListener interactionListener;
+    private DislikeCallback dislikeCallback;
+
+    public FeedAdWrapper(Object ad, AdInfo adInfo) {
+        this.ad = ad;
+        this.adInfo = adInfo;
+    }
+
+    public FeedAdWrapper(Object ad, AdInfo adInfo, boolean preload, UnionAdSlot adSlot) {
+        this(ad, adInfo);
+        this.preload = preload;
+        this.adSlot = adSlot;
+    }
+
+    /** The network's ad. */
+    public Object getAd() {
+        return ad;
+    }
+
+    public AdInfo getAdInfo() {
+        return adInfo;
+    }
+
+    public boolean isPreload() {
+        return preload;
+    }
+
+    public UnionAdSlot getAdSlot() {
+        return adSlot;
+    }
+
+    @Override
+    public InteractionListener getInteractionListener() {
+        return interactionListener;
+    }
+
+    public void setInteractionListener(InteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    @Override
+    public DislikeCallback getDislikeCallback() {
+        return dislikeCallback;
+    }
+
+    public void setDislikeCallback(DislikeCallback callback) {
+        this.dislikeCallback = callback;
+    }
+}

@@ -1,0 +1,36 @@
+package com.lannevel.union.sdk.fullscreen;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+
+/** A loaded banner ad: GDT's banner view or TT's express ad, its ad info and its slot. */
+public class GdtBannerAdImpl implements UnionBannerAd {
+    private final Object ad;
+    private final UnionAdSlot adSlot;
+    private AdInfo adInfo;
+
+    public GdtBannerAdImpl(Object ad, AdInfo adInfo, UnionAdSlot adSlot) {
+        this.ad = ad;
+        this.adInfo = adInfo;
+        this.adSlot = adSlot;
+    }
+
+    /** The network's ad. */
+    public Object getAd() {
+        return ad;
+    }
+
+    public UnionAdSlot getAdSlot() {
+        return adSlot;
+    }
+
+    @Override
+    public AdInfo getAdInfo() {
+        return adInfo;
+    }
+
+    @Override
+    public void setAdInfo(AdInfo adInfo) {
+        this.adInfo = adInfo;
+    }
+}
