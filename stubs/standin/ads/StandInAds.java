@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Supplier;
 
@@ -24,8 +26,16 @@ public final class StandInAds {
 
     /** When true, every load answers with the network's no-fill error. */
     public static volatile boolean noFill;
+    /** The networks (gdt, tt, ks, ssp, vv, op, smb) whose loads answer with their no-fill error. */
+    public static final Set<String> noFillNetworks = ConcurrentHashMap.newKeySet();
     /** The placeholder ad's price (ecpm), in cents. */
     public static volatile int ecpm;
+    /** How long the network takes to answer a load (ms). */
+    public static volatile long latencyMs;
+
+    /** Code and message of the answer to a load with a fetch timeout shorter than the latency. */
+    public static final int TIMEOUT_CODE = 408;
+    public static final String TIMEOUT_MSG = "fetch timeout";
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final AtomicLong REQUESTS = new AtomicLong();
@@ -42,9 +52,36 @@ public final class StandInAds {
         });
     }
 
-    /** Answers a load: with the filled steps, or with the no-fill one when noFill is set. */
+    /**
+     * Answers a load after latencyMs: with the filled steps, or with the no-fill one when noFill is
+     * set or the loading network (the calling stand-in's) is in noFillNetworks.
+     */
     public static void load(Runnable filled, Runnable noFillAnswer) {
-        post(noFill ? noFillAnswer : filled);
+        MAIN.postDelayed(noFill || noFillNetworks.contains(callingNetwork()) ? noFillAnswer : filled, latencyMs);
+    }
+
+    /** The network whose stand-in called in here. */
+    private static String callingNetwork() {
+        String caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE)
+                .walk(frames -> frames.map(StackWalker.StackFrame::getDeclaringClass)
+                        .filter(c -> c != StandInAds.class).findFirst()).get().getName();
+        String[][] networks = {{"com.qq.e.", "gdt"}, {"com.bytedance.", "tt"}, {"com.kwad.", "ks"},
+                {"com.baidu.", "ssp"}, {"com.vivo.", "vv"}, {"com.heytap.", "op"}, {"com.sigmob.", "smb"}};
+        for (String[] network : networks) {
+            if (caller.startsWith(network[0])) {
+                return network[1];
+            }
+        }
+        return "";
+    }
+
+    /** As load, for a load with a fetch timeout (ms, 0: none): past it, the timeout answer comes instead. */
+    public static void load(long timeoutMs, Runnable filled, Runnable noFillAnswer, Runnable timedOut) {
+        if (timeoutMs > 0 && latencyMs > timeoutMs) {
+            MAIN.postDelayed(timedOut, timeoutMs);
+        } else {
+            load(filled, noFillAnswer);
+        }
     }
 
     /** count placeholder ads, at least one. */

@@ -63,6 +63,10 @@ final class AdxRoutes {
         if (!TYPES.contains(adType)) {
             return new JSONObject().put("code", 40002).put("msg", "unknown ad_type: " + adType);
         }
+        JSONObject mediated = UnionRoutes.rewardBid(slot, adType);
+        if (mediated != null) {
+            return mediated;
+        }
         String uuid = UUID.randomUUID().toString();
         String creative = base + "/adx/creative/" + adType + "-" + slot;
         JSONObject asset = new JSONObject()

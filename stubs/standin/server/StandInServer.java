@@ -120,6 +120,7 @@ public final class StandInServer {
             }
             // Each SDK's routes (one line each).
             AdxRoutes.register(running);
+            UnionRoutes.register(running);
         }
         return running;
     }

@@ -19,10 +19,11 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
-        StandInAds.load(() -> {
+        StandInAds.load(timeout, () -> {
             listener.onSplashLoadSuccess();
             listener.onSplashRenderSuccess(new CSJSplashAd());
-        }, () -> listener.onSplashLoadFail(new CSJAdError(NO_FILL, NO_FILL_MSG)));
+        }, () -> listener.onSplashLoadFail(new CSJAdError(NO_FILL, NO_FILL_MSG)),
+                () -> listener.onSplashLoadFail(new CSJAdError(StandInAds.TIMEOUT_CODE, StandInAds.TIMEOUT_MSG)));
     }
 
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {

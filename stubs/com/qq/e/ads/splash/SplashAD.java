@@ -16,14 +16,17 @@ public class SplashAD {
 
     private final SplashADZoomOutListener listener;
     private final int ecpm = StandInAds.ecpm;
+    private final int fetchDelay;
 
     public SplashAD(Activity activity, String posId, SplashADZoomOutListener listener, int fetchDelay) {
         this.listener = listener;
+        this.fetchDelay = fetchDelay;
     }
 
     public void fetchAdOnly() {
-        StandInAds.load(() -> listener.onADLoaded(System.currentTimeMillis() + VALID_MS),
-                () -> listener.onNoAD(new AdError(StandInAds.NO_FILL_CODE, StandInAds.NO_FILL_MSG)));
+        StandInAds.load(fetchDelay, () -> listener.onADLoaded(System.currentTimeMillis() + VALID_MS),
+                () -> listener.onNoAD(new AdError(StandInAds.NO_FILL_CODE, StandInAds.NO_FILL_MSG)),
+                () -> listener.onNoAD(new AdError(StandInAds.TIMEOUT_CODE, StandInAds.TIMEOUT_MSG)));
     }
 
     /** Puts the placeholder into the container; it is presented, exposed, clicked and dismissed. */

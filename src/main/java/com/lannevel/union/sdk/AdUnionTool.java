@@ -51,7 +51,7 @@ public final class AdUnionTool {
     }
 
     /**
-     * Starts the mediation; later calls do nothing. appIds: the app's id at each network, by the
+     * Starts the mediation; later calls in the same app do nothing. appIds: the app's id at each network, by the
      * network's code: tt, gdt, ks, ssp (Baidu), vv (vivo), op (OPPO), smb (Sigmob, "appId&amp;appKey").
      * adxBaseUrl is the own ad server's address; channel goes to the ad server and to the U-ROI
      * statistics. The controller (may be null) hears when the config and TT are done; the listener
@@ -60,10 +60,10 @@ public final class AdUnionTool {
     public static synchronized void init(Context context, String adxBaseUrl, String channel, Map<String, String> appIds,
                                          boolean debug, UnionCustomController controller,
                                          final ConfigBackListener listener) {
-        if (adTool != null) {
+        final Application app = (Application) context.getApplicationContext();
+        if (adTool != null && adTool.context == app) {
             return;
         }
-        final Application app = (Application) context.getApplicationContext();
         adTool = new AdUnionTool(app, new HashMap<>(appIds));
         UnionActivityUtils.getInstance().register(app);
         AdLoader.initSdk(app, adxBaseUrl, controller, null, null, debug, channel, null, false, success -> {

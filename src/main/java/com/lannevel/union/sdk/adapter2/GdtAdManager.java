@@ -249,7 +249,7 @@ public class GdtAdManager {
             @Override
             public void onADReceive() {
                 adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), bannerViews.get(adSlot.getUnitId()));
-                adInfo.setSource(channel);
+                adInfo.setTag(channel);
                 adInfo.setAppInfo(adSlot.getAppInfo());
                 adInfo.setWebInfo(adSlot.getWebInfo());
                 adInfo.setChannel("gdt");
@@ -333,7 +333,7 @@ public class GdtAdManager {
                 List<UnionFeedAd> list = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), ads.get(i));
-                    adInfo.setSource(channel);
+                    adInfo.setTag(channel);
                     adInfo.setAppInfo(adSlot.getAppInfo());
                     adInfo.setWebInfo(adSlot.getWebInfo());
                     adInfo.setTemplate(adSlot.getTemplate());
@@ -405,7 +405,7 @@ public class GdtAdManager {
                 List<com.lannevel.union.sdk.UnionFeedAd> list = new ArrayList<com.lannevel.union.sdk.UnionFeedAd>();
                 for (int i = 0; i < ads.size(); i++) {
                     adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), ads.get(i));
-                    adInfo.setSource(channel);
+                    adInfo.setTag(channel);
                     adInfo.setAppInfo(adSlot.getAppInfo());
                     adInfo.setWebInfo(adSlot.getWebInfo());
                     adInfo.setTemplate(adSlot.getTemplate());
@@ -432,7 +432,7 @@ public class GdtAdManager {
             public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
                 BLogger.d("UAD_LOG", "广点通模板信息流广告onRenderSuccess");
                 adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), nativeExpressADView);
-                adInfo.setSource(channel);
+                adInfo.setTag(channel);
                 adInfo.setAppInfo(adSlot.getAppInfo());
                 adInfo.setWebInfo(adSlot.getWebInfo());
                 adInfo.setTemplate(adSlot.getTemplate());
@@ -534,7 +534,7 @@ public class GdtAdManager {
                     @Override
                     public void onADReceive() {
                         AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), ksVideoAd.getInterstitialAd(), true);
-                        adInfo.setSource(channel);
+                        adInfo.setTag(channel);
                         adInfo.setAppInfo(adSlot.getAppInfo());
                         adInfo.setWebInfo(adSlot.getWebInfo());
                         adInfo.setCpm(adSlot.getCpm());
@@ -844,7 +844,7 @@ public class GdtAdManager {
                     public void onRenderSuccess() {
                         BLogger.e("UAD_LOG", "unifiedInterstitialAD onRenderSuccess", true);
                         AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), mSplashAd.getUnifiedInterstitialAD(), false);
-                        adInfo.setSource(channel);
+                        adInfo.setTag(channel);
                         adInfo.setAppInfo(adSlot.getAppInfo());
                         adInfo.setWebInfo(adSlot.getWebInfo());
                         adInfo.setScreenType(adSlot.getScreenType());
@@ -932,7 +932,7 @@ public class GdtAdManager {
             @Override
             public void onADLoad() {
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getRewardVideoAD());
-                adInfo.setSource(channel);
+                adInfo.setTag(channel);
                 adInfo.setAppInfo(adSlot.getAppInfo());
                 adInfo.setWebInfo(adSlot.getWebInfo());
                 try {
@@ -1171,7 +1171,7 @@ public class GdtAdManager {
             @Override
             public void onADLoaded(long l) {
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), mSplashAd.getSplashAD());
-                adInfo.setSource(channel);
+                adInfo.setTag(channel);
                 try {
                     String cpm = "2".equals(adSlot.getWf_switch()) ? String.format("%.2f", mSplashAd.getSplashAD().getECPM() / 100f).replace(",", ".") : adSlot.getCpm();
                     if ("2".equals(adSlot.getWf_switch())) {
@@ -1248,7 +1248,7 @@ public class GdtAdManager {
                 List<UnionDrawVideoAd> list2 = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), true, list.get(i));
-                    adInfo.setSource(channel);
+                    adInfo.setTag(channel);
                     adInfo.setAppInfo(adSlot.getAppInfo());
                     adInfo.setWebInfo(adSlot.getWebInfo());
                     adInfo.setExpressWidth(adSlot.getExpressViewWidth());
