@@ -1,5 +1,6 @@
 // Stand-in for the own ad SDK's ad server (not available here): answers bid requests with one
-// bid built from the request's slot and ad type, serves a placeholder image for its creatives (the
+// bid built from the request's slot and ad type (for the app's mediated reward slots, UnionRoutes'
+// placeholder with the slot's backup list), serves a placeholder image for its creatives (the
 // video URL too, so a real player reports an error) and a placeholder landing page, and takes the
 // tracking calls (StandInServer.calls() lists them).
 package standin.server;
