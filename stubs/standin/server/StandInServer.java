@@ -121,6 +121,9 @@ public final class StandInServer {
             // Each SDK's routes (one line each).
             AdxRoutes.register(running);
             UnionRoutes.register(running);
+            GameSdkRoutes.register(running);
+            ValdanorRoutes.register(running);
+            MsgBoxRoutes.register(running);
         }
         return running;
     }

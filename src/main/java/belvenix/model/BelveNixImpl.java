@@ -1,9 +1,8 @@
 package belvenix.model;
 
-import ysdk.inner.impl.core.common.log.Logger2;
+import app.log.Logger2;
 import sdk.module.ModuleBase;
 import a.a.a.a.c.icon.redpoint.RedPointManager;
-import ysdk.inner.impl.core.module.user.LoginListenerInner;
 import app.user.UserManager;
 import belvenix.BelveNixProvider;
 import app.icon.menu.MenuRequest;
@@ -53,8 +52,8 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
     }
 
     /**
-     * The handlers are created only when the switch is on, and performFeature uses iconHandler
-     * without a check.
+     * The handlers are created only when the switch is on; without them performFeature only
+     * logs.
      */
     @Override
     public void init2() {
@@ -107,6 +106,10 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
     @Override
     public void performFeature(String tag, HashMap extraData) {
         Logger2.debug("performBelveNixAction tag " + tag);
+        if (iconHandler == null) {
+            Logger2.warn("performBelveNixAction icon module is closed");
+            return;
+        }
         Message message = iconHandler.obtainMessage();
         message.what = 2;
         Bundle data = new Bundle();
@@ -246,7 +249,7 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
         return null;
     }
 
-    private class LoginListener implements LoginListenerInner {
+    private class LoginListener implements app.user.LoginListener {
         @Override
         public void OnLoginNotify(UserLoginRet userLoginRet) {
             if (userLoginRet != null) {
@@ -285,7 +288,7 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
         public void a(Object resp) {
             MenuResponse response = (MenuResponse) resp;
             Logger2.debug(((MenuResponse) resp).toString());
-            if (response.code == 0) {
+            if (response.a_5 == 0) {
                 featureList = response.menuItems;
                 if (waitingTag != null) {
                     performFeature(waitingTag, waitingExtra);

@@ -23,6 +23,7 @@ import com.lannevel.union.sdk.adapter2.BaiduAdHelper;
 import com.lannevel.union.sdk.adapter2.GdtAdManager;
 import com.lannevel.union.sdk.adapter2.KsAdManager;
 import com.lannevel.union.sdk.adapter2.OppoAdapter;
+import com.lannevel.union.sdk.adapter2.PddRewardVideoManager;
 import com.lannevel.union.sdk.adapter2.SigmobAdapter;
 import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.adapter2.UroiStats;
@@ -52,7 +53,7 @@ public final class AdUnionTool {
 
     /**
      * Starts the mediation; later calls in the same app do nothing. appIds: the app's id at each network, by the
-     * network's code: tt, gdt, ks, ssp (Baidu), vv (vivo), op (OPPO), smb (Sigmob, "appId&amp;appKey").
+     * network's code: tt, gdt, ks, ssp (Baidu), vv (vivo), op (OPPO), smb (Sigmob, "appId&amp;appKey"), pdd (the reward SDK, "appId&amp;key").
      * adxBaseUrl is the own ad server's address; channel goes to the ad server and to the U-ROI
      * statistics. The controller (may be null) hears when the config and TT are done; the listener
      * (may be null) hears once the config is back and the networks are started.
@@ -111,6 +112,9 @@ public final class AdUnionTool {
                     break;
                 case "smb":
                     SigmobAdapter.initSdk(app, id.getValue(), debug);
+                    break;
+                case "pdd":
+                    PddRewardVideoManager.initSdk(app, id.getValue(), debug);
                     break;
                 default:
                     break;

@@ -13,6 +13,7 @@ import com.lannevel.union.sdk.adapter2.BaiduAdHelper;
 import com.lannevel.union.sdk.adapter2.GdtAdManager;
 import com.lannevel.union.sdk.adapter2.KsAdManager;
 import com.lannevel.union.sdk.adapter2.OppoAdapter;
+import com.lannevel.union.sdk.adapter2.PddRewardVideoManager;
 import com.lannevel.union.sdk.adapter2.SigmobAdapter;
 import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.adapter2.VivoAdHelper;
@@ -29,7 +30,7 @@ import java.util.List;
  * call, like FullScreenVideoAdapter's; preload marks the network loads as preloads.
  */
 public class RewardVideoAdapter implements AdLoadCallback {
-    private static final List<String> NETWORKS = Arrays.asList("tt", "gdt", "ks", "ssp", "vv", "op", "smb");
+    private static final List<String> NETWORKS = Arrays.asList("tt", "gdt", "ks", "ssp", "vv", "op", "smb", "pdd");
 
     private UnionAdSlot slot;
     private UnionRewardVideoAd.UnionRewardVideoAdListener listener;
@@ -130,6 +131,9 @@ public class RewardVideoAdapter implements AdLoadCallback {
                         break;
                     case "smb":
                         SigmobAdapter.loadRewardVideoAd(slot, listener, self, reason, preload);
+                        break;
+                    case "pdd":
+                        PddRewardVideoManager.loadRewardVideo(slot, listener, self, reason, preload);
                         break;
                     default:
                         TtUnionAdLoader.loadRewardVideoAd3(slot, listener, self, reason, preload);

@@ -9,6 +9,7 @@ import com.lannevel.union.sdk.adapter2.BaiduAdHelper;
 import com.lannevel.union.sdk.adapter2.GdtAdManager;
 import com.lannevel.union.sdk.adapter2.KsAdManager;
 import com.lannevel.union.sdk.adapter2.OppoAdapter;
+import com.lannevel.union.sdk.adapter2.PddRewardVideoManager;
 import com.lannevel.union.sdk.adapter2.SigmobAdapter;
 import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.adapter2.VivoAdHelper;
@@ -35,6 +36,9 @@ public class AdRequestHelper {
                 break;
             case "smb":
                 SigmobAdapter.loadRewardVideoAd(slot, listener, callback, "", preload);
+                break;
+            case "pdd":
+                PddRewardVideoManager.loadRewardVideo(slot, listener, callback, "", preload);
                 break;
             default:
                 TtUnionAdLoader.loadRewardVideoAd3(slot, listener, callback, "", preload);

@@ -8,6 +8,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
+import com.valdanor.amiibo.rewardvideo.RewardVideoSession;
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
 
 /**
@@ -29,6 +30,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     private com.heytap.msp.mobad.api.ad.RewardVideoAd ad;
     private WindRewardedVideoAd windAd;
     private WindRewardAdRequest windRequest;
+    private RewardVideoSession rewardVideoLoader;
 
     public RewardVideoAdWrapper(LiquidRewardVideoAd liquidAd, AdInfo adInfo) {
         this.source = "adx";
@@ -143,5 +145,20 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
 
     public WindRewardAdRequest getWindRequest() {
         return windRequest;
+    }
+
+    /** The reward SDK's (pdd) session of this ad. */
+    public void setRewardVideoLoader(RewardVideoSession rewardVideoLoader) {
+        this.rewardVideoLoader = rewardVideoLoader;
+    }
+
+    /** The session, which takes the bidding win price. */
+    public RewardVideoSession getPriceHolder() {
+        return rewardVideoLoader;
+    }
+
+    /** The session, which takes the bidding loss. */
+    public RewardVideoSession getRankTracker() {
+        return rewardVideoLoader;
     }
 }
