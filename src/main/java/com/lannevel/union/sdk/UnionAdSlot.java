@@ -162,16 +162,8 @@ public class UnionAdSlot {
         return expressViewWidth;
     }
 
-    public void setExpressViewWidth(float expressViewWidth) {
-        this.expressViewWidth = expressViewWidth;
-    }
-
     public float getExpressViewHeight() {
         return expressViewHeight;
-    }
-
-    public void setExpressViewHeight(float expressViewHeight) {
-        this.expressViewHeight = expressViewHeight;
     }
 
     public int getTemplate() {

@@ -16,24 +16,18 @@ import java.util.Map;
  */
 public class AdSetting {
     private int code;
-    private String msg;
     private Data data;
 
     public static AdSetting parse(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         AdSetting setting = new AdSetting();
         setting.code = o.optInt("code", -1);
-        setting.msg = o.optString("msg");
         setting.data = new Data(o.optJSONObject("data") == null ? new JSONObject() : o.optJSONObject("data"));
         return setting;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public Data getData() {

@@ -7,24 +7,12 @@ public class AdTypeInfo {
     private long valid_time;
     private String source;
 
-    public int getSt() {
-        return st;
-    }
-
     public void setSt(int st) {
         this.st = st;
     }
 
-    public String getUnitId() {
-        return unitId;
-    }
-
     public void setUnitId(String unitId) {
         this.unitId = unitId;
-    }
-
-    public long getValid_time() {
-        return valid_time;
     }
 
     public void setValid_time(long valid_time) {

@@ -1006,7 +1006,7 @@ public class BaiduAdHelper {
         if (adSlot == null) {
             if (null != splashAdListener)
                 splashAdListener.onError(60001, "请求百度开屏广告错误");
-            AdReporter.reportLoadError(adSlot == null ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportLoadError(adSlot == null ? 0 : adSlot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }

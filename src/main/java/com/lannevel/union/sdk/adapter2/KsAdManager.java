@@ -511,9 +511,9 @@ public class KsAdManager {
                 UnionFullScreenVideoAd wrapper = new FullScreenVideoAdWrapper((KsFullScreenVideoAd) list.get(0), create);
                 AdReporter.reportAdLoaded(create);
                 create.setFetchDuration(0L);
-                // Outside bidding mode, a show event is reported as soon as the ad loads.
+                // Outside bidding mode, the ad is reported ready as soon as it loads.
                 if (!biddingMode) {
-                    AdReporter.reportAdShow(create);
+                    AdReporter.reportAdReady(create);
                 }
                 BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !biddingMode);
                 if (listener != null) {
@@ -608,7 +608,7 @@ public class KsAdManager {
                     AdReporter.reportAdLoaded(create);
                     create.setFetchDuration(0L);
                     if (!biddingMode) {
-                        AdReporter.reportAdShow(create);
+                        AdReporter.reportAdReady(create);
                     }
                     BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 " + wrapper.toString());
                 }
@@ -744,7 +744,7 @@ public class KsAdManager {
                 AdReporter.reportAdLoaded(create);
                 create.setFetchDuration(0L);
                 if (!biddingMode) {
-                    AdReporter.reportAdShow(create);
+                    AdReporter.reportAdReady(create);
                 }
                 BLogger.d("UAD_LOG", "请求KS激励视频广告成功", !biddingMode);
                 if (listener != null) {

@@ -558,7 +558,7 @@ public class VivoAdHelper {
             if (splashListener != null) {
                 splashListener.onError(60001, "请求vivo开屏广告错误");
             }
-            AdReporter.reportAdError(adSlot == null ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportAdError(adSlot == null ? 0 : adSlot.getSlotId(), "vv", 60001, "");
             BLogger.e("UAD_LOG", "请求vivo开屏广告错误 60001", true);
             return;
         }

@@ -24,19 +24,6 @@ public class DrawVideoAdWrapper implements UnionDrawVideoAd {
         this.scene = scene;
     }
 
-    /** The network's ad. */
-    public Object getAd() {
-        return ad;
-    }
-
-    public UnionAdSlot getAdSlot() {
-        return adSlot;
-    }
-
-    public int getScene() {
-        return scene;
-    }
-
     @Override
     public AdInfo getAdInfo() {
         return adInfo;

@@ -27,21 +27,8 @@ public class FeedAdWrapper implements UnionFeedAd {
         this.adSlot = adSlot;
     }
 
-    /** The network's ad. */
-    public Object getAd() {
-        return ad;
-    }
-
     public AdInfo getAdInfo() {
         return adInfo;
-    }
-
-    public boolean isPreload() {
-        return preload;
-    }
-
-    public UnionAdSlot getAdSlot() {
-        return adSlot;
     }
 
     @Override
@@ -49,16 +36,8 @@ public class FeedAdWrapper implements UnionFeedAd {
         return interactionListener;
     }
 
-    public void setInteractionListener(InteractionListener listener) {
-        this.interactionListener = listener;
-    }
-
     @Override
     public DislikeCallback getDislikeCallback() {
         return dislikeCallback;
-    }
-
-    public void setDislikeCallback(DislikeCallback callback) {
-        this.dislikeCallback = callback;
     }
 }

@@ -50,11 +50,6 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
         this.windRequest = windRequest;
     }
 
-    /** The network whose ad this wraps. */
-    public String getSource() {
-        return source;
-    }
-
     @Override
     public AdInfo getAdInfo() {
         return adInfo;
@@ -67,18 +62,6 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
     @Override
     public UnionRewardVideoAd.AdInteractionListener getAdInteractionListener() {
         return adInteractionListener;
-    }
-
-    public void setAdInteractionListener(UnionRewardVideoAd.AdInteractionListener listener) {
-        this.adInteractionListener = listener;
-    }
-
-    public TTFullScreenVideoAd getTtAd() {
-        return ttAd;
-    }
-
-    public KsFullScreenVideoAd getKsAd() {
-        return ksAd;
     }
 
     public UnifiedInterstitialAD getInterstitialAd() {
@@ -103,13 +86,5 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
 
     public void setVivoAd(UnifiedVivoInterstitialAd vivoAd) {
         this.vivoAd = vivoAd;
-    }
-
-    public WindInterstitialAd getWindAd() {
-        return windAd;
-    }
-
-    public WindInterstitialAdRequest getWindRequest() {
-        return windRequest;
     }
 }

@@ -15,15 +15,6 @@ public class GdtBannerAdImpl implements UnionBannerAd {
         this.adSlot = adSlot;
     }
 
-    /** The network's ad. */
-    public Object getAd() {
-        return ad;
-    }
-
-    public UnionAdSlot getAdSlot() {
-        return adSlot;
-    }
-
     @Override
     public AdInfo getAdInfo() {
         return adInfo;

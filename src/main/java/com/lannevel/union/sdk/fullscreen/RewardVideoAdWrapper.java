@@ -62,11 +62,6 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
         this.windRequest = windRequest;
     }
 
-    /** The network whose ad this wraps. */
-    public String getSource() {
-        return source;
-    }
-
     @Override
     public AdInfo getAdInfo() {
         return adInfo;
@@ -86,17 +81,9 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
         return adInteractionListener;
     }
 
-    public void setAdInteractionListener(AdInteractionListener listener) {
-        this.adInteractionListener = listener;
-    }
-
     @Override
     public String getCacheTime() {
         return "" + ((System.currentTimeMillis() - createTime) / 1000);
-    }
-
-    public LiquidRewardVideoAd getLiquidAd() {
-        return liquidAd;
     }
 
     public TTRewardVideoAd getTtAd() {
@@ -137,14 +124,6 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
 
     public void setAd(com.heytap.msp.mobad.api.ad.RewardVideoAd ad) {
         this.ad = ad;
-    }
-
-    public WindRewardedVideoAd getWindAd() {
-        return windAd;
-    }
-
-    public WindRewardAdRequest getWindRequest() {
-        return windRequest;
     }
 
     /** The reward SDK's (pdd) session of this ad. */

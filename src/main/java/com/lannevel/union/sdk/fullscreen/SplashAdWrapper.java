@@ -42,11 +42,6 @@ public class SplashAdWrapper implements UnionSplashAd {
         this.splashAD = splashAD;
     }
 
-    /** The network whose ad this wraps. */
-    public String getSource() {
-        return source;
-    }
-
     @Override
     public AdInfo getAdInfo() {
         return adInfo;
@@ -60,10 +55,6 @@ public class SplashAdWrapper implements UnionSplashAd {
     @Override
     public InteractionListener getInteractionListener() {
         return interactionListener;
-    }
-
-    public void setInteractionListener(InteractionListener listener) {
-        this.interactionListener = listener;
     }
 
     @Override
@@ -102,11 +93,6 @@ public class SplashAdWrapper implements UnionSplashAd {
 
     public void setVivoSplashAd(UnifiedVivoSplashAd vivoSplashAd) {
         this.vivoSplashAd = vivoSplashAd;
-    }
-
-    /** The view vivo rendered the ad into. */
-    public View getVivoSplashAdView() {
-        return vivoSplashAdView;
     }
 
     public void setVivoSplashAdView(View vivoSplashAdView) {
