@@ -31,6 +31,9 @@ import java.util.concurrent.Executors;
  * Asks the ad server for bids (POST {baseUrl}/adx/bid with the slot and the ad type) on a worker
  * thread and hands the ads built from them to the listener on the main thread. A failed request,
  * an answer that is not a bid list, a non-zero answer code or no usable bid reaches onError.
+ * It also keeps the ad mediation's config (POST {baseUrl}/adx/config), fetched at initialize, and
+ * answers from it: each slot's waterfall, unit ids, backup sdk list and cpm floor and average, and
+ * the bidding settings.
  */
 public final class AdxManager {
     /** The request failed or its answer could not be read. */
