@@ -1,5 +1,7 @@
 package com.valdanor.amiibo.rewardvideo;
 
+import android.util.Log;
+
 import com.valdanor.ad.reward.RewardAdManager;
 import com.valdanor.advert.AdvertItem;
 import com.valdanor.amiibo.ShakeConfig;
@@ -84,6 +86,16 @@ public class RewardVideoSession extends AdvertItem {
 
     public u2095_2 getListener() {
         return listener;
+    }
+
+    /** The bidding host's price for this advert (cents), reported as the win price of its notices. */
+    public void setPrice(int price) {
+        setPosition(price);
+    }
+
+    /** The advert lost the host's bidding to winBidder at winPrice (cents); the SSP takes no loss notice. */
+    public void notifyRankLoss(int reason, String winBidder, int winPrice) {
+        Log.d("RewardVideoSession", "rank loss " + reason + " to " + winBidder + " at " + winPrice);
     }
 
     /**

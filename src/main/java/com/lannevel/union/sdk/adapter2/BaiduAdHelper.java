@@ -309,7 +309,7 @@ public class BaiduAdHelper {
         }
     }
 
-    public static void loadFeedAd3(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, AdLoadCallback adLoadCallback, final String tag, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedAdListener, AdLoadCallback adLoadCallback, final String tag, final boolean isBuff) {
         if (adSlot == null) {
             if (null != feedAdListener) {
                 feedAdListener.onError(60001, "请求SSP信息流广告错误");
@@ -1006,7 +1006,7 @@ public class BaiduAdHelper {
         if (adSlot == null) {
             if (null != splashAdListener)
                 splashAdListener.onError(60001, "请求百度开屏广告错误");
-            AdReporter.reportLoadError(adSlot == null ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportLoadError(adSlot == null ? 0 : adSlot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }

@@ -148,7 +148,7 @@ public class PddRewardVideoManager {
                     if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(ak)) {
                         // The context must be an Application. Any other context throws and is
                         // reported as a failed init.
-                        com.valdanor.amiibo.u20b5_2.ᯐ((Application)context, appId, ak, debug);
+                        com.valdanor.amiibo.AmiiboSdk.init((Application)context, appId, ak, debug);
                         // Set only after the SDK call returns. Later calls are then no-ops, and
                         // loads are refused while it stays false.
                         sdkInitialized = true;
@@ -209,7 +209,7 @@ public class PddRewardVideoManager {
             return;
         }
 
-        com.valdanor.amiibo.u2095_2 shakeConfig = new com.valdanor.amiibo.u2095_2(slot.getUnitId(), DeviceUtil.getScreenWidth(UnionActivityUtils.getInstance().getCurrentActivity()), DeviceUtil.getScreenHeight(UnionActivityUtils.getInstance().getCurrentActivity()), 1);
+        com.valdanor.amiibo.ShakeConfig shakeConfig = new com.valdanor.amiibo.ShakeConfig(slot.getUnitId(), DeviceUtil.getScreenWidth(UnionActivityUtils.getInstance().getCurrentActivity()), DeviceUtil.getScreenHeight(UnionActivityUtils.getInstance().getCurrentActivity()), 1);
 
         com.valdanor.amiibo.rewardvideo.u2095_2 pddListener = new com.valdanor.amiibo.rewardvideo.u2095_2() {
 
@@ -318,11 +318,11 @@ public class PddRewardVideoManager {
             }
         };
 
-        com.valdanor.amiibo.rewardvideo.u1bd0_2 rewardVideoLoader = new com.valdanor.amiibo.rewardvideo.u1bd0_2(shakeConfig, 0, pddListener);
+        com.valdanor.amiibo.rewardvideo.RewardVideoSession rewardVideoLoader = new com.valdanor.amiibo.rewardvideo.RewardVideoSession(shakeConfig, 0, pddListener);
         wrapper.setRewardVideoLoader(rewardVideoLoader);
-        rewardVideoLoader.ᯐ(new com.valdanor.amiibo.rewardvideo.u20b5_2() {
+        rewardVideoLoader.load(new com.valdanor.amiibo.rewardvideo.RewardVideoCallback() {
             @Override
-            public void ᯐ() {
+            public void onComplete() {
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.getPriceHolder());
                 adInfo.setSceneName(sceneName);
                 adInfo.setAppInfo(slot.getAppInfo());
@@ -359,7 +359,7 @@ public class PddRewardVideoManager {
             // locale may format it with a decimal comma ("12,34"), so commas are turned into
             // points to keep the cpm parseable.
             @Override
-            public void ᯐ(int socr) {
+            public void onStateChanged(int socr) {
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.getPriceHolder());
                 adInfo.setSceneName(sceneName);
                 adInfo.setAppInfo(slot.getAppInfo());
@@ -396,7 +396,7 @@ public class PddRewardVideoManager {
             }
 
             @Override
-            public void ᯐ(Exception e) {
+            public void onError(Exception e) {
                 BLogger.e("UAD_LOG", "请求PDD激励视频广告失败 " + e.getMessage(), !isBidding);
                 // Bidding failures go to a separate error reporter.
                 if (isBidding) {
@@ -418,10 +418,10 @@ public class PddRewardVideoManager {
         });
     }
 
-    public static void releaseAd(com.valdanor.amiibo.rewardvideo.u1bd0_2 rewardVideoLoader) {
+    public static void releaseAd(com.valdanor.amiibo.rewardvideo.RewardVideoSession rewardVideoLoader) {
         // A null loader is ignored, so this may be called before a load finished.
         if (rewardVideoLoader != null) {
-            rewardVideoLoader.ᯐ();
+            rewardVideoLoader.release();
         }
     }
 
