@@ -97,7 +97,6 @@ public class YSDKApiTest {
     @Test
     public void guestLoginIsStoredAndLogoutClearsIt() throws InterruptedException {
         start();
-        PrefsStore.put("key_debug_http_domain", StandInServer.start().baseUrl());
         final List<UserLoginRet> answers = new ArrayList<>();
         YSDKApi.setUserListener(new UserListener() {
             @Override
@@ -113,9 +112,16 @@ public class YSDKApiTest {
             public void OnRelationNotify(UserRelationRet ret) {
             }
         });
-        // The SDK's start keeps the device's android id (the host application gives one).
+        // A server that answers with an error: a failed login.
+        PrefsStore.put("key_debug_http_domain", StandInServer.start().baseUrl() + "/down");
         YSDKApi.login(ePlatform.Guest);
-        UserLoginRet ok = await(answers, 1);
+        UserLoginRet refused = await(answers, 1);
+        assertEquals(1, refused.ret);
+        assertEquals("", refused.open_id);
+
+        PrefsStore.put("key_debug_http_domain", StandInServer.start().baseUrl());
+        YSDKApi.login(ePlatform.Guest);
+        UserLoginRet ok = await(answers, 2);
         assertEquals(0, ok.ret);
         assertEquals(ePlatform.Guest.val(), ok.platform);
         assertFalse(ok.open_id.isEmpty());
