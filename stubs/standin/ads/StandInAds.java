@@ -30,6 +30,8 @@ public final class StandInAds {
     public static final Set<String> noFillNetworks = ConcurrentHashMap.newKeySet();
     /** The placeholder ad's price (ecpm), in cents. */
     public static volatile int ecpm;
+    /** When set, each placeholder is an app ad that installs this package (its extra info names it). */
+    public static volatile String appPackage;
     /** How long the network takes to answer a load (ms). */
     public static volatile long latencyMs;
 
@@ -93,11 +95,14 @@ public final class StandInAds {
         return ads;
     }
 
-    /** The extra info of one loaded ad: its own request id and its price. */
+    /** The extra info of one loaded ad: its own request id, its price and, for an app ad, its package. */
     public static Map<String, Object> extraInfo() {
         Map<String, Object> info = new HashMap<>();
         info.put("request_id", "standin-" + REQUESTS.incrementAndGet());
         info.put("price", ecpm);
+        if (appPackage != null) {
+            info.put("package_name", appPackage);
+        }
         return info;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the ad server's mediation side (not available here): the mediation config
-// (POST /adx/config) built from the app's slots as the server keeps them, the reward bids of those
-// slots (a placeholder carrying the slot's backup list, see AdxRoutes) and the report of the
-// mediation's events (POST /union/report, kept in memory: reports()).
+// (POST /adx/config) built from the app's slots and bidding slot as the server keeps them, the
+// reward bids of those slots (a placeholder carrying the slot's backup list, see AdxRoutes) and the
+// report of the mediation's events (POST /union/report, kept in memory: reports()).
 package standin.server;
 
 import org.json.JSONArray;
@@ -19,12 +19,14 @@ public final class UnionRoutes {
     /** The app's slots: id to its ad kind and the networks of its waterfall, in order. */
     private static final Map<Long, List<String>> SLOTS = Collections.synchronizedMap(new TreeMap<Long, List<String>>());
     private static final List<String> REPORTS = Collections.synchronizedList(new ArrayList<String>());
+    /** The bidding slot's id, countdown (s), valid time (ms) and bidding sources; null: none. */
+    private static volatile Object[] bidding;
 
     /** The waterfall entries' valid time (ms). */
     private static final long VALID_MS = 30 * 60 * 1000L;
 
     static {
-        slot(1001, "reward", "tt", "gdt", "ks", "ssp", "vv", "op");
+        slot(1001, "reward", "tt", "gdt", "ks", "ssp", "vv", "op", "smb");
         slot(1002, "fullscreen", "tt", "gdt", "ks", "ssp", "vv");
         slot(1003, "splash", "gdt", "tt", "ks", "vv");
         slot(1004, "feed", "gdt", "tt", "ks");
@@ -42,6 +44,14 @@ public final class UnionRoutes {
         entry.add(kind);
         entry.addAll(Arrays.asList(networks));
         SLOTS.put(id, entry);
+    }
+
+    /**
+     * Makes slot sid the app's bidding slot: its ads come from bidding loads at each of the
+     * networks (valid validMs), in rounds that end after a countdown of countdownSeconds.
+     */
+    public static void bidding(long sid, int countdownSeconds, long validMs, String... networks) {
+        bidding = new Object[]{sid, countdownSeconds, validMs, networks};
     }
 
     /** The reports received so far, oldest first: "event name=value ...". */
@@ -76,9 +86,11 @@ public final class UnionRoutes {
     /**
      * Each slot's waterfall: entry i of n has cpm (n - i) * 10 and unit id network-slot-position;
      * the unit ids by network (and network_fs for full-screen video); the video slots' backup sdk
-     * list; the lowest and average cpm.
+     * list; the lowest and average cpm; the bidding slot's reward sources (unit network-bid-slot)
+     * and its countdown. U-ROI statistics are on.
      */
     private static JSONObject config() throws Exception {
+        Object[] bid = bidding;
         JSONArray wf = new JSONArray();
         synchronized (SLOTS) {
             for (Map.Entry<Long, List<String>> slot : SLOTS.entrySet()) {
@@ -95,12 +107,25 @@ public final class UnionRoutes {
                         fsb.put("__sdk__" + net);
                     }
                 }
+                JSONArray bso = new JSONArray();
+                if (bid != null && bid[0].equals(slot.getKey())) {
+                    for (String net : (String[]) bid[3]) {
+                        bso.put(new JSONObject().put("id", net).put("si", net + "-bid-" + slot.getKey())
+                                .put("vt", bid[2]).put("vat", "rv"));
+                    }
+                }
                 wf.put(new JSONObject().put("sid", slot.getKey()).put("so", so).put("ui", ui).put("fsb", fsb)
-                        .put("lcpm", 10).put("acpm", (networks.size() + 1) * 5.0));
+                        .put("bso", bso).put("lcpm", 10).put("acpm", (networks.size() + 1) * 5.0));
             }
         }
+        JSONObject as = new JSONObject().put("wf", wf);
+        if (bid != null) {
+            int seconds = (Integer) bid[1];
+            as.put("bsid", bid[0]).put("brc", new JSONObject().put("sid", bid[0]).put("bst", seconds)
+                    .put("bbt", seconds + 1).put("brt", 0).put("bmc", 3));
+        }
         return new JSONObject().put("code", 0).put("msg", "ok")
-                .put("data", new JSONObject().put("as", new JSONObject().put("wf", wf)));
+                .put("data", new JSONObject().put("ue", true).put("uai", "uroi-app").put("as", as));
     }
 
     private static boolean isVideo(String kind) {

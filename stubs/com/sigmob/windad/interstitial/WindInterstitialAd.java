@@ -8,7 +8,7 @@ import java.util.Set;
 
 import standin.ads.StandInAds;
 
-/** One shared instance; a placement is ready after a filled load, until it is shown. */
+/** One shared instance; a placement is ready after a filled load, until it is shown (played to its end). */
 public class WindInterstitialAd {
     private static final WindInterstitialAd INSTANCE = new WindInterstitialAd();
 
@@ -23,11 +23,14 @@ public class WindInterstitialAd {
         this.listener = listener;
     }
 
-    /** The listener hears of no load; a no-fill load leaves the placement not ready. */
+    /** The placement becomes ready and the listener hears of it, or of the no-fill error. */
     public void loadAd(Activity activity, WindInterstitialAdRequest request) {
-        if (!StandInAds.noFill) {
-            ready.add(request.getPlacementId());
-        }
+        String placementId = request.getPlacementId();
+        WindInterstitialAdListener l = listener;
+        StandInAds.load(() -> {
+            ready.add(placementId);
+            l.onInterstitialAdLoadSuccess(placementId);
+        }, () -> l.onInterstitialAdLoadError(placementId, StandInAds.NO_FILL_CODE + ":" + StandInAds.NO_FILL_MSG));
     }
 
     public boolean isReady(String placementId) {
@@ -38,7 +41,10 @@ public class WindInterstitialAd {
         String placementId = request.getPlacementId();
         WindInterstitialAdListener l = listener;
         if (ready.remove(placementId) && l != null) {
-            StandInAds.post(() -> l.onInterstitialAdPlayStart(placementId));
+            StandInAds.post(() -> l.onInterstitialAdPlayStart(placementId),
+                    () -> l.onInterstitialAdClicked(placementId),
+                    () -> l.onInterstitialAdPlayEnd(placementId),
+                    () -> l.onInterstitialAdClosed(placementId));
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import standin.ads.StandInAds;
 
-/** One shared instance; a placement is ready after a filled load, until it is shown. */
+/** One shared instance; a placement is ready after a filled load, until it is shown (played to its end). */
 public class WindRewardedVideoAd {
     private static final WindRewardedVideoAd INSTANCE = new WindRewardedVideoAd();
 
@@ -23,11 +23,14 @@ public class WindRewardedVideoAd {
         this.listener = listener;
     }
 
-    /** The listener hears of no load; a no-fill load leaves the placement not ready. */
+    /** The placement becomes ready and the listener hears of it, or of the no-fill error. */
     public void loadAd(Activity activity, WindRewardAdRequest request) {
-        if (!StandInAds.noFill) {
-            ready.add(request.getPlacementId());
-        }
+        String placementId = request.getPlacementId();
+        WindRewardedVideoAdListener l = listener;
+        StandInAds.load(() -> {
+            ready.add(placementId);
+            l.onVideoAdLoadSuccess(placementId);
+        }, () -> l.onVideoAdLoadError(placementId, StandInAds.NO_FILL_CODE + ":" + StandInAds.NO_FILL_MSG));
     }
 
     public boolean isReady(String placementId) {
@@ -38,7 +41,11 @@ public class WindRewardedVideoAd {
         String placementId = request.getPlacementId();
         WindRewardedVideoAdListener l = listener;
         if (ready.remove(placementId) && l != null) {
-            StandInAds.post(() -> l.onVideoAdPlayStart(placementId));
+            StandInAds.post(() -> l.onVideoAdPlayStart(placementId),
+                    () -> l.onVideoAdClicked(placementId),
+                    () -> l.onVideoAdPlayEnd(placementId),
+                    () -> l.onVideoAdRewarded(placementId),
+                    () -> l.onVideoAdClosed(placementId));
         }
     }
 }

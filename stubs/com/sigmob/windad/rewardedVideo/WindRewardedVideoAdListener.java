@@ -2,7 +2,19 @@
 package com.sigmob.windad.rewardedVideo;
 
 public interface WindRewardedVideoAdListener {
+    void onVideoAdLoadSuccess(String placementId);
+
+    void onVideoAdLoadError(String placementId, String error);
+
     void onVideoAdPlayStart(String placementId);
+
+    void onVideoAdClicked(String placementId);
+
+    void onVideoAdPlayEnd(String placementId);
+
+    void onVideoAdRewarded(String placementId);
+
+    void onVideoAdClosed(String placementId);
 
     void onVideoAdPlayError(String placementId, String error);
 }

@@ -2,6 +2,7 @@
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import standin.ads.StandInAds;
 
@@ -17,5 +18,11 @@ public class SplashAd extends StandInBiddingAd {
             listener.onADLoaded();
             listener.onAdCacheSuccess();
         }, () -> listener.onAdFailed(StandInAds.NO_FILL_MSG));
+    }
+
+    /** Puts the placeholder into the container: once on screen it is presented, clicked and dismissed. */
+    public void show(ViewGroup container) {
+        container.addView(StandInAds.view(container.getContext(), listener::onAdPresent, listener::onAdClick,
+                listener::onAdDismissed));
     }
 }

@@ -228,6 +228,12 @@ public final class AdxManager {
         return wf == null ? new ArrayList<AdSetting.Data.As.Wf.So>() : new ArrayList<>(wf.getSo());
     }
 
+    /** The slot's bidding sources; empty without config for the slot. */
+    public List<AdSetting.Data.As.Wf.Bso> getBiddingSources(long slotId) {
+        AdSetting.Data.As.Wf wf = waterfallOf(slotId);
+        return wf == null ? new ArrayList<AdSetting.Data.As.Wf.Bso>() : wf.getBso();
+    }
+
     /** The slot's unit id at the network, "" when the config names none. */
     public String getAdUnitId(long slotId, String platform) {
         AdSetting.Data.As.Wf wf = waterfallOf(slotId);

@@ -28,6 +28,11 @@ import com.lannevel.union.sdk.adapter2.SigmobAdapter;
 import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.adapter2.UroiStats;
 import com.lannevel.union.sdk.adapter2.VivoAdHelper;
+import com.lannevel.union.sdk.bidding.AdPreloadManager;
+import com.lannevel.union.sdk.bidding.AdQueueCleaner;
+import com.lannevel.union.sdk.bidding.BiddingAdSelector;
+import com.lannevel.union.sdk.bidding.BiddingManager;
+import com.lannevel.union.sdk.hook.AppInstallHook;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -39,6 +44,9 @@ import java.util.Map;
  * from the ad server) and, once the config is back, each network the app has an id for, once.
  * The load methods fill a slot through its waterfall from the config, network after network,
  * until one has an ad; the listener hears the ad, or the error of the last network tried.
+ * When the config has a bidding slot, bidding rounds keep its reward cache filled; at show time
+ * the choose methods pick the best of the caches (and the ad loaded) and send the networks their
+ * win and loss notices. The ad chosen shows through its own show (render for an interstitial).
  */
 public final class AdUnionTool {
     private static AdUnionTool adTool;
@@ -67,8 +75,10 @@ public final class AdUnionTool {
         }
         adTool = new AdUnionTool(app, new HashMap<>(appIds));
         UnionActivityUtils.getInstance().register(app);
+        AppInstallHook.register(app);
         AdLoader.initSdk(app, adxBaseUrl, controller, null, null, debug, channel, null, false, success -> {
             adTool.startNetworks(app, channel, debug, controller);
+            startBidding();
             if (listener != null) {
                 listener.onConfigBack(success);
             }
@@ -121,6 +131,53 @@ public final class AdUnionTool {
             }
         }
         UroiStats.initUroi(app, debug, channel);
+    }
+
+    /**
+     * A bidding round on the config's bidding slot, when it has one: a bidding load from each of
+     * its bidding sources into the caches, and a random countdown; when it runs out before an ad
+     * is shown, the best ad of the round is reported lost and a new round starts.
+     */
+    private static void startBidding() {
+        AdSetting.Data.As.Brc brc = AdTool.getAdTool().getAdxManager().getBiddingRequestControl();
+        if (brc == null) {
+            return;
+        }
+        AdPreloadManager.getInstance().preloadBiddingAds(brc.getSid());
+        BiddingManager.getInstance().startRandomCountDown(new BiddingManager.TimeoutCallback() {
+            @Override
+            public void onTimeout() {
+                BiddingManager.getInstance().reportLossBidding();
+                startBidding();
+            }
+        });
+    }
+
+    /**
+     * At show time: the best of the slot's cached reward ads and the ad loaded for it (may be
+     * null), which is taken out of the cache. The bidding countdown stops, the round's queue is
+     * done with and a new round starts.
+     */
+    public UnionRewardVideoAd chooseRewardVideoAd(long slotId, UnionRewardVideoAd loaded) {
+        BiddingManager.getInstance().pauseCountDown();
+        UnionRewardVideoAd ad = BiddingAdSelector.selectRewardVideoAd(slotId, loaded);
+        List<UnionRewardVideoAd> cached = AdPreloadManager.rewardCache.get(slotId);
+        if (cached != null) {
+            cached.remove(ad);
+        }
+        AdQueueCleaner.clearQueue(slotId);
+        startBidding();
+        return ad;
+    }
+
+    /** At show time: the best of the slot's cached interstitials, null when none is cached. */
+    public UnionInteractionAd chooseInteractionAd(long slotId) {
+        return BiddingAdSelector.selectInteractionAd(slotId);
+    }
+
+    /** At show time: the best of the slot's cached splash ads, null when none is cached. */
+    public UnionSplashAd chooseSplashAd(long slotId) {
+        return BiddingAdSelector.selectSplashAd(slotId, false);
     }
 
     private static List<AdSetting.Data.As.Wf.So> waterfall(UnionAdSlot slot) {

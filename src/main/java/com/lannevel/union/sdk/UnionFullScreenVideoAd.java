@@ -9,6 +9,11 @@ public interface UnionFullScreenVideoAd {
     /** The app's listener for the ad's show, click and close; null when none is set. */
     UnionRewardVideoAd.AdInteractionListener getAdInteractionListener();
 
+    void setAdInteractionListener(UnionRewardVideoAd.AdInteractionListener listener);
+
+    /** Shows the ad on the current Activity. */
+    void show();
+
     interface UnionFullScreenVideoAdListener {
         void onError(int code, String message);
 

@@ -11,8 +11,14 @@ public interface UnionRewardVideoAd {
     /** Whole seconds since the ad was loaded. */
     String getCacheTime();
 
-    /** The app's listener for the ad's show, click, reward and close; null when none is set. */
+    /** Where the networks tell the ad's show, click, reward and close: on to the app's listener. */
     AdInteractionListener getAdInteractionListener();
+
+    /** The app's listener for the ad's show, click, reward and close. */
+    void setAdInteractionListener(AdInteractionListener listener);
+
+    /** Shows the ad on the current Activity. */
+    void show();
 
     interface AdInteractionListener {
         void onAdShow();

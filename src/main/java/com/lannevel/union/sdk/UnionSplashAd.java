@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
@@ -16,6 +17,11 @@ public interface UnionSplashAd {
     void setAdInfo(AdInfo adInfo);
 
     InteractionListener getInteractionListener();
+
+    void setInteractionListener(InteractionListener listener);
+
+    /** Shows the ad in the container (a view of the current Activity). */
+    void show(ViewGroup container);
 
     SplashAD getSplashAD();
 

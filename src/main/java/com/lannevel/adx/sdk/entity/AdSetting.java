@@ -231,6 +231,7 @@ public class AdSetting {
                 private final Map<String, String> ui = new HashMap<>();
                 private final List<String> fsb;
                 private final List<So> so = new ArrayList<>();
+                private final List<Bso> bso = new ArrayList<>();
 
                 Wf(JSONObject o) {
                     sid = o.optLong("sid");
@@ -244,6 +245,9 @@ public class AdSetting {
                     fsb = texts(o.optJSONArray("fsb"));
                     for (JSONObject s : objects(o.optJSONArray("so"))) {
                         so.add(new So(s));
+                    }
+                    for (JSONObject b : objects(o.optJSONArray("bso"))) {
+                        bso.add(new Bso(b));
                     }
                 }
 
@@ -272,6 +276,10 @@ public class AdSetting {
 
                 public List<So> getSo() {
                     return so;
+                }
+
+                public List<Bso> getBso() {
+                    return bso;
                 }
 
                 /** A waterfall source: network id, unit id (si), position, valid time, cpm and slot type. */
@@ -328,10 +336,17 @@ public class AdSetting {
 
                 /** A bidding source: network id, unit id, valid time and video ad type (fs, crw, ...). */
                 public static class Bso {
-                    private String id;
-                    private String si;
-                    private long vt;
-                    private String vat;
+                    private final String id;
+                    private final String si;
+                    private final long vt;
+                    private final String vat;
+
+                    Bso(JSONObject o) {
+                        id = o.optString("id");
+                        si = o.optString("si");
+                        vt = o.optLong("vt");
+                        vat = o.optString("vat");
+                    }
 
                     public String getId() {
                         return id;

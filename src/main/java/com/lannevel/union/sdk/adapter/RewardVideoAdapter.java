@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -27,7 +28,8 @@ import java.util.List;
  * Reward video loader. load() asks the own ad server first (AdLoader); it delivers its own ad, or
  * hands back a backup sdk list or one network to try. The list (the server's, else the one
  * configured for the position, fetched at construction) is then worked through one entry per
- * call, like FullScreenVideoAdapter's; preload marks the network loads as preloads.
+ * call, like FullScreenVideoAdapter's; preload marks the network loads as preloads. A network's
+ * ad takes the price of its entry in the slot's waterfall.
  */
 public class RewardVideoAdapter implements AdLoadCallback {
     private static final List<String> NETWORKS = Arrays.asList("tt", "gdt", "ks", "ssp", "vv", "op", "smb", "pdd");
@@ -112,6 +114,15 @@ public class RewardVideoAdapter implements AdLoadCallback {
                 }
                 slot.setAppId(AdUnionTool.getAdTool().getAppId(platform));
                 slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), platform));
+                // The price and valid time are the network's waterfall entry's for the slot.
+                for (AdSetting.Data.As.Wf.So so : AdTool.getAdTool().getAdxManager().getWaterfall(slot.getSlotId())) {
+                    if (so.getId().equals(platform)) {
+                        slot.setWf_switch("1");
+                        slot.setCpm(so.getCpm());
+                        slot.setValid_time(so.getVt());
+                        break;
+                    }
+                }
                 RewardVideoAdapter self = RewardVideoAdapter.this;
                 switch (platform) {
                     case "gdt":

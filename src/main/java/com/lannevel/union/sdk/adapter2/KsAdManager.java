@@ -98,7 +98,7 @@ public class KsAdManager {
                     if (!TextUtils.isEmpty(winReportData.getSource())) {
                         bidEcpm = winReportData.getReportCpm() * 100.0d;
                         ((UnionRewardVideoAd) otherAd).getAdInfo().setBidPrice("" + bidEcpm / 100.0d);
-                        ((UnionRewardVideoAd) otherAd).getAdInfo().setSource(winReportData.getSource());
+                        ((UnionRewardVideoAd) otherAd).getAdInfo().setBiddingSource(winReportData.getSource());
                     }
                 } else {
                     bidEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
@@ -184,7 +184,7 @@ public class KsAdManager {
                     if (!TextUtils.isEmpty(lossReportData.getSource()) && lossReportData.getReportCpm() * 100.0d < winEcpm) {
                         winEcpm = lossReportData.getReportCpm() * 100.0d;
                         ((UnionRewardVideoAd) ksAd).getAdInfo().setBidPrice("" + winEcpm / 100.0d);
-                        ((UnionRewardVideoAd) ksAd).getAdInfo().setSource(lossReportData.getSource());
+                        ((UnionRewardVideoAd) ksAd).getAdInfo().setBiddingSource(lossReportData.getSource());
                         BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + winEcpm + " win_bidder=" + winBidder, true);
                     }
                     AdExposureFailedReason reason = new AdExposureFailedReason();

@@ -72,7 +72,7 @@ public class OppoAdapter {
                 reportPrice = biddingReportData.getReportCpm() * 100.0;
                 ((UnionRewardVideoAd) lossAd).getAdInfo().setReportPrice(reportPrice / 100 + "");
                 ((UnionRewardVideoAd) lossAd).getAdInfo()
-                    .setSource(biddingReportData.getSource());
+                    .setBiddingSource(biddingReportData.getSource());
               }
             } else {
               // No loser: the slot's average cpm times 100 is sent, e.g. 3.2 gives 320.
@@ -137,7 +137,7 @@ public class OppoAdapter {
               win_bidder = "kuai";
             }
             ((UnionRewardVideoAd) lossAd).getAdInfo().setReportPrice(reportPrice / 100 + "");
-            ((UnionRewardVideoAd) lossAd).getAdInfo().setSource(biddingReportData.getSource());
+            ((UnionRewardVideoAd) lossAd).getAdInfo().setBiddingSource(biddingReportData.getSource());
             BLogger.e("UAD_BIDDING_LOG",
                 "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2="
                     + win_bidder, true);

@@ -60,7 +60,7 @@ public class PddRewardVideoManager {
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd)winner).getAdInfo().setReportCpm(reportPrice / 100 + "");
-                        ((UnionRewardVideoAd)winner).getAdInfo().setSource(reportData.getSource());
+                        ((UnionRewardVideoAd)winner).getAdInfo().setBiddingSource(reportData.getSource());
                     }
                 } else {
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
@@ -108,7 +108,7 @@ public class PddRewardVideoManager {
                             winBidder = "kuai";
                         }
                         ((UnionRewardVideoAd)winner).getAdInfo().setReportCpm(reportPrice / 100 + "");
-                        ((UnionRewardVideoAd)winner).getAdInfo().setSource(reportData.getSource());
+                        ((UnionRewardVideoAd)winner).getAdInfo().setBiddingSource(reportData.getSource());
                         BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                     }
                     ((RewardVideoAdWrapper)winner).getRankTracker().notifyRankLoss(1, winBidder, (int)reportPrice);

@@ -110,6 +110,65 @@ public class SigmobAdapter {
         private AdInfo adInfo = null;
 
         @Override
+        public void onInterstitialAdLoadSuccess(String placementId) {
+          adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), rewardVideoAd);
+          adInfo.setTag(tag);
+          adInfo.setCpm(slot.getCpm());
+          adInfo.setWfSwitch(slot.getWf_switch());
+          adInfo.setWfSort(slot.getWf_sort());
+          adInfo.setValidTime(slot.getValid_time());
+          ((FullScreenVideoAdWrapper) sigmobFullScreenVideoAdWrapper).setAdInfo(adInfo);
+          AdReporter.reportLoadSuccess(adInfo);
+          if (!preload) {
+            AdReporter.reportAdReady(adInfo);
+          }
+          if (listener != null) {
+            listener.onLoad(sigmobFullScreenVideoAdWrapper);
+          }
+          if (loadCallback != null) {
+            loadCallback.release();
+          }
+        }
+
+        @Override
+        public void onInterstitialAdLoadError(String placementId, String error) {
+          if (preload) {
+            AdErrorReporter.reportError(slot, "smb", 60007, error);
+          } else {
+            AdReporter.reportLoadError(slot, "smb", 60007, error);
+          }
+          if (loadCallback != null && !loadCallback.isExhausted()) {
+            loadCallback.loadNext("smb");
+          } else if (listener != null) {
+            listener.onError(60007, error);
+          }
+        }
+
+        @Override
+        public void onInterstitialAdClicked(String placementId) {
+          AdReporter.reportClick(adInfo);
+          if (sigmobFullScreenVideoAdWrapper.getAdInteractionListener() != null) {
+            sigmobFullScreenVideoAdWrapper.getAdInteractionListener().onAdVideoBarClick();
+          }
+        }
+
+        @Override
+        public void onInterstitialAdPlayEnd(String placementId) {
+          AdReporter.reportVideoComplete(adInfo);
+          if (sigmobFullScreenVideoAdWrapper.getAdInteractionListener() != null) {
+            sigmobFullScreenVideoAdWrapper.getAdInteractionListener().onVideoComplete();
+          }
+        }
+
+        @Override
+        public void onInterstitialAdClosed(String placementId) {
+          AdReporter.reportClose(adInfo);
+          if (sigmobFullScreenVideoAdWrapper.getAdInteractionListener() != null) {
+            sigmobFullScreenVideoAdWrapper.getAdInteractionListener().onAdClose();
+          }
+        }
+
+        @Override
         public void onInterstitialAdPlayStart(String placementId) {
           if (adInfo != null) {
             AdReporter.reportShow(adInfo);
@@ -183,6 +242,73 @@ public class SigmobAdapter {
       rewardVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
         // Play-start reporting and onAdShow run only while adInfo is non-null.
         private AdInfo adInfo = null;
+
+        @Override
+        public void onVideoAdLoadSuccess(String placementId) {
+          adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), rewardVideoAd);
+          adInfo.setTag(tag);
+          adInfo.setCpm(slot.getCpm());
+          adInfo.setWfSwitch(slot.getWf_switch());
+          adInfo.setWfSort(slot.getWf_sort());
+          adInfo.setValidTime(slot.getValid_time());
+          sigmobRewardVideoAdWrapper.setAdInfo(adInfo);
+          AdReporter.reportLoadSuccess(adInfo);
+          if (!preload) {
+            AdReporter.reportAdReady(adInfo);
+          }
+          if (listener != null) {
+            listener.onLoad(sigmobRewardVideoAdWrapper);
+          }
+          if (loadCallback != null) {
+            loadCallback.release();
+          }
+        }
+
+        @Override
+        public void onVideoAdLoadError(String placementId, String error) {
+          if (preload) {
+            AdErrorReporter.reportError(slot, "smb", 60007, error);
+          } else {
+            AdReporter.reportLoadError(slot, "smb", 60007, error);
+          }
+          if (loadCallback != null && !loadCallback.isExhausted()) {
+            loadCallback.loadNext("smb");
+          } else if (listener != null) {
+            listener.onError(60007, error);
+          }
+        }
+
+        @Override
+        public void onVideoAdClicked(String placementId) {
+          AdReporter.reportClick(adInfo);
+          if (sigmobRewardVideoAdWrapper.getAdInteractionListener() != null) {
+            sigmobRewardVideoAdWrapper.getAdInteractionListener().onAdVideoBarClick();
+          }
+        }
+
+        @Override
+        public void onVideoAdPlayEnd(String placementId) {
+          AdReporter.reportVideoComplete(adInfo);
+          if (sigmobRewardVideoAdWrapper.getAdInteractionListener() != null) {
+            sigmobRewardVideoAdWrapper.getAdInteractionListener().onVideoComplete();
+          }
+        }
+
+        @Override
+        public void onVideoAdRewarded(String placementId) {
+          AdReporter.reportReward(adInfo);
+          if (sigmobRewardVideoAdWrapper.getAdInteractionListener() != null) {
+            sigmobRewardVideoAdWrapper.getAdInteractionListener().onRewardVerify(true, 0, "");
+          }
+        }
+
+        @Override
+        public void onVideoAdClosed(String placementId) {
+          AdReporter.reportClose(adInfo);
+          if (sigmobRewardVideoAdWrapper.getAdInteractionListener() != null) {
+            sigmobRewardVideoAdWrapper.getAdInteractionListener().onAdClose();
+          }
+        }
 
         @Override
         public void onVideoAdPlayStart(String placementId) {

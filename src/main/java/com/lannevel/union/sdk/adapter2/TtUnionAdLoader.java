@@ -1331,7 +1331,7 @@ public class TtUnionAdLoader {
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100.0;
                         ((UnionRewardVideoAd) secondary).getAdInfo().setBiddingPrice(reportPrice / 100 + "");
-                        ((UnionRewardVideoAd) secondary).getAdInfo().setSource(reportData.getSource());
+                        ((UnionRewardVideoAd) secondary).getAdInfo().setBiddingSource(reportData.getSource());
                     }
                 } else {
                     double avgCPM = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -1419,7 +1419,7 @@ public class TtUnionAdLoader {
                             win_bidder = reportData.getSource();
                         }
                         ((UnionRewardVideoAd) loss).getAdInfo().setBiddingPrice(reportPrice / 100 + "");
-                        ((UnionRewardVideoAd) loss).getAdInfo().setSource(reportData.getSource());
+                        ((UnionRewardVideoAd) loss).getAdInfo().setBiddingSource(reportData.getSource());
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder, true);
                     }
                     ((RewardVideoAdWrapper) loss).getTtAd().loss(reportPrice, "102", win_bidder);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -17,6 +18,8 @@ import com.lannevel.union.sdk.adapter.InteractionWaterfallAd;
 import com.lannevel.union.sdk.adapter.RewardVideoAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -113,6 +116,40 @@ public class AdPreloadManager {
                         keep(feedCache, slot.getSlotId(), ads);
                     }
                 }, true).loadNext("");
+    }
+
+    /**
+     * A bidding load (the network's own price) from each bidding source of the slot: the ads go
+     * into the bidding queue of their source (the first four sources have one each) and, to be
+     * chosen at show time, into the reward or full-screen cache.
+     */
+    public void preloadBiddingAds(final long sid) {
+        List<AdSetting.Data.As.Wf.Bso> sources = AdTool.getAdTool().getAdxManager().getBiddingSources(sid);
+        List<Map<Long, List<UnionRewardVideoAd>>> queues = Arrays.asList(firstAds, secondAds, thirdAds, fourthAds);
+        for (int i = 0; i < sources.size(); i++) {
+            final Map<Long, List<UnionRewardVideoAd>> queue = queues.get(Math.min(i, queues.size() - 1));
+            BiddingManager.getInstance().requestBiddingAd(new UnionAdSlot(sid), sources.get(i),
+                    new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                        @Override
+                        public void onError(int code, String message) {
+                        }
+
+                        @Override
+                        public void onLoad(UnionRewardVideoAd ad) {
+                            keep(queue, sid, Collections.singletonList(ad));
+                            keep(pendingRewardCache, sid, Collections.singletonList(ad));
+                        }
+                    }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                        @Override
+                        public void onError(int code, String message) {
+                        }
+
+                        @Override
+                        public void onLoad(UnionFullScreenVideoAd ad) {
+                            keep(fullScreenAdCache, sid, Collections.singletonList(ad));
+                        }
+                    }, true);
+        }
     }
 
     /**

@@ -60,11 +60,17 @@ public class AdInfo {
         this.unitId = unitId;
     }
 
-    /** The ad info of a network's ad: the source is the network, the request id the network's. */
+    /**
+     * The ad info of a network's ad: the source is the network, the request id the network's; an
+     * app ad (its extra info names the package it installs) keeps its package.
+     */
     public static AdInfo create(long slotId, String unitId, Object ad) {
         AdInfo info = new AdInfo(slotId, unitId);
         info.source = sourceOf(ad);
-        info.requestId = requestIdOf(ad);
+        Map<String, Object> extra = extraOf(ad);
+        info.requestId = textOf(extra, "request_id");
+        info.packageName = textOf(extra, "package_name");
+        info.app = info.packageName != null;
         String name = ad == null ? "" : ad.getClass().getSimpleName();
         if (name.contains("Reward") || name.contains("FullScreen") || name.contains("Draw")) {
             info.type = TYPE_VIDEO;
@@ -100,7 +106,7 @@ public class AdInfo {
         return null;
     }
 
-    private static String requestIdOf(Object ad) {
+    private static Map<String, Object> extraOf(Object ad) {
         Map<String, Object> extra = null;
         if (ad instanceof CSJSplashAd) {
             extra = ((CSJSplashAd) ad).getMediaExtraInfo();
@@ -113,8 +119,12 @@ public class AdInfo {
         } else if (ad instanceof UnifiedInterstitialAD) {
             extra = ((UnifiedInterstitialAD) ad).getExtraInfo();
         }
-        Object id = extra == null ? null : extra.get("request_id");
-        return id == null ? null : String.valueOf(id);
+        return extra;
+    }
+
+    private static String textOf(Map<String, Object> extra, String key) {
+        Object value = extra == null ? null : extra.get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     // The slot the ad was loaded for.

@@ -1,10 +1,20 @@
 package com.lannevel.union.sdk.fullscreen;
 
+import android.app.Activity;
+
 import com.baidu.mobads.sdk.api.FullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
+import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adapter2.BaiduAdHelper;
+import com.lannevel.union.sdk.adapter2.GdtAdManager;
+import com.lannevel.union.sdk.adapter2.SigmobAdapter;
+import com.lannevel.union.sdk.adapter2.VivoAdHelper;
+import com.lannevel.union.sdk.report.AdReporter;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.sigmob.windad.interstitial.WindInterstitialAd;
 import com.sigmob.windad.interstitial.WindInterstitialAdRequest;
@@ -12,7 +22,9 @@ import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
 
 /**
  * A loaded full-screen video ad: the network's ad, its ad info and the app's interaction listener.
- * GDT, Baidu and vivo set their ad after the wrapper is made.
+ * GDT, Baidu and vivo set their ad after the wrapper is made. show() shows it through its network;
+ * the adapters tell its events to the app's listener, and for TT's and KS's ads the wrapper
+ * listens itself.
  */
 public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
     private final String source;
@@ -62,6 +74,125 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
     @Override
     public UnionRewardVideoAd.AdInteractionListener getAdInteractionListener() {
         return adInteractionListener;
+    }
+
+    @Override
+    public void setAdInteractionListener(UnionRewardVideoAd.AdInteractionListener listener) {
+        this.adInteractionListener = listener;
+    }
+
+    @Override
+    public void show() {
+        Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
+        switch (source) {
+            case "tt":
+                ttAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        shown();
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        clicked();
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        closed();
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        completed();
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        skipped();
+                    }
+                });
+                ttAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
+                break;
+            case "ks":
+                ksAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    @Override
+                    public void onAdClicked() {
+                        clicked();
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        shown();
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        closed();
+                    }
+
+                    @Override
+                    public void onVideoPlayEnd() {
+                        completed();
+                    }
+
+                    @Override
+                    public void onSkippedAd() {
+                        skipped();
+                    }
+                });
+                ksAd.showFullScreenVideoAd(activity, new KsVideoPlayConfig());
+                break;
+            case "gdt":
+                GdtAdManager.showInterstitialAd(interstitialAd, activity);
+                break;
+            case "ssp":
+                BaiduAdHelper.showFullScreenVideoAd(bdFullScreenVideoAd);
+                break;
+            case "vv":
+                VivoAdHelper.showInterstitialAd(vivoAd, activity);
+                break;
+            case "smb":
+                SigmobAdapter.showInterstitialAd(windAd, windRequest, activity);
+                break;
+        }
+    }
+
+    // The events of the TT and KS ads: reported, then told to the app.
+
+    private void shown() {
+        AdReporter.reportShow(adInfo);
+        if (adInteractionListener != null) {
+            adInteractionListener.onAdShow();
+        }
+    }
+
+    private void clicked() {
+        AdReporter.reportClick(adInfo);
+        if (adInteractionListener != null) {
+            adInteractionListener.onAdVideoBarClick();
+        }
+    }
+
+    private void completed() {
+        AdReporter.reportVideoComplete(adInfo);
+        if (adInteractionListener != null) {
+            adInteractionListener.onVideoComplete();
+        }
+    }
+
+    private void skipped() {
+        AdReporter.reportSkip(adInfo);
+        if (adInteractionListener != null) {
+            adInteractionListener.onSkippedVideo();
+        }
+    }
+
+    private void closed() {
+        AdReporter.reportClose(adInfo);
+        if (adInteractionListener != null) {
+            adInteractionListener.onAdClose();
+        }
     }
 
     public UnifiedInterstitialAD getInterstitialAd() {

@@ -146,7 +146,6 @@ public class InteractionAdWrapper implements UnionInteractionAd {
                             interactionListener.onAdClose();
                         }
 
-                        AdReporter.reportClose(adInfo);
                         // After a close, the same slot's next interstitial is preloaded through
                         // the waterfall.
                         AdPreloadManager.getInstance().preloadInteractionAdWf(adSlot);

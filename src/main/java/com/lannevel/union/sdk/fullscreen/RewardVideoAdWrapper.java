@@ -1,10 +1,21 @@
 package com.lannevel.union.sdk.fullscreen;
 
+import android.app.Activity;
+
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adapter2.BaiduAdHelper;
+import com.lannevel.union.sdk.adapter2.GdtAdManager;
+import com.lannevel.union.sdk.adapter2.OppoAdapter;
+import com.lannevel.union.sdk.adapter2.SigmobAdapter;
+import com.lannevel.union.sdk.adapter2.UroiStats;
+import com.lannevel.union.sdk.adapter2.VivoAdHelper;
+import com.lannevel.union.sdk.report.AdReporter;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
@@ -14,7 +25,10 @@ import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
 /**
  * A loaded reward video ad: the network's ad (the getter of its network answers), its ad info and
  * the app's interaction listener. Networks whose ad object comes after the wrapper (GDT, Baidu,
- * vivo, OPPO) set it through their setter.
+ * vivo, OPPO) set it through their setter. show() shows it through its network: the adapters tell
+ * its events to getAdInteractionListener(), and for the own ad server's, TT's and KS's ads the
+ * wrapper listens itself; either way the app's listener hears them, and a show and a click also go
+ * to the U-ROI statistics.
  */
 public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     private final long createTime = System.currentTimeMillis();
@@ -31,6 +45,58 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     private WindRewardedVideoAd windAd;
     private WindRewardAdRequest windRequest;
     private RewardVideoSession rewardVideoLoader;
+    private final AdInteractionListener events = new AdInteractionListener() {
+        @Override
+        public void onAdShow() {
+            UroiStats.reportAdEvent(adInfo, true);
+            if (adInteractionListener != null) {
+                adInteractionListener.onAdShow();
+            }
+        }
+
+        @Override
+        public void onAdVideoBarClick() {
+            UroiStats.reportAdEvent(adInfo, false);
+            if (adInteractionListener != null) {
+                adInteractionListener.onAdVideoBarClick();
+            }
+        }
+
+        @Override
+        public void onAdClose() {
+            if (adInteractionListener != null) {
+                adInteractionListener.onAdClose();
+            }
+        }
+
+        @Override
+        public void onVideoComplete() {
+            if (adInteractionListener != null) {
+                adInteractionListener.onVideoComplete();
+            }
+        }
+
+        @Override
+        public void onVideoError() {
+            if (adInteractionListener != null) {
+                adInteractionListener.onVideoError();
+            }
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+            if (adInteractionListener != null) {
+                adInteractionListener.onRewardVerify(rewardVerify, rewardAmount, rewardName);
+            }
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            if (adInteractionListener != null) {
+                adInteractionListener.onSkippedVideo();
+            }
+        }
+    };
 
     public RewardVideoAdWrapper(LiquidRewardVideoAd liquidAd, AdInfo adInfo) {
         this.source = "adx";
@@ -78,7 +144,169 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
 
     @Override
     public AdInteractionListener getAdInteractionListener() {
-        return adInteractionListener;
+        return events;
+    }
+
+    @Override
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.adInteractionListener = listener;
+    }
+
+    @Override
+    public void show() {
+        Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
+        switch (source) {
+            case "adx":
+                liquidAd.setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        shown();
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        clicked();
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        completed();
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify) {
+                        rewarded(rewardVerify, 0, "");
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        closed();
+                    }
+                });
+                liquidAd.showRewardVideoAd(activity, false);
+                break;
+            case "tt":
+                ttAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        shown();
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        clicked();
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        closed();
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        completed();
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean verified, int amount, String name) {
+                        rewarded(verified, amount, name);
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        skipped();
+                    }
+                });
+                ttAd.showRewardVideoAd(activity);
+                break;
+            case "ks":
+                ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdClicked() {
+                        clicked();
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        shown();
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        closed();
+                    }
+
+                    @Override
+                    public void onVideoPlayEnd() {
+                        completed();
+                    }
+
+                    @Override
+                    public void onRewardVerify() {
+                        rewarded(true, 0, "");
+                    }
+
+                    @Override
+                    public void onSkippedAd() {
+                        skipped();
+                    }
+                });
+                ksRewardVideoAd.showRewardVideoAd(activity, new KsVideoPlayConfig());
+                break;
+            case "gdt":
+                GdtAdManager.showRewardVideoAd(rewardVideoAD);
+                break;
+            case "ssp":
+                BaiduAdHelper.showRewardVideoAd(bdRewardVideoAd);
+                break;
+            case "vv":
+                VivoAdHelper.showRewardVideoAd(vivoAd, activity);
+                break;
+            case "op":
+                OppoAdapter.showRewardVideoAd(ad);
+                break;
+            case "smb":
+                SigmobAdapter.showRewardVideoAd(windAd, windRequest, activity);
+                break;
+            case "pdd":
+                rewardVideoLoader.show();
+                break;
+        }
+    }
+
+    // The events of the ads the wrapper listens to itself: reported, then told to the app.
+
+    private void shown() {
+        if (adInfo != null) {
+            adInfo.setCacheTime(getCacheTime());
+        }
+        AdReporter.reportShow(adInfo);
+        events.onAdShow();
+    }
+
+    private void clicked() {
+        AdReporter.reportClick(adInfo);
+        events.onAdVideoBarClick();
+    }
+
+    private void completed() {
+        AdReporter.reportVideoComplete(adInfo);
+        events.onVideoComplete();
+    }
+
+    private void rewarded(boolean verified, int amount, String name) {
+        AdReporter.reportReward(adInfo);
+        events.onRewardVerify(verified, amount, name);
+    }
+
+    private void skipped() {
+        AdReporter.reportSkip(adInfo);
+        events.onSkippedVideo();
+    }
+
+    private void closed() {
+        AdReporter.reportClose(adInfo);
+        events.onAdClose();
     }
 
     @Override

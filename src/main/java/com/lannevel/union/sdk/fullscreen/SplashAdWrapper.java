@@ -1,17 +1,22 @@
 package com.lannevel.union.sdk.fullscreen;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.adapter2.GdtAdManager;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.qq.e.ads.splash.SplashAD;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
 
 /**
  * A loaded splash ad: the network's ad (vivo's also with the view it rendered), its ad info and the
- * app's interaction listener. GDT, Baidu and vivo set their ad after the wrapper is made.
+ * app's interaction listener. GDT, Baidu and vivo set their ad after the wrapper is made. show()
+ * shows it in the app's container through its network; the adapters tell its events to the app's
+ * listener, and for TT's and KS's ads the wrapper listens itself.
  */
 public class SplashAdWrapper implements UnionSplashAd {
     private final String source;
@@ -55,6 +60,103 @@ public class SplashAdWrapper implements UnionSplashAd {
     @Override
     public InteractionListener getInteractionListener() {
         return interactionListener;
+    }
+
+    @Override
+    public void setInteractionListener(InteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    @Override
+    public void show(ViewGroup container) {
+        switch (source) {
+            case "tt":
+                ttSplashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
+                    @Override
+                    public void onSplashAdShow() {
+                        shown();
+                    }
+
+                    @Override
+                    public void onSplashAdClick() {
+                        clicked();
+                    }
+
+                    @Override
+                    public void onSplashAdSkip() {
+                        skipped();
+                    }
+
+                    @Override
+                    public void onSplashAdTimeOver() {
+                        timeOver();
+                    }
+                });
+                ttSplashAd.showSplashView(container);
+                break;
+            case "ks":
+                container.addView(ksSplashAd.getView(container.getContext(), new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+                    @Override
+                    public void onAdClicked() {
+                        clicked();
+                    }
+
+                    @Override
+                    public void onAdShowStart() {
+                        shown();
+                    }
+
+                    @Override
+                    public void onAdShowEnd() {
+                        timeOver();
+                    }
+
+                    @Override
+                    public void onSkippedAd() {
+                        skipped();
+                    }
+                }));
+                break;
+            case "gdt":
+                GdtAdManager.showSplashAd(container, splashAD);
+                break;
+            case "ssp":
+                bdSplashAd.show(container);
+                break;
+            case "vv":
+                container.addView(vivoSplashAdView);
+                break;
+        }
+    }
+
+    // The events of the TT and KS ads: reported, then told to the app.
+
+    private void shown() {
+        AdReporter.reportShow(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onAdShow(null);
+        }
+    }
+
+    private void clicked() {
+        AdReporter.reportClick(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onAdClick(null);
+        }
+    }
+
+    private void skipped() {
+        AdReporter.reportSkip(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onAdSkip();
+        }
+    }
+
+    private void timeOver() {
+        AdReporter.reportAdTimeOver(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onAdTimeOver();
+        }
     }
 
     @Override

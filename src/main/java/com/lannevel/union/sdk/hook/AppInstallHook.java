@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.text.TextUtils;
+import android.util.Log;
 
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.adapter2.BaiduAdHelper;
@@ -12,42 +12,41 @@ import com.lannevel.union.sdk.adapter2.GdtAdManager;
 import com.lannevel.union.sdk.adapter2.KsAdManager;
 import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * Watches the packages that shown app ads install: when one of them is added, each network that
- * registered the package for its install report reports it.
+ * Listens for app installs (registered by AdUnionTool's init): a package added is reported by the
+ * network that registered an ad for it (each network's report takes the ad off its list, so a
+ * package is reported once).
  */
 public final class AppInstallHook {
-    private static final Set<String> WATCHED = Collections.synchronizedSet(new HashSet<String>());
-    private static BroadcastReceiver receiver;
+    /** The application the receiver is registered with. */
+    private static Context registered;
 
     private AppInstallHook() {
     }
 
-    public static synchronized void watch(String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
+    public static synchronized void register(Context context) {
+        if (registered == context) {
             return;
         }
-        WATCHED.add(packageName);
-        if (receiver == null) {
-            receiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    String added = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
-                    if (added != null && WATCHED.remove(added)) {
-                        GdtAdManager.reportInstallEvent(added);
-                        TtUnionAdLoader.reportInstalled(added);
-                        KsAdManager.onAppInstalled(added);
-                        BaiduAdHelper.reportInstalledAd(added);
-                    }
+        registered = context;
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String added = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+                if (added != null && !GdtAdManager.reportInstallEvent(added) && !TtUnionAdLoader.reportInstalled(added)
+                        && !KsAdManager.onAppInstalled(added)) {
+                    BaiduAdHelper.reportInstalledAd(added);
                 }
-            };
-            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-            filter.addDataScheme("package");
-            AdUnionTool.getAdTool().getContext().registerReceiver(receiver, filter);
-        }
+            }
+        };
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        context.registerReceiver(receiver, filter);
+    }
+
+    /** An app ad was shown: its package may be installed from now on. */
+    public static void watch(String packageName) {
+        Log.d("UAD_LOG", "watching install of " + packageName);
+        register(AdUnionTool.getAdTool().getContext());
     }
 }
