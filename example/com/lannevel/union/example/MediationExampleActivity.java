@@ -13,11 +13,11 @@ import java.util.Map;
 
 /**
  * Plays the app's part for the ad mediation: starts it with an id at each network (the own ad
- * server's address comes with the intent) and loads a reward video for slot 1001, printing what
- * comes back.
+ * server's address comes with the intent), loads a reward video for slot 1001 and shows it,
+ * printing what comes back.
  */
 public class MediationExampleActivity extends Activity {
-    /** Set once the reward video load has been answered. */
+    /** Set once the reward video load has failed or the ad shown has been closed. */
     public volatile boolean answered;
 
     @Override
@@ -54,8 +54,50 @@ public class MediationExampleActivity extends Activity {
             public void onLoad(UnionRewardVideoAd ad) {
                 System.out.println("reward video onLoad: network " + ad.getAdInfo().getSource() + ", unit "
                         + ad.getAdInfo().getUnitId() + ", request " + ad.getAdInfo().getRequestId());
-                answered = true;
+                showRewardVideo(ad);
             }
         });
+    }
+
+    /** Shows the ad on this activity, printing its events; answered once it is closed. */
+    private void showRewardVideo(UnionRewardVideoAd ad) {
+        ad.setAdInteractionListener(new UnionRewardVideoAd.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                System.out.println("reward video onAdShow");
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                System.out.println("reward video onAdVideoBarClick");
+            }
+
+            @Override
+            public void onAdClose() {
+                System.out.println("reward video onAdClose");
+                answered = true;
+            }
+
+            @Override
+            public void onVideoComplete() {
+                System.out.println("reward video onVideoComplete");
+            }
+
+            @Override
+            public void onVideoError() {
+                System.out.println("reward video onVideoError");
+            }
+
+            @Override
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                System.out.println("reward video onRewardVerify: " + rewardVerify + " " + rewardAmount + " " + rewardName);
+            }
+
+            @Override
+            public void onSkippedVideo() {
+                System.out.println("reward video onSkippedVideo");
+            }
+        });
+        ad.show();
     }
 }

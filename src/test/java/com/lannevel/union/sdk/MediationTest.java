@@ -62,11 +62,17 @@ public class MediationTest {
         setUp();
     }
 
-    /** Starts the mediation (with an id at every network) and waits for the config; an Activity is current. */
-    private static void start() {
+    /**
+     * Starts the mediation (with an id at every network, and the further network, id pairs given)
+     * and waits for the config; an Activity is current.
+     */
+    static void start(String... moreIds) {
         Map<String, String> ids = new HashMap<>();
         for (String network : NETWORKS) {
             ids.put(network, network.equals("smb") ? "smb-app&smb-key" : network + "-app");
+        }
+        for (int i = 0; i + 1 < moreIds.length; i += 2) {
+            ids.put(moreIds[i], moreIds[i + 1]);
         }
         AtomicBoolean back = new AtomicBoolean();
         AdUnionTool.init(RuntimeEnvironment.getApplication(), StandInServer.start().baseUrl(), "test", ids,
@@ -77,7 +83,7 @@ public class MediationTest {
     }
 
     /** Runs the main looper, its clock 10 ms further each round, until done (worker threads answer meanwhile). */
-    private static void await(BooleanSupplier done) {
+    static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
@@ -89,7 +95,7 @@ public class MediationTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static int count(String report) {
+    static int count(String report) {
         return Collections.frequency(UnionRoutes.reports(), report);
     }
 

@@ -391,14 +391,15 @@ public final class AdReporter {
         send("validity", "info", info, "valid", valid);
     }
 
-    // A bidding notice went to a network (event: third_bidding_win or third_bidding_loss), with
-    // the winner's ad info and the other ad.
+    // A bidding notice went to a network (source; event: third_bidding_win or third_bidding_loss),
+    // with the winner's ad info (its network: win_source) and the other ad.
 
     public static void reportBidding(String source, long slotId, AdInfo winner, Object other, String event) {
         AdInfo otherInfo = other instanceof UnionRewardVideoAd ? ((UnionRewardVideoAd) other).getAdInfo()
                 : other instanceof UnionSplashAd ? ((UnionSplashAd) other).getAdInfo()
                 : other instanceof UnionInteractionAd ? ((UnionInteractionAd) other).getAdInfo() : null;
-        send(event, "source", source, "slot_id", slotId, "info", winner,
+        send(event, "info", winner, "source", source, "slot_id", slotId,
+                "win_source", winner == null ? null : winner.getSource(),
                 "other_source", otherInfo == null ? null : otherInfo.getSource(),
                 "other_cpm", otherInfo == null ? null : otherInfo.getCpm());
     }

@@ -1,0 +1,290 @@
+package com.lannevel.union.sdk;
+
+import static com.lannevel.union.sdk.MediationTest.await;
+import static com.lannevel.union.sdk.MediationTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.FrameLayout;
+
+import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
+import com.lannevel.union.sdk.bidding.AdCacheChecker;
+import com.lannevel.union.sdk.fullscreen.AdInfo;
+import com.lannevel.union.sdk.report.AdReporter;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.valdanor.ssp.SspClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.ads.StandInAds;
+import standin.server.StandInServer;
+import standin.server.UnionRoutes;
+import standin.server.ValdanorRoutes;
+
+/** A loaded ad shown through its wrapper: the app's listener, the reports, installs and U-ROI. */
+@RunWith(RobolectricTestRunner.class)
+public class MediationShowTest {
+    /** What the app's listeners heard. */
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    @After
+    public void tearDown() {
+        StandInAds.appPackage = null;
+    }
+
+    /** The reports of the event about the ad (its slot, unit and source). */
+    private static long reported(String event, AdInfo ad) {
+        String about = " slot_id=" + ad.getSlotId() + " unit_id=" + ad.getUnitId() + " source=" + ad.getSource() + " ";
+        return UnionRoutes.reports().stream().filter(r -> r.startsWith(event + about)).count();
+    }
+
+    /** Loads a reward video of the slot through the facade. */
+    private static UnionRewardVideoAd loadReward(long slotId) {
+        UnionRewardVideoAd[] loaded = new UnionRewardVideoAd[1];
+        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot(slotId), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                loaded[0] = ad;
+            }
+        });
+        await(() -> loaded[0] != null);
+        return loaded[0];
+    }
+
+    private final UnionRewardVideoAd.AdInteractionListener recorder = new UnionRewardVideoAd.AdInteractionListener() {
+        @Override
+        public void onAdShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onAdVideoBarClick() {
+            events.add("click");
+        }
+
+        @Override
+        public void onAdClose() {
+            events.add("close");
+        }
+
+        @Override
+        public void onVideoComplete() {
+            events.add("complete");
+        }
+
+        @Override
+        public void onVideoError() {
+            events.add("error");
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+            events.add("reward " + rewardVerify);
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            events.add("skip");
+        }
+    };
+
+    private void show(UnionRewardVideoAd ad) {
+        ad.setAdInteractionListener(recorder);
+        ad.show();
+        await(() -> events.contains("close"));
+    }
+
+    @Test
+    public void aRewardVideoShowsAndItsEventsReachTheAppAndTheReports() {
+        UnionRoutes.slot(3001, "reward", "tt");
+        start();
+        UnionRewardVideoAd ad = loadReward(3001);
+        show(ad);
+        assertEquals(Arrays.asList("show", "click", "complete", "reward true", "close"), events);
+        for (String event : new String[]{"show", "click", "complete", "reward", "close"}) {
+            await(() -> reported(event, ad.getAdInfo()) == 1);
+        }
+    }
+
+    @Test
+    public void aSplashShowsInTheAppsContainer() {
+        start();
+        StandInAds.noFillNetworks.add("gdt");
+        UnionSplashAd[] loaded = new UnionSplashAd[1];
+        AdUnionTool.getAdTool().loadSplashAd(new UnionAdSlot(1003), new UnionSplashAd.UnionSplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onLoad(UnionSplashAd ad) {
+                loaded[0] = ad;
+            }
+
+            @Override
+            public boolean isSupportZoomOut() {
+                return false;
+            }
+
+            @Override
+            public void onZoomOut() {
+            }
+        }, 3000);
+        await(() -> loaded[0] != null);
+        loaded[0].setInteractionListener(new UnionSplashAd.InteractionListener() {
+            @Override
+            public void onAdShow(android.view.View view) {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClick(android.view.View view) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdSkip() {
+                events.add("skip");
+            }
+
+            @Override
+            public void onAdTimeOver() {
+                events.add("time over");
+            }
+        });
+        Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        loaded[0].show(container);
+        await(() -> events.contains("time over"));
+        assertEquals(Arrays.asList("show", "click", "time over"), events);
+        await(() -> reported("time_over", loaded[0].getAdInfo()) == 1);
+        StandInAds.noFillNetworks.clear();
+    }
+
+    /** TT's full-screen interstitial: one close report, then the slot's next interstitial is preloaded. */
+    @Test
+    public void anInterstitialReportsOneCloseAndPreloadsTheNext() {
+        UnionRoutes.slot(3002, "interstitial", "tt");
+        start();
+        UnionAdSlot slot = new UnionAdSlot(3002);
+        slot.setUnitId("tt-3002-1");
+        slot.setSlotType(1);
+        List<UnionInteractionAd> loaded = new ArrayList<>();
+        TtUnionAdLoader.loadInteractionVideoAd(slot, new UnionInteractionAd.UnionInteractionAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onLoad(List<UnionInteractionAd> ads) {
+                loaded.addAll(ads);
+            }
+        }, null, "", false);
+        await(() -> !loaded.isEmpty());
+        UnionInteractionAd ad = loaded.get(0);
+        ad.setInteractionListener(new UnionInteractionAd.InteractionListener() {
+            @Override
+            public void onAdClick(android.view.View view) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdShow(android.view.View view) {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onRenderFail(android.view.View view, String msg, int code) {
+            }
+
+            @Override
+            public void onRenderSuccess(android.view.View view, float width, float height) {
+            }
+        });
+        ad.render();
+        await(() -> AdCacheChecker.hasInteractionFeedCache(3002));
+        assertEquals(Arrays.asList("show", "click", "close"), events);
+        await(() -> reported("duration", ad.getAdInfo()) == 1);
+        assertEquals(1, reported("close", ad.getAdInfo()));
+        assertTrue(AdUnionTool.getAdTool().chooseInteractionAd(3002) != null);
+    }
+
+    /** A shown GDT app ad, clicked: its install is reported once, by GDT, however often the package is added. */
+    @Test
+    public void anInstallIsReportedOnceByTheNetworkThatRegisteredTheAd() {
+        UnionRoutes.slot(3003, "reward", "gdt");
+        start();
+        StandInAds.appPackage = "com.example.advertised";
+        UnionRewardVideoAd ad = loadReward(3003);
+        show(ad);
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                    Uri.parse("package:com.example.advertised")));
+            ShadowLooper.idleMainLooper();
+        }
+        AdReporter.reportInit("test", 1, "");
+        await(() -> MediationTest.count("init source=test code=1 msg=") == 1);
+        assertEquals(1, reported("install", ad.getAdInfo()));
+    }
+
+    /** A reward ad's show and click go to the U-ROI statistics. */
+    @Test
+    public void aRewardAdsShowAndClickGoToUroi() {
+        UnionRoutes.slot(3004, "reward", "gdt");
+        start();
+        show(loadReward(3004));
+        String uroi = ShadowLog.getLogsForTag("UROIStatsSdk").toString();
+        assertTrue(uroi, uroi.contains("ad_operate=ad_show") && uroi.contains("ad_operate=ad_click"));
+    }
+
+    @Test
+    public void aSigmobAdIsHandedToTheListenerAndShows() {
+        UnionRoutes.slot(3005, "reward", "smb");
+        start();
+        UnionRewardVideoAd ad = loadReward(3005);
+        assertEquals("smb", ad.getAdInfo().getSource());
+        show(ad);
+        assertEquals(Arrays.asList("show", "click", "complete", "reward true", "close"), events);
+    }
+
+    /** The reward SDK (pdd) loads its ad from its server, at the slot's price there. */
+    @Test
+    public void aPddRewardVideoLoadsFromTheRewardSdk() throws Exception {
+        StandInServer server = StandInServer.start();
+        ValdanorRoutes.addApp("pdd-app", "pdd-secret");
+        ValdanorRoutes.addSlot("pdd-app", new JSONObject().put("id", "pdd-3006").put("acc_threshold", 200).put("price", 150));
+        RuntimeEnvironment.getApplication().getSharedPreferences("pap_trans_sdk", 0).edit()
+                .putString(SspClient.DEBUG_HOST_KEY, server.baseUrl() + ValdanorRoutes.PREFIX).commit();
+        UnionRoutes.slot(3006, "reward", "pdd");
+        start("pdd", "pdd-app&pdd-secret");
+        UnionRewardVideoAd ad = loadReward(3006);
+        assertEquals("pdd", ad.getAdInfo().getSource());
+        assertEquals("1.50", ad.getCpm());
+    }
+}
