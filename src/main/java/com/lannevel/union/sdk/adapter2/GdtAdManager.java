@@ -670,7 +670,7 @@ public class GdtAdManager {
                                 downTimer = null;
                                 downTime = 0L;
                             }
-                            AdReporter.reportAdClose(ksVideoAd.getAdInfo());
+                            AdReporter.reportVideoComplete(ksVideoAd.getAdInfo());
                             //app播放时长
                             AdReporter.reportAdCloseDuration(ksVideoAd.getAdInfo(), System.currentTimeMillis() - lastAdShowTime);
                             AdReporter.reportAdDismiss(ksVideoAd.getAdInfo());
@@ -1061,7 +1061,7 @@ public class GdtAdManager {
                 if (wrapper.getAdInteractionListener() != null)
                     wrapper.getAdInteractionListener().onVideoComplete();
 
-                AdReporter.reportAdClose(wrapper.getAdInfo());
+                AdReporter.reportVideoComplete(wrapper.getAdInfo());
             }
 
             @Override

@@ -67,7 +67,7 @@ public class OppoAdapter {
                   BiddingReportUtil.getWinReportData("op", (UnionRewardVideoAd) winAd,
                       (UnionRewardVideoAd) lossAd);
               // When bidding report data names a source, its report cpm overrides the price, and
-              // the loser's AdInfo records that price back in yuan and the source.
+              // the loser's AdInfo records that price back in yuan and the bidding source.
               if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                 reportPrice = biddingReportData.getReportCpm() * 100.0;
                 ((UnionRewardVideoAd) lossAd).getAdInfo().setReportPrice(reportPrice / 100 + "");

@@ -56,7 +56,7 @@ public class PddRewardVideoManager {
                     BiddingReportData reportData = BiddingReportUtil.getWinReportData("pdd", (UnionRewardVideoAd)self, (UnionRewardVideoAd)winner);
                     // When the report data carries a source, its cpm replaces the computed price.
                     // The winner's AdInfo also gets that cpm, back in unscaled units, and that
-                    // source.
+                    // bidding source.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd)winner).getAdInfo().setReportCpm(reportPrice / 100 + "");

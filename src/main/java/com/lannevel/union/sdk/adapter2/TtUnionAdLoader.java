@@ -1325,7 +1325,7 @@ public class TtUnionAdLoader {
                     double secondEcpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) secondary).getAdInfo().getCpm()) ? "" + hisCpm : ((UnionRewardVideoAd) secondary).getAdInfo().getCpm()) * 100;
                     reportPrice = secondEcpm;
                     BiddingReportData reportData = BiddingReportUtil.getWinReportData("tt", (UnionRewardVideoAd) win, (UnionRewardVideoAd) secondary);
-                    // Report data with a non-empty source overrides the price and stamps source
+                    // Report data with a non-empty source overrides the price and stamps the bidding source
                     // and price on the secondary ad. For example, reportCpm 9.5 sends 950.0 and
                     // records biddingPrice "9.5".
                     if (!TextUtils.isEmpty(reportData.getSource())) {
