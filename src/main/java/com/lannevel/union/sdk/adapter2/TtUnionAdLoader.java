@@ -1325,13 +1325,13 @@ public class TtUnionAdLoader {
                     double secondEcpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) secondary).getAdInfo().getCpm()) ? "" + hisCpm : ((UnionRewardVideoAd) secondary).getAdInfo().getCpm()) * 100;
                     reportPrice = secondEcpm;
                     BiddingReportData reportData = BiddingReportUtil.getWinReportData("tt", (UnionRewardVideoAd) win, (UnionRewardVideoAd) secondary);
-                    // Report data with a non-empty source overrides the price and stamps source
+                    // Report data with a non-empty source overrides the price and stamps the bidding source
                     // and price on the secondary ad. For example, reportCpm 9.5 sends 950.0 and
                     // records biddingPrice "9.5".
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100.0;
                         ((UnionRewardVideoAd) secondary).getAdInfo().setBiddingPrice(reportPrice / 100 + "");
-                        ((UnionRewardVideoAd) secondary).getAdInfo().setSource(reportData.getSource());
+                        ((UnionRewardVideoAd) secondary).getAdInfo().setBiddingSource(reportData.getSource());
                     }
                 } else {
                     double avgCPM = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -1419,7 +1419,7 @@ public class TtUnionAdLoader {
                             win_bidder = reportData.getSource();
                         }
                         ((UnionRewardVideoAd) loss).getAdInfo().setBiddingPrice(reportPrice / 100 + "");
-                        ((UnionRewardVideoAd) loss).getAdInfo().setSource(reportData.getSource());
+                        ((UnionRewardVideoAd) loss).getAdInfo().setBiddingSource(reportData.getSource());
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder, true);
                     }
                     ((RewardVideoAdWrapper) loss).getTtAd().loss(reportPrice, "102", win_bidder);
