@@ -10,6 +10,7 @@ import com.valdanor.amiibo.ShakeConfig;
 import com.valdanor.amiibo.rewardvideo.RewardVideoCallback;
 import com.valdanor.amiibo.rewardvideo.RewardVideoSession;
 import com.valdanor.config.ConfigManager;
+import com.valdanor.handler.Handlers;
 import com.valdanor.oaid.OaidProvider;
 import com.valdanor.papm.crash.PapmCrashPlugin;
 import com.valdanor.report.AppInfoCache;
@@ -50,6 +51,11 @@ public abstract class ValdanorTestBase {
 
     @Before
     public void startSdk() throws Exception {
+        // What the last test left queued runs out against the old singletons before they go.
+        drain();
+        final CountDownLatch idle = new CountDownLatch(1);
+        Handlers.getInstance().getHandler().post(idle::countDown);
+        assertTrue(idle.await(10, TimeUnit.SECONDS));
         for (Class<?> c : new Class<?>[]{RewardAdManager.class, EncryptManager.class, ReportManager.class, ConfigManager.class,
                 TrackInfoDao.class, OaidProvider.class, PapmCrashPlugin.class, AppInfoCache.class}) {
             Field f = c.getDeclaredField("instance");
