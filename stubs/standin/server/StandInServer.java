@@ -121,6 +121,7 @@ public final class StandInServer {
             // Each SDK's routes (one line each).
             AdxRoutes.register(running);
             GameSdkRoutes.register(running);
+            LoginRoutes.register(running);
         }
         return running;
     }

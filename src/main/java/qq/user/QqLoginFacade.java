@@ -7,6 +7,7 @@ import app.login.platform.LoginStateListener;
 
 import android.content.Intent;
 
+import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
@@ -16,6 +17,7 @@ import sdk.module.ModuleManager;
 
 public class QqLoginFacade {
 	private LoginStateListener module;
+	private UserListener userListener;
 	private static volatile QqLoginFacade instance;
 
 	private QqLoginFacade() {
@@ -30,6 +32,7 @@ public class QqLoginFacade {
             Logger2.d("YSDK.QQApi", "user_qq");
 			if( moduleBase instanceof LoginStateListener){
 				module = (LoginStateListener) moduleBase;
+				module.setUserListener(userListener);
 			}
 		}
 		return module;
@@ -44,6 +47,14 @@ public class QqLoginFacade {
 			}
 		}
 		return instance;
+	}
+
+	/** Where the module's results go; handed to the module once it is found. */
+	public void setUserListener(UserListener listener) {
+		userListener = listener;
+		if (module != null) {
+			module.setUserListener(listener);
+		}
 	}
 
 	public void loginWithCloudRecord(QqUserLoginRet cloudRecord) {

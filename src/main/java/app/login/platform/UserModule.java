@@ -9,6 +9,7 @@ import app.user.UserManager;
 import app.user.UserProvider;
 import zennorio.login.guest.GuestLoginManager;
 import qq.user.QqLoginFacade;
+import qq.user.QqUserLoginRet;
 import sdk.module.ModuleBase;
 
 import android.app.Activity;
@@ -60,9 +61,11 @@ public class UserModule extends ModuleBase implements UserProvider{
         Looper looper = d.k().a(0);
         // Must exist before any dispatch, because every dispatch method calls sendMessage on it.
         messageHandler = new MessageHandler(looper);
-        // Guest results come back through ListenerForwarder, which maps flags and updates
-        // loginPlatform before dispatching.
+        // Guest, QQ and WX results come back through ListenerForwarder, which maps flags and
+        // updates loginPlatform before dispatching.
         GuestLoginManager.getInstance().setUserListener(new ListenerForwarder());
+        QqLoginFacade.getInstance().setUserListener(new ListenerForwarder());
+        WXLoginManager.getInstance().setUserListener(new ListenerForwarder());
         Logger2.log("YSDK.UserModule", "mLoginPlatform= " + loginPlatform.pfStr());
         Logger2.log("YSDK.UserModule", "UserModule init end：" + loginPlatform.platformStr());
     }
@@ -270,11 +273,15 @@ public class UserModule extends ModuleBase implements UserProvider{
     @Override
     public UserLoginRet getLoginRecord() {
         UserLoginRet loginRet;
-        // Only Guest keeps a record here. Any other platform gets a fresh record with ret 1 and
-        // flag 3100, so callers never receive null from this branch.
+        // The stored record of the platform logged in, QQ's with its expiry flags. None gets a
+        // fresh record with ret 1 and flag 3100, so callers never receive null from this branch.
         if (loginPlatform == ePlatform.Guest) {
             loginRet = GuestLoginManager.getInstance().getLoginRet();
             loginRet.flag = mapLoginRetFlag(loginRet.flag);
+        } else if (loginPlatform == ePlatform.QQ) {
+            loginRet = QqLoginFacade.getInstance().getLoginRecord();
+        } else if (loginPlatform == ePlatform.WX) {
+            loginRet = WXLoginManager.getInstance().getLoginRecord();
         } else {
             Logger2.log("YSDK.UserModule", "login platform is null");
             loginRet = new UserLoginRet();
@@ -359,8 +366,17 @@ public class UserModule extends ModuleBase implements UserProvider{
         this.autoLoginDone = true;
     }
 
+    /**
+     * Logs in with the account that QQ's launch handed over (its launch record); without one, with
+     * the local record.
+     */
     private void resumeLogin() {
-
+        UserLoginRet launchRet = QqLoginFacade.getInstance().getLaunchRecord();
+        if (wakeupPlatform == ePlatform.QQ && launchRet instanceof QqUserLoginRet) {
+            QqLoginFacade.getInstance().loginWithCloudRecord((QqUserLoginRet) launchRet);
+        } else {
+            loginWithLocalRecord(false);
+        }
     }
 
     private void loginWithLocalRecord(boolean auto) {
@@ -368,6 +384,10 @@ public class UserModule extends ModuleBase implements UserProvider{
         if (loginPlatform == ePlatform.Guest) {
             Logger2.log("YSDK_LOGIN_GUEST", "last login platform guest");
             Logger2.log("YSDK_DOCTOR", "loginWithLocalRecord，current login platform is guest");
+        }
+        // The game gets the stored record of the platform logged in; before any login there is none.
+        if (loginPlatform != ePlatform.None) {
+            dispatchLoginResult(getLoginRecord());
         }
     }
 

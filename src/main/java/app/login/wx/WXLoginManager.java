@@ -8,6 +8,7 @@ import sdk.module.ModuleManager;
 import app.login.platform.LoginStateListener;
 
 import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
@@ -18,6 +19,7 @@ public class WXLoginManager {
      */
     private static volatile WXLoginManager instance = null;
     private LoginStateListener wxModule;
+    private UserListener userListener;
 
     private WXLoginManager() {
     }
@@ -35,6 +37,7 @@ public class WXLoginManager {
             ModuleBase base = manager.getModule("user_wx");
             if (base instanceof LoginStateListener) {
                 wxModule = (LoginStateListener) base;
+                wxModule.setUserListener(userListener);
             }
         }
         return wxModule;
@@ -49,6 +52,14 @@ public class WXLoginManager {
             }
         }
         return instance;
+    }
+
+    /** Where the module's results go; handed to the module once it is found. */
+    public void setUserListener(UserListener listener) {
+        userListener = listener;
+        if (wxModule != null) {
+            wxModule.setUserListener(listener);
+        }
     }
 
     public WakeupRet handleIntent(Intent intent) {

@@ -7,13 +7,18 @@ import app.login.wx.db.WxUserTableModel;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
+import com.tencent.ysdk.module.user.UserRelationRet;
+import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.shell.framework.d;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +55,7 @@ public class WxUserModule extends ModuleBase implements LoginStateListener {
     };
 
     private WxLoginRecord loginRecord = null;
+    private UserListener userListener = null;
 
     public WxUserModule() {
         // Must stay "user_wx", or WXLoginManager.getWxModule finds nothing.
@@ -69,9 +75,15 @@ public class WxUserModule extends ModuleBase implements LoginStateListener {
     public UserLoginRet getLastLoginRet() {
 
         Logger.d("YSDK_USER_WX", "WX OK-getLoginRecord");
-        // Always null, so WXLoginManager.getLoginRecord returns null even when the module is
-        // present.
-        return null;
+        // The record stored last: the one logged in with, else the one read back from the database.
+        WxLoginRecord record = loginRecord != null ? loginRecord : WxUserTableModel.getLastUserLoginInfo();
+        UserLoginRet userLoginRet = new UserLoginRet(record);
+        UserToken accessToken = new UserToken();
+        accessToken.type = 1;
+        accessToken.value = record.accessToken;
+        accessToken.expiration = record.accessTokenExpire;
+        userLoginRet.token.add(accessToken);
+        return userLoginRet;
     }
 
     @Override
@@ -83,12 +95,15 @@ public class WxUserModule extends ModuleBase implements LoginStateListener {
     @Override
     public void init2() {
         Logger.d("YSDK_USER_WX", "WXUserModule init start");
+        // Queries and stored cloud records are answered on the main looper.
+        queryHandler = loginHandler = new WXHandler(d.k().a(0));
     }
 
     @Override
     public void setUserListener(UserListener listener) {
 
         Logger.d("YSDK_DOCTOR", "WX OK-setUserListener");
+        userListener = listener;
     }
 
     /**
@@ -132,6 +147,49 @@ public class WxUserModule extends ModuleBase implements LoginStateListener {
 
     @Override
     public void onLoginNotify(UserLoginRet ret) {
+        Logger.d("YSDK_CG_LOGIN", "WX loginWithCloudRecord");
+        // WXLoginManager hands on only WxLoginRecords. The record is kept and stored, then the
+        // user listener hears it.
+        loginRecord = (WxLoginRecord) ret;
+        WxUserTableModel.saveUserLoginInfo(loginRecord);
+        queryHandler.sendEmptyMessage(6);
+    }
 
+    private class WXHandler extends Handler {
+        WXHandler(Looper looper) {
+            super(looper);
+        }
+
+        // 4: answer a profile query (listener in obj, else the user listener), 6: a cloud record was stored
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 4: {
+                    // The user's own profile, from the login record.
+                    UserLoginRet record = getLastLoginRet();
+                    UserRelationRet ret = new UserRelationRet();
+                    ret.ret = record.ret;
+                    ret.flag = record.flag;
+                    ret.info_type = 1;
+                    ret.platform = 2;
+                    if (record.ret == 0) {
+                        PersonInfo person = new PersonInfo();
+                        person.openId = record.open_id;
+                        person.nickName = record.nick_name;
+                        ret.persons.add(person);
+                    }
+                    UserRelationListener listener = (UserRelationListener) msg.obj;
+                    if (listener != null) {
+                        listener.OnRelationNotify(ret);
+                    } else {
+                        userListener.OnRelationNotify(ret);
+                    }
+                    break;
+                }
+                case 6:
+                    userListener.OnLoginNotify(getLastLoginRet());
+                    break;
+            }
+        }
     }
 }

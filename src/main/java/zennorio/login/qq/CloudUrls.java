@@ -1,5 +1,7 @@
 package zennorio.login.qq;
 
+import android.text.TextUtils;
+
 import com.tencent.ysdk.shell.framework.d;
 
 /**
@@ -19,6 +21,10 @@ public class CloudUrls {
         // ".../cmd/QQCodeLogin?", and callers append their query suffix after the "?".
         if (!d.k().v()) {
             baseUrl = "https://api-server.example/cmd/%s?";
+        }
+        // The SDK's server (the test-domain preference, else sdk_domain), when set, serves them too.
+        if (!TextUtils.isEmpty(d.k().g())) {
+            baseUrl = d.k().g() + "/cmd/%s?";
         }
         return String.format(baseUrl, urlCmd);
     }

@@ -4,6 +4,7 @@ import app.sdk.core.impl.base.ui.res.ResourceIds;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
  */
 public class QrCodeViews {
     private ProgressBar progressBar;
+    private ImageView qrCodeImageView;
+    private TextView tipsTextView;
 
     /**
      * Tracks the last state set, so repeated show or hide calls skip touching the view.
@@ -24,8 +27,8 @@ public class QrCodeViews {
         Resources res = activity.getResources();
         String packageName = activity.getPackageName();
 
-        ImageView qrCodeImageView = (ImageView) activity.findViewById(ResourceIds.getId(res, "com_tencent_ysdk_qrCodeIm", packageName));
-        TextView tipsTextView = (TextView) activity.findViewById(ResourceIds.getId(res, "com_tencent_ysdk_tipsTv", packageName));
+        qrCodeImageView = (ImageView) activity.findViewById(ResourceIds.getId(res, "com_tencent_ysdk_qrCodeIm", packageName));
+        tipsTextView = (TextView) activity.findViewById(ResourceIds.getId(res, "com_tencent_ysdk_tipsTv", packageName));
         // The activity's layout must already contain these ids, because findViewById returns null
         // otherwise.
         progressBar = (ProgressBar) activity.findViewById(ResourceIds.getId(res, "com_tencent_ysdk_loadingIm", packageName));
@@ -46,5 +49,16 @@ public class QrCodeViews {
         loading = false;
         // INVISIBLE, not GONE, so the bar keeps its space in the layout.
         progressBar.setVisibility(ProgressBar.INVISIBLE);
+    }
+
+    /** Shows the QR code image in place of the loading bar. */
+    public void showQrCode() {
+        hideLoading();
+        qrCodeImageView.setVisibility(View.VISIBLE);
+    }
+
+    public void showTips(String tips) {
+        tipsTextView.setText(tips);
+        tipsTextView.setVisibility(View.VISIBLE);
     }
 }

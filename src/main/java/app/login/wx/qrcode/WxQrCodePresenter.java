@@ -67,9 +67,9 @@ public class WxQrCodePresenter implements IQRCodePresenter {
                             String timestamp,
                             String signature
                     ) {
-                        // Loading stays visible on success; only onFail hides it.
                         Logger.d("YSDK_LOGIN_WX", "wx request qr succ");
                         logQrCodeRequest(appId, scope, nonceStr, timestamp, signature);
+                        viewHelper.showQrCode();
                         reportEvent(
                                 "YSDK_User_Login_FirstScanLogin_WX_API_REQUEST",
                                 "",
@@ -86,6 +86,7 @@ public class WxQrCodePresenter implements IQRCodePresenter {
                         Logger.d("YSDK_LOGIN_WX", "wx request qr fail " + errorCode + " , msg " + errorMsg);
                         // A no-op if loading is not currently shown.
                         viewHelper.hideLoading();
+                        viewHelper.showTips(errorMsg);
                         Logger.e("QRCode", "ErrCode: " + errorCode + " Err:" + errorMsg);
                         reportEvent(
                                 "YSDK_User_Login_FirstScanLogin_WX_API_REQUEST",

@@ -1,0 +1,77 @@
+// Stand-in for the game SDK's login backend beyond the guest login (not available here): the QQ
+// code login and the cloud-game login check of the free login, and the WeChat scan-code login
+// parameters. Each answer is computed from the request: a login code or a host user always gives
+// the same open id, tokens are new each time.
+package standin.server;
+
+import org.json.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.UUID;
+
+final class LoginRoutes {
+
+    static void register(StandInServer server) {
+        server.route("/cmd/QQCodeLogin", LoginRoutes::qqCodeLogin);
+        server.route("/cmd/CloudCheckLoginV2", LoginRoutes::cloudCheckLogin);
+        server.route("/auth/wx_scan_code_login", LoginRoutes::wxScanCodeLogin);
+    }
+
+    /** Body {appID, loginCode}: the code's user and fresh tokens; no code is refused (code 1001). */
+    private static StandInServer.Reply qqCodeLogin(StandInServer.Request request) throws Exception {
+        JSONObject body = new JSONObject(request.bodyText());
+        String code = body.optString("loginCode");
+        if (code.isEmpty()) {
+            return StandInServer.Reply.json(new JSONObject().put("code", 1001).put("errmsg", "no login code"));
+        }
+        return StandInServer.Reply.json(new JSONObject().put("code", 0).put("errmsg", "")
+                .put("data", new JSONObject().put("ret", 0).put("errmsg", "")
+                        .put("openID", hex(body.optString("appID") + ":" + code).substring(0, 32).toUpperCase())
+                        .put("accessToken", token()).put("refreshToken", token()).put("payToken", token())
+                        .put("expiresIn", 7200)));
+    }
+
+    /**
+     * Body: the host's data with hostAppid, hostUserID and cloudUserToken. A host user with a token
+     * gets its pf and pfKey; without, the login is refused in the data (ret 1).
+     */
+    private static StandInServer.Reply cloudCheckLogin(StandInServer.Request request) throws Exception {
+        JSONObject body = new JSONObject(request.bodyText());
+        String user = body.optString("hostUserID");
+        String userToken = body.optString("cloudUserToken");
+        JSONObject data = new JSONObject();
+        if (user.isEmpty() || userToken.isEmpty()) {
+            data.put("ret", 1).put("errmsg", "host user not logged in").put("pf", "").put("pfKey", "");
+        } else {
+            String pf = hex(body.optString("hostAppid") + ":" + user).substring(0, 32).toUpperCase();
+            data.put("ret", 0).put("errmsg", "").put("pf", pf).put("pfKey", hex(pf + userToken).substring(0, 32));
+        }
+        return StandInServer.Reply.json(new JSONObject().put("code", 0).put("errmsg", "").put("data", data));
+    }
+
+    /** The signed parameters of a WeChat QR-code login for the open app id; none is refused (ret 1). */
+    private static StandInServer.Reply wxScanCodeLogin(StandInServer.Request request) throws Exception {
+        String openAppId = request.param("openappid");
+        if (openAppId == null || openAppId.isEmpty()) {
+            return StandInServer.Reply.json(new JSONObject().put("ret", 1).put("flag", 1001).put("msg", "no open app id"));
+        }
+        String appId = "wx" + hex(openAppId).substring(0, 16);
+        String nonce = request.param("noncestr");
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        return StandInServer.Reply.json(new JSONObject().put("ret", 0).put("flag", 0).put("msg", "success")
+                .put("appid", appId).put("openappid", openAppId).put("scope", request.param("scope"))
+                .put("noncestr", nonce).put("timestamp", timestamp)
+                .put("signature", hex("appid=" + appId + "&noncestr=" + nonce + "&timestamp=" + timestamp)));
+    }
+
+    private static String token() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static String hex(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%064x", new BigInteger(1, digest));
+    }
+}
