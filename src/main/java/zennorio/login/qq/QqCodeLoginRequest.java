@@ -56,7 +56,7 @@ public class QqCodeLoginRequest extends f {
         String key = "YOUR_SIGNING_KEY";
         byte[] bytes = CryptoUtil.sign(StringUtils.toUtf8(origin), StringUtils.toUtf8(key));
 
-        digest = Base64.encodeToString(bytes, Base64.DEFAULT);
+        digest = Base64.encodeToString(bytes, Base64.NO_WRAP);
         this.listener = listener;
     }
 
