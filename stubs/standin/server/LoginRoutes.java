@@ -19,7 +19,10 @@ final class LoginRoutes {
         server.route("/auth/wx_scan_code_login", LoginRoutes::wxScanCodeLogin);
     }
 
-    /** Body {appID, loginCode}: the code's user and fresh tokens; no code is refused (code 1001). */
+    /**
+     * Body {appID, loginCode}: the code's user and fresh tokens for three months (a QQ access
+     * token's life); no code is refused (code 1001).
+     */
     private static StandInServer.Reply qqCodeLogin(StandInServer.Request request) throws Exception {
         JSONObject body = new JSONObject(request.bodyText());
         String code = body.optString("loginCode");
@@ -30,7 +33,7 @@ final class LoginRoutes {
                 .put("data", new JSONObject().put("ret", 0).put("errmsg", "")
                         .put("openID", hex(body.optString("appID") + ":" + code).substring(0, 32).toUpperCase())
                         .put("accessToken", token()).put("refreshToken", token()).put("payToken", token())
-                        .put("expiresIn", 7200)));
+                        .put("expiresIn", 90 * 24 * 3600)));
     }
 
     /**
