@@ -37,11 +37,15 @@ final class LoginRoutes {
     }
 
     /**
-     * Body: the host's data with hostAppid, hostUserID and cloudUserToken. A host user with a token
-     * gets its pf and pfKey; without, the login is refused in the data (ret 1).
+     * Body: the host's data with hostAppid, hostUserID and cloudUserToken, and the game's openappid.
+     * A host user with a token gets its pf and pfKey; without, the login is refused in the data
+     * (ret 1); without the game's app id, the request is refused (code 1001).
      */
     private static StandInServer.Reply cloudCheckLogin(StandInServer.Request request) throws Exception {
         JSONObject body = new JSONObject(request.bodyText());
+        if (body.optString("openappid").isEmpty()) {
+            return StandInServer.Reply.json(new JSONObject().put("code", 1001).put("errmsg", "no app id"));
+        }
         String user = body.optString("hostUserID");
         String userToken = body.optString("cloudUserToken");
         JSONObject data = new JSONObject();

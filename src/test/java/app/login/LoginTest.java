@@ -151,7 +151,7 @@ public class LoginTest {
     public void qqLaunchIsNotifiedWithItsFlagAndResumedAsLogin() throws Exception {
         Activity activity = start();
         // Before any login a launch only asks for one (3301) and keeps the launch record.
-        YSDKApi.handleIntent(qqLaunch("A", "at-1", "pt-1"));
+        YSDKApi.onCreate(Robolectric.buildActivity(Activity.class, qqLaunch("A", "at-1", "pt-1")).setup().get());
         WakeupRet first = await(WakeupRet.class);
         assertEquals(3301, first.flag);
         assertEquals(ePlatform.QQ.val(), first.platform);
@@ -265,12 +265,17 @@ public class LoginTest {
 
     @Test
     public void freeLoginErrors() throws Exception {
-        start();
-        // Refused by the server: the login check in its data, the code login as a failed login.
+        Activity activity = start();
+        // Refused by the server: the login check in its data, the code login as a failed login,
+        // the login check's request as a whole (no game app id).
         freeLogin("{platform:1, loginMode:3, hostAppid:'app', hostUserId:'h1'}");
         assertEquals("1:host user not logged in", await(String.class));
         freeLogin("{platform:1, loginMode:2, hostUserId:'h1'}");
         assertEquals(1, await(UserLoginRet.class).ret);
+        metaData().remove("qq_app_id");
+        YSDKApi.onCreate(activity);
+        freeLogin("{platform:1, loginMode:3, hostAppid:'app', hostUserId:'h1', cloudUserToken:'t'}");
+        assertEquals("1001:no app id", await(String.class));
         // Data without a platform, a platform a mode does not serve, a mode that does not exist.
         freeLogin("{loginMode:1}");
         assertEquals("103104:free login params invalid", await(String.class));
