@@ -127,6 +127,7 @@ public final class StandInServer {
             ServicesRoutes.register(running);
             IconRoutes.register(running);
             AntiAddictRoutes.register(running);
+            InstallRoutes.register(running);
         }
         return running;
     }

@@ -65,6 +65,7 @@ public class InstallManager implements Installable {
         this.header = new JSONObject();
         this.headerSender = new HeaderSender(config);
         this.idStore = createIdStore(context, p);
+        ServiceLocator.register(Installable.class, this);
         final InstallManager self = this;
         TaskRunner.runAsync(new Runnable() {
             @Override

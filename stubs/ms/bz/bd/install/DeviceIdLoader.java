@@ -1,0 +1,13 @@
+// Stand-in for the device-registration SDK's device-id header loader (not available here): fills nothing.
+package ms.bz.bd.install;
+
+import android.content.Context;
+
+import com.bytedance.bdinstall.DeviceParams;
+import com.bytedance.bdinstall.InstallConfig;
+
+class DeviceIdLoader extends Service {
+
+    DeviceIdLoader(Context context, InstallConfig config, DeviceParams params) {
+    }
+}
