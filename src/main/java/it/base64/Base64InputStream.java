@@ -116,4 +116,13 @@ public class Base64InputStream extends InputStream {
 		}
 		return buffer[pos++];
 	}
+
+	// InputStream's own version would end quietly at a bad group after the first byte.
+	@Override
+	public int read(byte[] b, int off, int len) throws IOException {
+		int n = 0;
+		for (int c; n < len && (c = read()) != -1; n++)
+			b[off + n] = (byte) c;
+		return n == 0 && len > 0 ? -1 : n;
+	}
 }
