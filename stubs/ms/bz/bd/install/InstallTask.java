@@ -1,13 +1,12 @@
 // Stand-in for the device-registration SDK's register step (not available here). On the SDK's
 // thread: the registered installer loads its header, which is posted as JSON to the config's
-// register URL (with the app id as "aid"); a good answer goes to saveRegisterInfo, whose device
-// token is kept in the device preferences. Without a register URL nothing is sent.
+// register URL (with the app id as "aid"); a good answer goes to saveRegisterInfo. Without a
+// register URL nothing is sent.
 package ms.bz.bd.install;
 
 import android.content.Context;
 
 import com.bytedance.bdinstall.DeviceParams;
-import com.bytedance.bdinstall.DeviceTokenHandler;
 import com.bytedance.bdinstall.InstallConfig;
 import com.bytedance.bdinstall.Logger;
 import com.bytedance.bdinstall.TaskRunner;
@@ -53,8 +52,6 @@ class InstallTask {
                     body.write(buf, 0, n);
                 }
             }
-            ServiceLocator.register(DeviceTokenHandler.class, (token, p) ->
-                    p.getPreferences(context).edit().putString("device_token", token).apply());
             installable.saveRegisterInfo(new JSONObject(body.toString("UTF-8")), params, new UdidLoader(context));
         } catch (Exception e) {
             Logger.error("register failed", e);
