@@ -128,6 +128,7 @@ public final class StandInServer {
             IconRoutes.register(running);
             AntiAddictRoutes.register(running);
             LoginRoutes.register(running);
+            InstallRoutes.register(running);
         }
         return running;
     }
