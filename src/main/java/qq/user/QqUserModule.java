@@ -4,22 +4,19 @@ import app.model.sdk.core.common.util.ApiErrorMessages;
 import app.model.sdk.core.common.util.StringUtils;
 import app.log.Logger2;
 
+import app.login.platform.LoginModuleHandler;
 import app.login.platform.LoginStateListener;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
-import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
-import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d;
 
 import sdk.module.ModuleBase;
 import user.store.QQUserStore;
@@ -42,7 +39,12 @@ public class QqUserModule extends ModuleBase implements LoginStateListener{
 	public void init2() {
 		Logger2.d("YSDK_USER_QQ","QQUserModule init start");
 		// Queries and stored cloud records are answered on the main looper.
-		this.queryHandler = this.loginHandler = new QQHandler(d.k().a(0));
+		this.queryHandler = this.loginHandler = new LoginModuleHandler(this, 1) {
+			@Override
+			protected UserListener userListener() {
+				return userListener;
+			}
+		};
 	}
 
     @Override
@@ -253,44 +255,6 @@ public class QqUserModule extends ModuleBase implements LoginStateListener{
 		}
 
 		return userLoginRet;
-	}
-
-	private class QQHandler extends Handler {
-		QQHandler(Looper looper) {
-			super(looper);
-		}
-
-		// 4: answer a profile query (listener in obj, else the user listener), 6: a cloud record was stored
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-				case 4: {
-					// The user's own profile, from the login record.
-					UserLoginRet record = getLastLoginRet();
-					UserRelationRet ret = new UserRelationRet();
-					ret.ret = record.ret;
-					ret.flag = record.flag;
-					ret.info_type = 1;
-					ret.platform = 1;
-					if (record.ret == 0) {
-						PersonInfo person = new PersonInfo();
-						person.openId = record.open_id;
-						person.nickName = record.nick_name;
-						ret.persons.add(person);
-					}
-					UserRelationListener listener = (UserRelationListener) msg.obj;
-					if (listener != null) {
-						listener.OnRelationNotify(ret);
-					} else {
-						userListener.OnRelationNotify(ret);
-					}
-					break;
-				}
-				case 6:
-					userListener.OnLoginNotify(getLastLoginRet());
-					break;
-			}
-		}
 	}
 
 }

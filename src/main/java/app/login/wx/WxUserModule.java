@@ -2,23 +2,20 @@ package app.login.wx;
 
 import sdk.module.ModuleBase;
 import app.stat.report.ReportCategory;
+import app.login.platform.LoginModuleHandler;
 import app.login.platform.LoginStateListener;
 import app.login.wx.db.WxUserTableModel;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.libware.file.Logger;
-import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
-import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,7 +93,12 @@ public class WxUserModule extends ModuleBase implements LoginStateListener {
     public void init2() {
         Logger.d("YSDK_USER_WX", "WXUserModule init start");
         // Queries and stored cloud records are answered on the main looper.
-        queryHandler = loginHandler = new WXHandler(d.k().a(0));
+        queryHandler = loginHandler = new LoginModuleHandler(this, 2) {
+            @Override
+            protected UserListener userListener() {
+                return userListener;
+            }
+        };
     }
 
     @Override
@@ -153,43 +155,5 @@ public class WxUserModule extends ModuleBase implements LoginStateListener {
         loginRecord = (WxLoginRecord) ret;
         WxUserTableModel.saveUserLoginInfo(loginRecord);
         queryHandler.sendEmptyMessage(6);
-    }
-
-    private class WXHandler extends Handler {
-        WXHandler(Looper looper) {
-            super(looper);
-        }
-
-        // 4: answer a profile query (listener in obj, else the user listener), 6: a cloud record was stored
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 4: {
-                    // The user's own profile, from the login record.
-                    UserLoginRet record = getLastLoginRet();
-                    UserRelationRet ret = new UserRelationRet();
-                    ret.ret = record.ret;
-                    ret.flag = record.flag;
-                    ret.info_type = 1;
-                    ret.platform = 2;
-                    if (record.ret == 0) {
-                        PersonInfo person = new PersonInfo();
-                        person.openId = record.open_id;
-                        person.nickName = record.nick_name;
-                        ret.persons.add(person);
-                    }
-                    UserRelationListener listener = (UserRelationListener) msg.obj;
-                    if (listener != null) {
-                        listener.OnRelationNotify(ret);
-                    } else {
-                        userListener.OnRelationNotify(ret);
-                    }
-                    break;
-                }
-                case 6:
-                    userListener.OnLoginNotify(getLastLoginRet());
-                    break;
-            }
-        }
     }
 }
