@@ -7,6 +7,8 @@
 // a real name and no limit.
 package standin.server;
 
+import static standin.server.GameSdkRoutes.refuse;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -121,9 +123,5 @@ public final class AntiAddictRoutes {
         String name = request.path.substring(request.path.lastIndexOf('/') + 1);
         return new StandInServer.Reply(200, "text/html; charset=utf-8",
                 ("<html><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static StandInServer.Reply refuse(int flag, String msg) throws Exception {
-        return StandInServer.Reply.json(new JSONObject().put("ret", 1).put("flag", flag).put("msg", msg));
     }
 }

@@ -36,7 +36,7 @@ final class GameSdkRoutes {
         if (first) {
             regChannels.put(openId, asked != null && !asked.isEmpty() ? asked : channel);
         }
-        String openKey = UUID.randomUUID().toString().replace("-", "");
+        String openKey = token();
         return StandInServer.Reply.json(new JSONObject()
                 .put("ret", 0).put("flag", 0).put("msg", "success")
                 .put("first", first ? 1 : 0)
@@ -47,11 +47,16 @@ final class GameSdkRoutes {
                 .put("regChannel", regChannels.get(openId)));
     }
 
-    private static StandInServer.Reply refuse(int flag, String msg) throws Exception {
+    static StandInServer.Reply refuse(int flag, String msg) throws Exception {
         return StandInServer.Reply.json(new JSONObject().put("ret", 1).put("flag", flag).put("msg", msg));
     }
 
-    private static String hex(String text) throws Exception {
+    static String token() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The text's SHA-256 as 64 hex digits. */
+    static String hex(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%064x", new BigInteger(1, digest));
     }

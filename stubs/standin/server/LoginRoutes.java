@@ -4,12 +4,11 @@
 // the same open id, tokens are new each time.
 package standin.server;
 
-import org.json.JSONObject;
+import static standin.server.GameSdkRoutes.hex;
+import static standin.server.GameSdkRoutes.refuse;
+import static standin.server.GameSdkRoutes.token;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.UUID;
+import org.json.JSONObject;
 
 final class LoginRoutes {
 
@@ -62,7 +61,7 @@ final class LoginRoutes {
     private static StandInServer.Reply wxScanCodeLogin(StandInServer.Request request) throws Exception {
         String openAppId = request.param("openappid");
         if (openAppId == null || openAppId.isEmpty()) {
-            return StandInServer.Reply.json(new JSONObject().put("ret", 1).put("flag", 1001).put("msg", "no open app id"));
+            return refuse(1001, "no open app id");
         }
         String appId = "wx" + hex(openAppId).substring(0, 16);
         String nonce = request.param("noncestr");
@@ -71,14 +70,5 @@ final class LoginRoutes {
                 .put("appid", appId).put("openappid", openAppId).put("scope", request.param("scope"))
                 .put("noncestr", nonce).put("timestamp", timestamp)
                 .put("signature", hex("appid=" + appId + "&noncestr=" + nonce + "&timestamp=" + timestamp)));
-    }
-
-    private static String token() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static String hex(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%064x", new BigInteger(1, digest));
     }
 }
