@@ -21,7 +21,7 @@ import com.tencent.ysdk.shell.framework.k.k;
 public class DynamicLoginHandler implements LoginCallback {
     private void loginQQInner(CGInfo cfg) {
         Logger2.log("YSDK_CG_LOGIN", "handleQQGameInnerLogin");
-        // The response is cast to GameInnerLoginResponse; any other type throws ClassCastException
+        // The response is cast to QqCodeLoginResponse; any other type throws ClassCastException
         // inside this callback.
         QqCodeLoginRequest request = new QqCodeLoginRequest(cfg, new h() {
             @Override
