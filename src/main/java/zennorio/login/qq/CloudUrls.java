@@ -23,8 +23,9 @@ public class CloudUrls {
             baseUrl = "https://api-server.example/cmd/%s?";
         }
         // The SDK's server (the test-domain preference, else sdk_domain), when set, serves them too.
-        if (!TextUtils.isEmpty(d.k().g())) {
-            baseUrl = d.k().g() + "/cmd/%s?";
+        String server = d.k().g();
+        if (!TextUtils.isEmpty(server)) {
+            baseUrl = server + "/cmd/%s?";
         }
         return String.format(baseUrl, urlCmd);
     }
