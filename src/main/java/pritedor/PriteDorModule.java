@@ -30,6 +30,8 @@ public class PriteDorModule extends ModuleBase implements LoginCallback {
     public void onResult(CGInfo info, FenteLioCallback callback) {
         LoginCallback handler = new DefaultLoginHandler();
         if (CGInfo.isUsable(info)) {
+            // The game runs in the cloud-game host that handed over this data.
+            FenteLioManager.getInstance().addListener(info);
             switch (info.getLoginMode()) {
                 case 1:
                     handler = new CloudLoginHandler();

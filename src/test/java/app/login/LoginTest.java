@@ -17,6 +17,7 @@ import app.fentelio.CGInfo;
 import app.fentelio.FenteLioCallback;
 import app.fentelio.FenteLioResult;
 import app.fentelio.LoginCallback;
+import app.login.platform.ReportChannelUtil;
 import app.login.wx.WXLoginManager;
 import app.login.wx.qrcode.WxQrCodePresenter;
 import app.user.UserManager;
@@ -256,6 +257,8 @@ public class LoginTest {
         assertEquals(0, login.ret);
         assertFalse(login.getAccessToken().isEmpty());
         assertEquals(login.open_id, record().open_id);
+        // From now on the game reports as one in the cloud-game host.
+        assertEquals("yybcloudgame", ReportChannelUtil.getReportChannel(ePlatform.QQ));
 
         freeLogin("{platform:1, loginMode:3, hostAppid:'app', hostUserId:'h1', cloudUserToken:'t'}");
         await(FenteLioResult.class);
