@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +140,10 @@ public class FloatIconTest {
         return false;
     }
 
+    private int menuCalls() {
+        return Collections.frequency(server.calls(), "/icon/myapp_game_assist_menu");
+    }
+
     private static View byName(View root, String id) {
         return root.findViewById(ResourceIds.getId("com_tencent_ysdk_" + id));
     }
@@ -202,11 +207,12 @@ public class FloatIconTest {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("YSDK_ICON_SWITCH", "false");
         com.tencent.ysdk.shell.framework.g.a_2.a(activity);
-        int calls = server.calls().size();
+        // Counted by the menu's path: the login's own requests may still be landing.
+        int calls = menuCalls();
         YSDKApi.loadIcon();
         Thread.sleep(300);
         idle(0);
-        assertEquals(calls, server.calls().size());
+        assertEquals(calls, menuCalls());
         assertEquals("", IconApiImpl.getInstance().getIconTag());
 
         // Without a logged-in user the server refuses the menu, and nothing is shown.
