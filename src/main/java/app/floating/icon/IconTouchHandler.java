@@ -204,7 +204,7 @@ public class IconTouchHandler implements IconHost {
         moveTo(view, this.targetPosition);
         int edge = IconViewUtils.getIconEdgePosition(view, this.targetPosition.x, this.targetPosition.y, getIconBounds());
         Logger2.log("IconViewCommonTouchStrategy", "edge : " + edge);
-        // Clamping runs after moveTo. The interceptors see the unclamped point, while onEdgeMove
+        // Clamping runs after moveTo. The interceptors see the unclamped point, while onEdgeSnap
         // gets the clamped one.
         clampToScreen(edge, view, this.targetPosition);
         this.callback.onEdgeSnap(this.targetPosition.x, this.targetPosition.y, edge);

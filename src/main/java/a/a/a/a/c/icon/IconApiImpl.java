@@ -84,7 +84,7 @@ public class IconApiImpl implements IIconApi {
     public void showIconBubble(MsgItem item) {
         IconController controller = getController();
         if (controller != null) {
-            // Unlike hide and load, exceptions from showBubble reach the caller.
+            // Unlike hide and load, exceptions from showIconBubble reach the caller.
             controller.showIconBubble(item);
         }
     }
