@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -125,6 +126,10 @@ public class MsgBoxAndToolsTest {
         await(() -> !answers.isEmpty());
         assertEquals(0, answers.get(0).ret);
         return answers.get(0);
+    }
+
+    private static int pushes() {
+        return Collections.frequency(StandInServer.start().calls(), "/msg/msg_push");
     }
 
     /** The pages opened so far. */
@@ -246,10 +251,11 @@ public class MsgBoxAndToolsTest {
     public void errorAnswersShowNothing() throws Exception {
         start();
         YSDKApi.logout();
-        int calls = StandInServer.start().calls().size();
+        // Counted by the push's path: requests of earlier steps may still be landing.
+        int calls = pushes();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
                 new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY"));
-        await(() -> StandInServer.start().calls().size() > calls);
+        await(() -> pushes() > calls);
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
