@@ -340,6 +340,10 @@ public class MsgBoxAndToolsTest {
         assertTrue(ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         assertTrue(ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0)));
         View page = windows.getViews().stream().filter(v -> v instanceof DebugConfigView).findFirst().get();
+        // The start's requests are all answered before the SDK points at the code's test host for a moment.
+        for (int n = -1; n != StandInServer.start().calls().size(); Thread.sleep(300)) {
+            n = StandInServer.start().calls().size();
+        }
         click(page, "config_test_button");
         assertEquals("https://ysdktest.qq.com", PrefsStore.get("key_debug_http_domain", ""));
         click(page, "config_clear_button");
