@@ -61,8 +61,9 @@ public final class AdReporter {
                 form.appendQueryParameter((String) pairs[i], String.valueOf(pairs[i + 1]));
             }
         }
+        final String body = form.build().getEncodedQuery();
         final AdTool tool = AdTool.getAdTool();
-        Log.d("UAD_REPORT", form.build().getEncodedQuery());
+        Log.d("UAD_REPORT", body);
         if (tool == null) {
             return;
         }
@@ -76,7 +77,7 @@ public final class AdReporter {
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     try (OutputStream out = connection.getOutputStream()) {
-                        out.write(form.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8));
+                        out.write(body.getBytes(StandardCharsets.UTF_8));
                     }
                     connection.getResponseCode();
                     connection.disconnect();
