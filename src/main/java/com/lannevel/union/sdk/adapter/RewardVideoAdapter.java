@@ -10,14 +10,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adapter2.AdLoader;
-import com.lannevel.union.sdk.adapter2.BaiduAdHelper;
-import com.lannevel.union.sdk.adapter2.GdtAdManager;
-import com.lannevel.union.sdk.adapter2.KsAdManager;
-import com.lannevel.union.sdk.adapter2.OppoAdapter;
-import com.lannevel.union.sdk.adapter2.PddRewardVideoManager;
-import com.lannevel.union.sdk.adapter2.SigmobAdapter;
-import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
-import com.lannevel.union.sdk.adapter2.VivoAdHelper;
+import com.lannevel.union.sdk.bidding.AdRequestHelper;
 import com.lannevel.union.sdk.report.AdReporter;
 
 import java.util.ArrayList;
@@ -123,32 +116,7 @@ public class RewardVideoAdapter implements AdLoadCallback {
                         break;
                     }
                 }
-                RewardVideoAdapter self = RewardVideoAdapter.this;
-                switch (platform) {
-                    case "gdt":
-                        GdtAdManager.loadRewardVideoAd(slot, listener, self, reason, preload);
-                        break;
-                    case "ks":
-                        KsAdManager.loadRewardVideoAd(slot, listener, self, reason, preload);
-                        break;
-                    case "ssp":
-                        BaiduAdHelper.loadRewardVideoAd(slot, listener, self, reason, preload);
-                        break;
-                    case "vv":
-                        VivoAdHelper.loadRewardVideoAd(slot, listener, self, reason, preload);
-                        break;
-                    case "op":
-                        OppoAdapter.loadRewardVideoAd(slot, listener, self, reason, preload);
-                        break;
-                    case "smb":
-                        SigmobAdapter.loadRewardVideoAd(slot, listener, self, reason, preload);
-                        break;
-                    case "pdd":
-                        PddRewardVideoManager.loadRewardVideo(slot, listener, self, reason, preload);
-                        break;
-                    default:
-                        TtUnionAdLoader.loadRewardVideoAd3(slot, listener, self, reason, preload);
-                }
+                AdRequestHelper.loadRewardVideoAd(platform, slot, listener, RewardVideoAdapter.this, reason, preload);
             }
         });
     }

@@ -169,9 +169,7 @@ public class AdPreloadManager {
 
                                 @Override
                                 public void onLoad(UnionRewardVideoAd ad) {
-                                    List<UnionRewardVideoAd> one = new ArrayList<>();
-                                    one.add(ad);
-                                    keep(pendingRewardCache, slotId, one);
+                                    keep(pendingRewardCache, slotId, Collections.singletonList(ad));
                                 }
                             }, preload).loadNext("");
                 }

@@ -14,34 +14,43 @@ import com.lannevel.union.sdk.adapter2.SigmobAdapter;
 import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.adapter2.VivoAdHelper;
 
-/** Loads a bidding request's ad from the network it names (source), with the slot as set up for it. */
+/**
+ * Loads a bidding request's ad from the network it names (source), with the slot as set up for it;
+ * the reward video loads of the reward waterfall (RewardVideoAdapter) go through here too.
+ */
 public class AdRequestHelper {
     public static void requestAd(UnionAdSlot slot, AdTypeInfo info, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                  AdLoadCallback callback, boolean preload) {
-        switch (info.getSource()) {
+        loadRewardVideoAd(info.getSource(), slot, listener, callback, "", preload);
+    }
+
+    /** A reward video from the network source names (any other: TT), with the caller's tag. */
+    public static void loadRewardVideoAd(String source, UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+                                         AdLoadCallback callback, String tag, boolean preload) {
+        switch (source) {
             case "gdt":
-                GdtAdManager.loadRewardVideoAd(slot, listener, callback, "", preload);
+                GdtAdManager.loadRewardVideoAd(slot, listener, callback, tag, preload);
                 break;
             case "ks":
-                KsAdManager.loadRewardVideoAd(slot, listener, callback, "", preload);
+                KsAdManager.loadRewardVideoAd(slot, listener, callback, tag, preload);
                 break;
             case "ssp":
-                BaiduAdHelper.loadRewardVideoAd(slot, listener, callback, "", preload);
+                BaiduAdHelper.loadRewardVideoAd(slot, listener, callback, tag, preload);
                 break;
             case "vv":
-                VivoAdHelper.loadRewardVideoAd(slot, listener, callback, "", preload);
+                VivoAdHelper.loadRewardVideoAd(slot, listener, callback, tag, preload);
                 break;
             case "op":
-                OppoAdapter.loadRewardVideoAd(slot, listener, callback, "", preload);
+                OppoAdapter.loadRewardVideoAd(slot, listener, callback, tag, preload);
                 break;
             case "smb":
-                SigmobAdapter.loadRewardVideoAd(slot, listener, callback, "", preload);
+                SigmobAdapter.loadRewardVideoAd(slot, listener, callback, tag, preload);
                 break;
             case "pdd":
-                PddRewardVideoManager.loadRewardVideo(slot, listener, callback, "", preload);
+                PddRewardVideoManager.loadRewardVideo(slot, listener, callback, tag, preload);
                 break;
             default:
-                TtUnionAdLoader.loadRewardVideoAd3(slot, listener, callback, "", preload);
+                TtUnionAdLoader.loadRewardVideoAd3(slot, listener, callback, tag, preload);
         }
     }
 
