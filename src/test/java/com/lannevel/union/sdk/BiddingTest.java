@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import static com.lannevel.union.sdk.MediationTest.await;
+import static com.lannevel.union.sdk.MediationTest.loadReward;
 import static com.lannevel.union.sdk.MediationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,23 +46,6 @@ public class BiddingTest {
     private static long notices(String event, long slotId, String network) {
         return UnionRoutes.reports().stream().filter(r -> r.startsWith(event + " ") && r.contains(" slot_id=" + slotId + " ")
                 && r.contains(" source=" + network + " ")).count();
-    }
-
-    /** Loads a reward video of the slot through the facade. */
-    private static UnionRewardVideoAd loadReward(long slotId) {
-        List<UnionRewardVideoAd> loaded = new ArrayList<>();
-        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot(slotId), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                loaded.add(ad);
-            }
-        });
-        await(() -> !loaded.isEmpty());
-        return loaded.get(0);
     }
 
     @Test

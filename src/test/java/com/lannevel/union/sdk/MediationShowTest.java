@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import static com.lannevel.union.sdk.MediationTest.await;
+import static com.lannevel.union.sdk.MediationTest.loadReward;
 import static com.lannevel.union.sdk.MediationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,24 +52,6 @@ public class MediationShowTest {
     private static long reported(String event, AdInfo ad) {
         String about = " slot_id=" + ad.getSlotId() + " unit_id=" + ad.getUnitId() + " source=" + ad.getSource() + " ";
         return UnionRoutes.reports().stream().filter(r -> r.startsWith(event + about)).count();
-    }
-
-    /** Loads a reward video of the slot through the facade. */
-    private static UnionRewardVideoAd loadReward(long slotId) {
-        UnionRewardVideoAd[] loaded = new UnionRewardVideoAd[1];
-        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot(slotId), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                throw new AssertionError(code + " " + message);
-            }
-
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                loaded[0] = ad;
-            }
-        });
-        await(() -> loaded[0] != null);
-        return loaded[0];
     }
 
     private final UnionRewardVideoAd.AdInteractionListener recorder = new UnionRewardVideoAd.AdInteractionListener() {

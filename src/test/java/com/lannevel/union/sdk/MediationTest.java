@@ -99,6 +99,24 @@ public class MediationTest {
         return Collections.frequency(UnionRoutes.reports(), report);
     }
 
+    /** Loads a reward video of the slot through the facade. */
+    static UnionRewardVideoAd loadReward(long slotId) {
+        UnionRewardVideoAd[] loaded = new UnionRewardVideoAd[1];
+        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot(slotId), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                loaded[0] = ad;
+            }
+        });
+        await(() -> loaded[0] != null);
+        return loaded[0];
+    }
+
     /** Runs the load and returns what the listener heard once it heard something. */
     private String load(Consumer<Listener> load) {
         heard.clear();
