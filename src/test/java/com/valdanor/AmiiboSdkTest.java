@@ -102,6 +102,8 @@ public class AmiiboSdkTest extends ValdanorTestBase {
     @Test
     public void slotConfigsAreCachedAndUsedWhenTheServerRefuses() throws Exception {
         init();
+        // The configs are saved after they are in use.
+        waitFor(() -> PrefsStore.getInstance().getStringSet("configsJson", null) != null);
         assertTrue(PrefsStore.getInstance().getStringSet("configsJson", null).iterator().next().contains(SLOT));
 
         java.lang.reflect.Field instance = ConfigManager.class.getDeclaredField("instance");
