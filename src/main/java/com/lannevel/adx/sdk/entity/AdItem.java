@@ -46,7 +46,7 @@ public final class AdItem implements Serializable {
         return o.isNull(name) ? null : o.optString(name, null);
     }
 
-    private static ArrayList<String> texts(JSONArray a) {
+    static ArrayList<String> texts(JSONArray a) {
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; a != null && i < a.length(); i++) {
             list.add(a.optString(i));

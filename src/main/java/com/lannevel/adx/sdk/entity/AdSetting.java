@@ -34,14 +34,6 @@ public class AdSetting {
         return data;
     }
 
-    private static List<String> texts(JSONArray array) {
-        List<String> list = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            list.add(array.optString(i));
-        }
-        return list;
-    }
-
     private static List<JSONObject> objects(JSONArray array) {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
@@ -242,7 +234,7 @@ public class AdSetting {
                     for (int i = 0; names != null && i < names.length(); i++) {
                         ui.put(names.optString(i), units.optString(names.optString(i)));
                     }
-                    fsb = texts(o.optJSONArray("fsb"));
+                    fsb = AdItem.texts(o.optJSONArray("fsb"));
                     for (JSONObject s : objects(o.optJSONArray("so"))) {
                         so.add(new So(s));
                     }
