@@ -31,7 +31,6 @@ public class CrashReportIntentService extends IntentService {
         // Without a started crash module (the host did not init the SDK in this process) there is
         // nothing to upload with.
         if (record == null || !PapmAppState.getInstance().isInitialized()) {
-            stopSelf();
             return;
         }
         // startReportService hands the saved file's path in the record's process name.
