@@ -11,7 +11,7 @@ public final class u20b5_2 {
     private u20b5_2() {
     }
 
-    /** Whether the two hold the same names and values, in any order; false when b is null. */
+    /** Whether the two hold the same names and values, in any order; false when only one is null. */
     public static boolean ₕ(JSONObject a, JSONObject b) {
         if (a == null || b == null || a.length() != b.length()) {
             return a == b;
