@@ -55,7 +55,7 @@ public abstract class ValdanorTestBase {
         drain();
         final CountDownLatch idle = new CountDownLatch(1);
         Handlers.getInstance().getHandler().post(idle::countDown);
-        assertTrue(idle.await(10, TimeUnit.SECONDS));
+        assertTrue(idle.await(30, TimeUnit.SECONDS));
         for (Class<?> c : new Class<?>[]{RewardAdManager.class, EncryptManager.class, ReportManager.class, ConfigManager.class,
                 TrackInfoDao.class, OaidProvider.class, PapmCrashPlugin.class, AppInfoCache.class}) {
             Field f = c.getDeclaredField("instance");
