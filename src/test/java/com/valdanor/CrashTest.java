@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.valdanor.crash.CrashRecord;
 import com.valdanor.crash2.UploadLimiter;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +46,11 @@ public class CrashTest extends ValdanorTestBase {
     }
 
     @Test
-    public void uncaughtCrashIsSavedAndUploadedByTheReportService() throws Exception {
+    public void uncaughtCrashIsSavedAndUploadedOnceByTheReportService() throws Exception {
+        // The upload service runs in the process the manifest gives it; the launch scan leaves its crashes to it.
+        String reportProcess = app.getPackageManager().getServiceInfo(new ComponentName(app, CrashReportIntentService.class), 0).processName;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(reportProcess, 2, null)));
         init();
         IllegalStateException crash = new IllegalStateException("crash-" + System.nanoTime());
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
@@ -50,13 +59,18 @@ public class CrashTest extends ValdanorTestBase {
         assertEquals(CrashReportIntentService.class.getName(), intent.getComponent().getClassName());
         File saved = new File(((CrashRecord) intent.getParcelableExtra("crashIntent")).getProcessName());
         assertTrue(saved.exists());
+        shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildService(CrashReportIntentService.class, intent).create().startCommand(0, 1);
         waitFor(() -> !reports(crash.getMessage()).isEmpty());
+        waitFor(() -> !saved.exists());
+        CountDownLatch scanned = new CountDownLatch(1);
+        Handlers.getInstance().getHandler().post(scanned::countDown);
+        assertTrue(scanned.await(15, TimeUnit.SECONDS));
+        assertEquals(1, reports(crash.getMessage()).size());
         JSONObject content = reports(crash.getMessage()).get(0);
         assertEquals("java", content.getJSONObject("crashInfoBase").getString("crashType"));
         String top = content.getJSONArray("threadBases").getJSONObject(0).getJSONArray("stacks").getJSONObject(0).getString("line");
-        assertTrue(top, top.contains("CrashTest.uncaughtCrashIsSavedAndUploadedByTheReportService"));
-        waitFor(() -> !saved.exists());
+        assertTrue(top, top.contains("CrashTest.uncaughtCrashIsSavedAndUploadedOnceByTheReportService"));
     }
 
     @Test

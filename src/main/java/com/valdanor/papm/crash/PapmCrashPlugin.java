@@ -116,9 +116,9 @@ public class PapmCrashPlugin {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo proc : procList) {
-            // Alive means a running process named com.valdanor.pinduoduo:report, ignoring case. A
-            // failed lookup counts as not alive.
-            if (proc != null && "com.valdanor.pinduoduo:report".equalsIgnoreCase(proc.processName)) {
+            // Alive means a running process named <app package>:report (the upload service's
+            // process), ignoring case. A failed lookup counts as not alive.
+            if (proc != null && (PapmAppState.getInstance().getApplication().getPackageName() + ":report").equalsIgnoreCase(proc.processName)) {
                 return true;
             }
         }
