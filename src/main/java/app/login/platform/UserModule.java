@@ -7,6 +7,7 @@ import app.user.LoginListener;
 import app.user.NativeUserCallback;
 import app.user.UserManager;
 import app.user.UserProvider;
+import app.device.util.PrefsStore;
 import zennorio.login.guest.GuestLoginManager;
 import qq.user.QqLoginFacade;
 import qq.user.QqUserLoginRet;
@@ -66,6 +67,8 @@ public class UserModule extends ModuleBase implements UserProvider{
         GuestLoginManager.getInstance().setUserListener(new ListenerForwarder());
         QqLoginFacade.getInstance().setUserListener(new ListenerForwarder());
         WXLoginManager.getInstance().setUserListener(new ListenerForwarder());
+        // The last login's platform, kept beside the stored records, so a new start can use them.
+        loginPlatform = ePlatform.getEnum((Integer) PrefsStore.get("key_last_login_platform", 0));
         Logger2.log("YSDK.UserModule", "mLoginPlatform= " + loginPlatform.pfStr());
         Logger2.log("YSDK.UserModule", "UserModule init end：" + loginPlatform.platformStr());
     }
@@ -259,6 +262,7 @@ public class UserModule extends ModuleBase implements UserProvider{
         // 退出当前登录
         GuestLoginManager.getInstance().logout();
         loginPlatform = ePlatform.None;
+        PrefsStore.remove("key_last_login_platform");
         // Only inner listeners hear about logout; the game listener gets no message. ret 1 and
         // flag 3100 match the not-logged-in record from getLoginRecord.
         UserLoginRet ret = new UserLoginRet();
@@ -539,6 +543,7 @@ public class UserModule extends ModuleBase implements UserProvider{
             obj.msg = "notify game login ret is null";
         } else {
             loginPlatform = ePlatform.getEnum(obj.platform);
+            PrefsStore.put("key_last_login_platform", loginPlatform.val());
         }
         Logger2.log("YSDK_LOGIN", "UserModule#OnLoginNotify>>>ret:" + obj.ret);
         Message msg = new Message();

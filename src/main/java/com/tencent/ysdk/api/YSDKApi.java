@@ -41,10 +41,12 @@ public class YSDKApi {
         d.k().start(activity);
         ModuleManager.getInstance().init();
         if (d.k().s()) DebugConfigManager.getInstance().attachToActivity(activity);
-        // Started with the SDK: crash reports, the H5 bridge's switch, the held-back reports, the
-        // start's cloud settings (scene 0) and the login-time ad.
+        // Started with the SDK: crash reports, the H5 bridge's switch, the immersive icon (it fetches
+        // its menu at each login), the held-back reports, the start's cloud settings (scene 0) and
+        // the login-time ad.
         ModuleManager.getInstance().getModule("bugly");
         ModuleManager.getInstance().getModule("h5game");
+        ModuleManager.getInstance().getModule("belveNix");
         DelayReportQueue.getInstance().flush();
         CloudSettingsApiImpl.getInstance().pullCloudSettings(0);
         AdManager.getInstance().loadAdInfo();

@@ -16,10 +16,8 @@ import android.provider.Settings;
 
 import a.a.a.a.c.zenvario.AntiAddictManager;
 import app.device.util.PrefsStore;
-import app.sdk.plugin.core.base.event.EventBus;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
@@ -27,9 +25,7 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.floatingwindow.b;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +52,7 @@ public class AntiAddictionTest {
     private final List<AntiAddictRet> loginLimits = new ArrayList<>();
     private final List<AntiAddictRet> timeLimits = new ArrayList<>();
     private final StandInServer server = StandInServer.start();
-    private final AntiAddictManager anti = AntiAddictManager.getInstance();
+    private AntiAddictManager anti;
     private Activity activity;
 
     private static Bundle metaData() {
@@ -78,15 +74,17 @@ public class AntiAddictionTest {
     }
 
     /**
-     * A game starts the SDK with anti-addiction on; nobody is logged in. (The device id, and so the
-     * guest, is the first one this process saw.)
+     * A game starts the SDK, in a new process, with anti-addiction on; nobody is logged in. (The
+     * device id, and so the guest, is the first one this JVM saw.)
      */
-    private void start() {
+    private void start() throws Exception {
+        YSDKApiTest.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "anti-device");
         metaData().putString("YSDK_ZENVARIO_SWITCH", "1");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YSDKApi.onCreate(activity);
+        anti = AntiAddictManager.getInstance();
         PrefsStore.put("key_debug_http_domain", server.baseUrl());
         YSDKApi.logout();
         YSDKApi.setUserListener(new UserListener() {
@@ -103,8 +101,6 @@ public class AntiAddictionTest {
             public void OnRelationNotify(UserRelationRet ret) {
             }
         });
-        // The module stays from earlier tests, made with the switch read then.
-        anti.setSwitchEnabled(true);
         anti.setAntiAddictListener(new AntiAddictListener() {
             @Override
             public void onLoginLimitNotify(AntiAddictRet ret) {
@@ -194,15 +190,30 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void aNoticeForTheFloatingWindowIsShownOverTheGame() throws Exception {
+    public void inFloatingWindowModeEachNoticeIsShownOverTheGameOnceTheLastIsClosed() throws Exception {
+        metaData().putString("YSDK_ZENVARIO_DIALOG_SWITCH", "1");
         start();
-        EventBus.post(new b(activity, new AntiAddictRet(new SingleInstructionModel(
-                new JSONObject().put("title", "Play time used up").put("msg", "Come back tomorrow.")), "trace")));
-        ShadowLooper.idleMainLooper();
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(notice.isShowing());
-        assertEquals("Play time used up", shadowOf(notice).getTitle());
-        assertEquals("Come back tomorrow.", shadowOf(notice).getMessage());
+        visitorLogin();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(tip.isShowing());
+        assertEquals("Visitor mode", shadowOf(tip).getTitle());
+        assertTrue(shadowOf(tip).getMessage().toString().contains("minutes left today"));
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // The login started the timing; the day's time runs out.
+        AntiAddictRoutes.guestSecondsPerDay = 0;
+        try {
+            ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != tip);
+        } finally {
+            AntiAddictRoutes.guestSecondsPerDay = 3600;
+            anti.stopTiming();
+        }
+        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(limit.isShowing());
+        assertEquals("Play time used up", shadowOf(limit).getTitle());
+        assertTrue(loginLimits.isEmpty() && timeLimits.isEmpty());
     }
 
     @Test

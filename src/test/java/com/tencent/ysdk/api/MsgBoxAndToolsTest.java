@@ -31,8 +31,6 @@ import app.sdk.core.impl.base.ui.res.ResourceIds;
 import app.torvatec.api.TorvaTecHelper;
 import app.torvatec.api.TorvaTecManager;
 import app.torvatec.data.TorvaTecData;
-import app.user.LoginListener;
-import app.user.UserManager;
 import belvenix.BelveNixManager;
 import belvenix.model.BelveNixImpl;
 
@@ -56,7 +54,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -72,8 +69,9 @@ import standin.server.StandInServer;
 public class MsgBoxAndToolsTest {
     private final List<String> opened = new ArrayList<>();
 
-    /** Starts the SDK on the stand-in with the given meta-data switches on. */
-    private static Activity start(String... switches) {
+    /** Starts the SDK, in a new process, on the stand-in with the given meta-data switches on. */
+    private static Activity start(String... switches) throws Exception {
+        YSDKApiTest.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
@@ -93,20 +91,6 @@ public class MsgBoxAndToolsTest {
             Thread.sleep(10);
         }
         assertTrue(done.call());
-    }
-
-    /**
-     * The message box asks for a user's messages at the user's first login in the process; the
-     * tests share the process and its one guest user, so each asking test makes it forget.
-     */
-    private static void forgetLastUser() throws Exception {
-        for (LoginListener listener : UserManager.getInnerListeners()) {
-            if (listener.getClass().getSimpleName().equals("MsgBoxStore")) {
-                Field openId = listener.getClass().getDeclaredField("openId");
-                openId.setAccessible(true);
-                openId.set(listener, null);
-            }
-        }
     }
 
     private static UserLoginRet login() throws Exception {
@@ -165,7 +149,6 @@ public class MsgBoxAndToolsTest {
     @Test
     public void loginPushIsShownByTypeAndCounted() throws Exception {
         start();
-        forgetLastUser();
         String openId = login().open_id;
         MsgBoxRoutes.push(openId, "login", msg("m1", 1, 2, "popup text").put("title", "Notice")
                 .put("push_button_text", "Go").put("push_button_url", "http://127.0.0.1/go"));
@@ -202,7 +185,6 @@ public class MsgBoxAndToolsTest {
     @Test
     public void showCountsLimitRequestsAndExpire() throws Exception {
         start();
-        forgetLastUser();
         String openId = login().open_id;
         long future = System.currentTimeMillis() / 1000 + 3600;
         HashMap cached = new HashMap();
@@ -279,9 +261,9 @@ public class MsgBoxAndToolsTest {
     public void immersiveIconOpensTaggedPagesAndKeepsRedPoints() throws Exception {
         start("YSDK_IMMERSIVE_ICON_SWITCH");
         final List<String> states = new ArrayList<>();
+        login();
         BelveNixManager icon = BelveNixManager.getInstance();
         icon.performFeature("forum");
-        login();
         await(() -> opened().size() == 1);
         assertTrue(opened().get(0), opened().get(0).contains("/page/forum?"));
 
@@ -299,7 +281,7 @@ public class MsgBoxAndToolsTest {
     }
 
     @Test
-    public void immersiveIconSwitchedOffAnswersQuietly() {
+    public void immersiveIconSwitchedOffAnswersQuietly() throws Exception {
         start();
         BelveNixImpl closed = new BelveNixImpl();
         closed.init2();
@@ -316,8 +298,8 @@ public class MsgBoxAndToolsTest {
         gift.regOnTorvaTecListener((type, id, message) -> gifts.add(type + " " + id + " " + message));
         gift.setGameUID("uid-7");
         assertEquals("uid-7", TorvaTecHelper.getGameUID());
-        gift.showTorvaTecView();
         login();
+        gift.showTorvaTecView();
         await(() -> !opened().isEmpty());
         assertTrue(opened().get(0), opened().get(0).contains("/page/torvaTec?"));
 

@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -48,6 +50,29 @@ public class YSDKApiTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YSDKApi.onCreate(activity);
         return activity;
+    }
+
+    /**
+     * A new process with the same app data: the game SDK's singletons go, so the game's next start
+     * makes its modules again.
+     */
+    static void newProcess() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[] {ModuleManager.class, UserManager.class, zennorio.login.guest.GuestLoginManager.class,
+                qq.user.QqLoginFacade.class, app.login.wx.WXLoginManager.class, a.a.a.a.c.zenvario.AntiAddictManager.class,
+                belvenix.BelveNixManager.class, app.torvatec.api.TorvaTecManager.class}) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.getType() == c && Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        UserManager.getInnerListeners().clear();
+    }
+
+    private static void restart() throws ReflectiveOperationException {
+        newProcess();
+        start();
     }
 
     private static Bundle metaData() {
@@ -95,10 +120,10 @@ public class YSDKApiTest {
     }
 
     @Test
-    public void guestLoginIsStoredAndLogoutClearsIt() throws InterruptedException {
+    public void guestLoginIsStoredForTheNextStartAndLogoutClearsIt() throws Exception {
         start();
         final List<UserLoginRet> answers = new ArrayList<>();
-        YSDKApi.setUserListener(new UserListener() {
+        UserListener listener = new UserListener() {
             @Override
             public void OnLoginNotify(UserLoginRet ret) {
                 answers.add(ret);
@@ -111,23 +136,23 @@ public class YSDKApiTest {
             @Override
             public void OnRelationNotify(UserRelationRet ret) {
             }
-        });
-        // A server that answers with an error: a failed login.
-        PrefsStore.put("key_debug_http_domain", StandInServer.start().baseUrl() + "/down");
-        YSDKApi.login(ePlatform.Guest);
-        UserLoginRet refused = await(answers, 1);
-        assertEquals(1, refused.ret);
-        assertEquals("", refused.open_id);
-
+        };
+        YSDKApi.setUserListener(listener);
         PrefsStore.put("key_debug_http_domain", StandInServer.start().baseUrl());
         YSDKApi.login(ePlatform.Guest);
-        UserLoginRet ok = await(answers, 2);
+        UserLoginRet ok = await(answers, 1);
         assertEquals(0, ok.ret);
         assertEquals(ePlatform.Guest.val(), ok.platform);
         assertFalse(ok.open_id.isEmpty());
         assertFalse(ok.getAccessToken().isEmpty());
         assertEquals(ok.open_id, GuestUserDao.getLatestUser().open_id);
 
+        // The player comes back: the game's listener hears the stored login.
+        restart();
+        YSDKApi.setUserListener(listener);
+        UserLoginRet returning = await(answers, 2);
+        assertEquals(0, returning.ret);
+        assertEquals(ok.open_id, returning.open_id);
         UserLoginRet record = new UserLoginRet();
         assertEquals(ePlatform.Guest.val(), YSDKApi.getLoginRecord(record));
         assertEquals(0, record.ret);
@@ -139,5 +164,18 @@ public class YSDKApiTest {
         assertEquals(1, record.ret);
         assertEquals(3100, record.flag);
         assertEquals("", record.open_id);
+
+        // After a logout a new start logs nobody in: the first answer is the next login's, here one
+        // that a server error refuses.
+        restart();
+        YSDKApi.setUserListener(listener);
+        record = new UserLoginRet();
+        assertEquals(ePlatform.None.val(), YSDKApi.getLoginRecord(record));
+        assertEquals(3100, record.flag);
+        PrefsStore.put("key_debug_http_domain", StandInServer.start().baseUrl() + "/down");
+        YSDKApi.login(ePlatform.Guest);
+        UserLoginRet refused = await(answers, 3);
+        assertEquals(1, refused.ret);
+        assertEquals("", refused.open_id);
     }
 }

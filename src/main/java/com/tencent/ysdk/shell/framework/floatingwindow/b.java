@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
+import a.a.a.a.c.zenvario.AntiAddictManager;
+
 /**
  * An anti-addiction notice to show over an activity as a floating window (type 4).
  */
@@ -22,14 +24,18 @@ public class b extends d {
         return 4;
     }
 
-    /** Shows the notice's title and content with a button that closes it. */
+    /**
+     * Shows the notice's title and content with a button that closes it; once closed, the next
+     * instruction may be shown.
+     */
     @Override
     public void b() {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         new AlertDialog.Builder(activity).setTitle(ret.title).setMessage(ret.content)
-                .setPositiveButton(android.R.string.ok, null).show();
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(dialog -> AntiAddictManager.getInstance().setDialogShown(false)).show();
     }
 
     @Override
