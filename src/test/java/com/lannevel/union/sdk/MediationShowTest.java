@@ -218,22 +218,36 @@ public class MediationShowTest {
         assertTrue(AdUnionTool.getAdTool().chooseInteractionAd(3002) != null);
     }
 
-    /** A shown GDT app ad, clicked: its install is reported once, by GDT, however often the package is added. */
-    @Test
-    public void anInstallIsReportedOnceByTheNetworkThatRegisteredTheAd() {
-        UnionRoutes.slot(3003, "reward", "gdt");
+    /**
+     * A shown app ad of the slot's network, clicked: its install is reported once, by that network, however often
+     * the package is added.
+     */
+    private void assertInstallReportedOnce(long slotId, String network) {
+        UnionRoutes.slot(slotId, "reward", network);
         start();
         StandInAds.appPackage = "com.example.advertised";
-        UnionRewardVideoAd ad = loadReward(3003);
+        UnionRewardVideoAd ad = loadReward(slotId);
         show(ad);
         for (int i = 0; i < 2; i++) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
                     Uri.parse("package:com.example.advertised")));
             ShadowLooper.idleMainLooper();
         }
-        AdReporter.reportInit("test", 1, "");
-        await(() -> MediationTest.count("init source=test code=1 msg=") == 1);
+        // The reports go out in order: once this marker is in, the install reports are too.
+        AdReporter.reportInit("test-" + network, 1, "");
+        await(() -> MediationTest.count("init source=test-" + network + " code=1 msg=") == 1);
         assertEquals(1, reported("install", ad.getAdInfo()));
+    }
+
+    @Test
+    public void anInstallIsReportedOnceByTheNetworkThatRegisteredTheAd() {
+        assertInstallReportedOnce(3003, "gdt");
+    }
+
+    /** TT's reward app ad registers its package when clicked, as GDT's does. */
+    @Test
+    public void aTtRewardAppAdsInstallIsReportedOnce() {
+        assertInstallReportedOnce(3007, "tt");
     }
 
     /** A reward ad's show and click go to the U-ROI statistics. */

@@ -12,6 +12,7 @@ import com.lannevel.union.sdk.adapter2.BaiduAdHelper;
 import com.lannevel.union.sdk.adapter2.GdtAdManager;
 import com.lannevel.union.sdk.adapter2.OppoAdapter;
 import com.lannevel.union.sdk.adapter2.SigmobAdapter;
+import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.adapter2.UroiStats;
 import com.lannevel.union.sdk.adapter2.VivoAdHelper;
 import com.lannevel.union.sdk.report.AdReporter;
@@ -195,6 +196,8 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
                     @Override
                     public void onAdVideoBarClick() {
                         clicked();
+                        // An app ad clicked may be installed: TT reports it once (the package is its key).
+                        TtUnionAdLoader.addInstallListener(adInfo.getAdspotId(), adInfo);
                     }
 
                     @Override

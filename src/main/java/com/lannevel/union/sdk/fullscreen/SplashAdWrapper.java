@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adapter2.GdtAdManager;
+import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.qq.e.ads.splash.SplashAD;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
@@ -80,6 +81,8 @@ public class SplashAdWrapper implements UnionSplashAd {
                     @Override
                     public void onSplashAdClick() {
                         clicked();
+                        // An app ad clicked may be installed: TT reports it once (the package is its key).
+                        TtUnionAdLoader.addInstallListener(adInfo.getAdspotId(), adInfo);
                     }
 
                     @Override
