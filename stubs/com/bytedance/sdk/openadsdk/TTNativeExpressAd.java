@@ -7,7 +7,7 @@ import android.view.View;
 
 import standin.ads.StandInAds;
 
-/** One express ad: the placeholder view, rendered at the accepted size. */
+/** One express ad: the placeholder view, rendered at the accepted size; once on screen it is shown and clicked. */
 public class TTNativeExpressAd {
     private final View view;
     private final float width;
@@ -15,13 +15,25 @@ public class TTNativeExpressAd {
     private AdInteractionListener listener;
 
     TTNativeExpressAd(Context context, float width, float height) {
-        this.view = StandInAds.view(context);
+        this.view = StandInAds.view(context, this::onScreen);
         this.width = width;
         this.height = height;
     }
 
     public void setExpressInteractionListener(AdInteractionListener listener) {
         this.listener = listener;
+    }
+
+    public View getExpressAdView() {
+        return view;
+    }
+
+    private void onScreen() {
+        AdInteractionListener l = listener;
+        if (l != null) {
+            l.onAdShow(view, getInteractionType());
+            l.onAdClicked(view, getInteractionType());
+        }
     }
 
     /** The placeholder opens nothing, so it is no download ad. */

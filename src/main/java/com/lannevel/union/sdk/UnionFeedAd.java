@@ -6,7 +6,14 @@ import android.view.View;
 public interface UnionFeedAd {
     InteractionListener getInteractionListener();
 
+    void setInteractionListener(InteractionListener listener);
+
     DislikeCallback getDislikeCallback();
+
+    void setDislikeCallback(DislikeCallback callback);
+
+    /** The network's ad view for the app to place, null for an ad that has none (native data). */
+    View getAdView();
 
     interface InteractionListener {
         void onAdClick(View view);

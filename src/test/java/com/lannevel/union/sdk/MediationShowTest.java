@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.bidding.AdCacheChecker;
 import com.lannevel.union.sdk.fullscreen.AdInfo;
+import com.lannevel.union.sdk.fullscreen.FeedAdWrapper;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.valdanor.ssp.SspClient;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import standin.ads.StandInAds;
 import standin.server.StandInServer;
@@ -248,6 +251,70 @@ public class MediationShowTest {
     @Test
     public void aTtRewardAppAdsInstallIsReportedOnce() {
         assertInstallReportedOnce(3007, "tt");
+    }
+
+    /** Hears a feed, banner or draw load through the facade: the first ad loaded. */
+    private static Object loadFirst(Consumer<ViewAdListener> load) {
+        ViewAdListener listener = new ViewAdListener();
+        load.accept(listener);
+        await(() -> listener.ad != null);
+        return listener.ad;
+    }
+
+    private static final class ViewAdListener implements UnionFeedAd.UnionFeedAdListener,
+            UnionBannerAd.UnionBannerAdListener, UnionDrawVideoAd.UnionDrawVideoAdListener {
+        private volatile Object ad;
+
+        @Override
+        public void onError(int code, String message) {
+            throw new AssertionError(code + " " + message);
+        }
+
+        @Override
+        public void onLoad(List ads) {
+            ad = ads.get(0);
+        }
+    }
+
+    /**
+     * A GDT banner, a TT express feed ad and a KS draw ad placed in the app's container: each is shown and clicked
+     * and reported so, and the feed ad's listener hears it.
+     */
+    @Test
+    public void feedBannerAndDrawAdsShowTheirNetworksViewsInTheAppsContainer() {
+        UnionRoutes.slot(3008, "feed", "tt");
+        UnionRoutes.slot(3009, "draw", "ks");
+        start();
+        AdUnionTool tool = AdUnionTool.getAdTool();
+        UnionBannerAd banner = (UnionBannerAd) loadFirst(l -> tool.loadBannerAd(new UnionAdSlot(1005), l));
+        UnionFeedAd feed = (UnionFeedAd) loadFirst(l -> tool.loadFeedAd(new UnionAdSlot(3008), l));
+        UnionDrawVideoAd draw = (UnionDrawVideoAd) loadFirst(l -> tool.loadDrawVideoAd(new UnionAdSlot(3009), l));
+        feed.setInteractionListener(new UnionFeedAd.InteractionListener() {
+            @Override
+            public void onAdClick(android.view.View view) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdShow(android.view.View view) {
+                events.add("show");
+            }
+        });
+        Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
+        LinearLayout container = new LinearLayout(activity);
+        activity.setContentView(container);
+        container.addView(banner.getAdView());
+        container.addView(feed.getAdView());
+        container.addView(draw.getAdView());
+        await(() -> events.size() == 2);
+        assertEquals(Arrays.asList("show", "click"), events);
+        AdInfo[] ads = {banner.getAdInfo(), ((FeedAdWrapper) feed).getAdInfo(), draw.getAdInfo()};
+        String[] sources = {"gdt", "tt", "ks"};
+        for (int i = 0; i < ads.length; i++) {
+            AdInfo ad = ads[i];
+            assertEquals(sources[i], ad.getSource());
+            await(() -> reported("show", ad) == 1 && reported("click", ad) == 1);
+        }
     }
 
     /** A reward ad's show and click go to the U-ROI statistics. */

@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk.fullscreen;
 
+import android.view.View;
+
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 
@@ -32,5 +34,10 @@ public class DrawVideoAdWrapper implements UnionDrawVideoAd {
     @Override
     public void setAdInfo(AdInfo adInfo) {
         this.adInfo = adInfo;
+    }
+
+    @Override
+    public View getAdView() {
+        return NetworkAdView.of(ad, adInfo, null);
     }
 }

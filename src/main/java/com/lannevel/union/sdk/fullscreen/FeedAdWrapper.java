@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk.fullscreen;
 
+import android.view.View;
+
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 
@@ -37,7 +39,22 @@ public class FeedAdWrapper implements UnionFeedAd {
     }
 
     @Override
+    public void setInteractionListener(InteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    @Override
     public DislikeCallback getDislikeCallback() {
         return dislikeCallback;
+    }
+
+    @Override
+    public void setDislikeCallback(DislikeCallback callback) {
+        this.dislikeCallback = callback;
+    }
+
+    @Override
+    public View getAdView() {
+        return NetworkAdView.of(ad, adInfo, this);
     }
 }

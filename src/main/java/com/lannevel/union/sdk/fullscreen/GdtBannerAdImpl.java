@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk.fullscreen;
 
+import android.view.View;
+
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 
@@ -23,5 +25,10 @@ public class GdtBannerAdImpl implements UnionBannerAd {
     @Override
     public void setAdInfo(AdInfo adInfo) {
         this.adInfo = adInfo;
+    }
+
+    @Override
+    public View getAdView() {
+        return NetworkAdView.of(ad, adInfo, null);
     }
 }
