@@ -543,7 +543,9 @@ public class UserModule extends ModuleBase implements UserProvider{
             obj.msg = "notify game login ret is null";
         } else {
             loginPlatform = ePlatform.getEnum(obj.platform);
-            PrefsStore.put("key_last_login_platform", loginPlatform.val());
+            if (obj.ret == 0) {
+                PrefsStore.put("key_last_login_platform", loginPlatform.val());
+            }
         }
         Logger2.log("YSDK_LOGIN", "UserModule#OnLoginNotify>>>ret:" + obj.ret);
         Message msg = new Message();

@@ -138,9 +138,22 @@ public class YSDKApiTest {
             }
         };
         YSDKApi.setUserListener(listener);
+        // A first login that the server refuses is not kept: the next start logs nobody in.
+        PrefsStore.put("key_debug_http_domain", StandInServer.start().baseUrl() + "/down");
+        YSDKApi.login(ePlatform.Guest);
+        assertEquals(1, await(answers, 1).ret);
+        restart();
+        YSDKApi.setUserListener(listener);
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(1, answers.size());
+        assertNull(PrefsStore.get("key_last_login_platform", null));
+
         PrefsStore.put("key_debug_http_domain", StandInServer.start().baseUrl());
         YSDKApi.login(ePlatform.Guest);
-        UserLoginRet ok = await(answers, 1);
+        UserLoginRet ok = await(answers, 2);
         assertEquals(0, ok.ret);
         assertEquals(ePlatform.Guest.val(), ok.platform);
         assertFalse(ok.open_id.isEmpty());
@@ -150,7 +163,7 @@ public class YSDKApiTest {
         // The player comes back: the game's listener hears the stored login.
         restart();
         YSDKApi.setUserListener(listener);
-        UserLoginRet returning = await(answers, 2);
+        UserLoginRet returning = await(answers, 3);
         assertEquals(0, returning.ret);
         assertEquals(ok.open_id, returning.open_id);
         UserLoginRet record = new UserLoginRet();
@@ -174,7 +187,7 @@ public class YSDKApiTest {
         assertEquals(3100, record.flag);
         PrefsStore.put("key_debug_http_domain", StandInServer.start().baseUrl() + "/down");
         YSDKApi.login(ePlatform.Guest);
-        UserLoginRet refused = await(answers, 3);
+        UserLoginRet refused = await(answers, 4);
         assertEquals(1, refused.ret);
         assertEquals("", refused.open_id);
     }
