@@ -7,6 +7,7 @@ import standin.ads.StandInAds;
 
 public class TTFullScreenVideoAd extends StandInBiddingAd {
     private FullScreenVideoAdInteractionListener listener;
+    private final StandInDownload download = new StandInDownload();
 
     TTFullScreenVideoAd() {
     }
@@ -15,19 +16,19 @@ public class TTFullScreenVideoAd extends StandInBiddingAd {
         this.listener = listener;
     }
 
-    /** The placeholder opens nothing, so it is no download ad. */
+    /** With StandInAds.appPackage set at load, the placeholder is an app ad: a download ad of that package. */
     public int getInteractionType() {
-        return 0;
+        return download.type();
     }
 
-    /** The placeholder downloads nothing, so the listener never hears anything. */
     public void setDownloadListener(TTAppDownloadListener listener) {
+        download.listener = listener;
     }
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
         FullScreenVideoAdInteractionListener l = listener;
         if (l != null) {
-            StandInAds.post(l::onAdShow, l::onAdVideoBarClick, l::onVideoComplete, l::onAdClose);
+            StandInAds.post(l::onAdShow, l::onAdVideoBarClick, download::run, l::onVideoComplete, l::onAdClose);
         }
     }
 

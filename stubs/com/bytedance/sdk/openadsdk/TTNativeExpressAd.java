@@ -7,12 +7,17 @@ import android.view.View;
 
 import standin.ads.StandInAds;
 
-/** One express ad: the placeholder view, rendered at the accepted size; once on screen it is shown and clicked. */
+/**
+ * One express ad: the placeholder view, rendered at the accepted size; once rendered and on screen it is shown and
+ * clicked.
+ */
 public class TTNativeExpressAd {
     private final View view;
     private final float width;
     private final float height;
     private AdInteractionListener listener;
+    private final StandInDownload download = new StandInDownload();
+    private boolean rendered;
 
     TTNativeExpressAd(Context context, float width, float height) {
         this.view = StandInAds.view(context, this::onScreen);
@@ -30,22 +35,24 @@ public class TTNativeExpressAd {
 
     private void onScreen() {
         AdInteractionListener l = listener;
-        if (l != null) {
+        if (l != null && rendered) {
             l.onAdShow(view, getInteractionType());
             l.onAdClicked(view, getInteractionType());
+            download.run();
         }
     }
 
-    /** The placeholder opens nothing, so it is no download ad. */
+    /** With StandInAds.appPackage set at load, the placeholder is an app ad: a download ad of that package. */
     public int getInteractionType() {
-        return 0;
+        return download.type();
     }
 
-    /** The placeholder downloads nothing, so the listener never hears anything. */
     public void setDownloadListener(TTAppDownloadListener listener) {
+        download.listener = listener;
     }
 
     public void render() {
+        rendered = true;
         AdInteractionListener l = listener;
         if (l != null) {
             StandInAds.post(() -> l.onRenderSuccess(view, width, height));
@@ -56,7 +63,7 @@ public class TTNativeExpressAd {
         AdInteractionListener l = listener;
         if (l != null) {
             int type = getInteractionType();
-            StandInAds.post(() -> l.onAdShow(view, type), () -> l.onAdClicked(view, type), l::onAdDismiss);
+            StandInAds.post(() -> l.onAdShow(view, type), () -> l.onAdClicked(view, type), download::run, l::onAdDismiss);
         }
     }
 

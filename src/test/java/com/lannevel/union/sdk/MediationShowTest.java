@@ -221,39 +221,78 @@ public class MediationShowTest {
         assertTrue(AdUnionTool.getAdTool().chooseInteractionAd(3002) != null);
     }
 
-    /**
-     * A shown app ad of the slot's network, clicked: its install is reported once, by that network, however often
-     * the package is added.
-     */
-    private void assertInstallReportedOnce(long slotId, String network) {
-        UnionRoutes.slot(slotId, "reward", network);
-        start();
-        StandInAds.appPackage = "com.example.advertised";
-        UnionRewardVideoAd ad = loadReward(slotId);
-        show(ad);
+    /** A shown app ad, clicked: its install is reported once, by its network, however often the package is added. */
+    private static void assertInstallReportedOnce(AdInfo ad) {
         for (int i = 0; i < 2; i++) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
                     Uri.parse("package:com.example.advertised")));
             ShadowLooper.idleMainLooper();
         }
         // The reports go out in order: once this marker is in, the install reports are too.
-        AdReporter.reportInit("test-" + network, 1, "");
-        await(() -> MediationTest.count("init source=test-" + network + " code=1 msg=") == 1);
-        assertEquals(1, reported("install", ad.getAdInfo()));
+        AdReporter.reportInit("test-" + ad.getSlotId(), 1, "");
+        await(() -> MediationTest.count("init source=test-" + ad.getSlotId() + " code=1 msg=") == 1);
+        assertEquals(1, reported("install", ad));
     }
 
     @Test
     public void anInstallIsReportedOnceByTheNetworkThatRegisteredTheAd() {
-        assertInstallReportedOnce(3003, "gdt");
+        UnionRoutes.slot(3003, "reward", "gdt");
+        start();
+        StandInAds.appPackage = "com.example.advertised";
+        UnionRewardVideoAd ad = loadReward(3003);
+        show(ad);
+        assertInstallReportedOnce(ad.getAdInfo());
     }
 
-    /** TT's reward app ad registers its package when clicked, as GDT's does. */
+    /**
+     * TT's reward and full-screen app ads register their package when clicked, as GDT's do; its interstitial's
+     * download listener reports the download and registers the package once it is downloaded.
+     */
     @Test
-    public void aTtRewardAppAdsInstallIsReportedOnce() {
-        assertInstallReportedOnce(3007, "tt");
+    public void aTtAppAdsInstallIsReportedOnce() {
+        UnionRoutes.slot(3007, "reward", "tt");
+        UnionRoutes.slot(3010, "fullscreen", "tt");
+        start();
+        StandInAds.appPackage = "com.example.advertised";
+        UnionRewardVideoAd reward = loadReward(3007);
+        show(reward);
+        assertInstallReportedOnce(reward.getAdInfo());
+
+        events.clear();
+        UnionFullScreenVideoAd[] fullScreen = new UnionFullScreenVideoAd[1];
+        AdUnionTool.getAdTool().loadFullScreenVideoAd(new UnionAdSlot(3010),
+                new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                    @Override
+                    public void onError(int code, String message) {
+                        throw new AssertionError(code + " " + message);
+                    }
+
+                    @Override
+                    public void onLoad(UnionFullScreenVideoAd ad) {
+                        fullScreen[0] = ad;
+                    }
+                });
+        await(() -> fullScreen[0] != null);
+        fullScreen[0].setAdInteractionListener(recorder);
+        fullScreen[0].show();
+        await(() -> events.contains("close"));
+        assertEquals("tt", fullScreen[0].getAdInfo().getSource());
+        assertInstallReportedOnce(fullScreen[0].getAdInfo());
+
+        // The video interstitial (slot type 1), as anInterstitialReportsOneCloseAndPreloadsTheNext loads it.
+        UnionAdSlot slot = new UnionAdSlot(3011);
+        slot.setUnitId("tt-3011-1");
+        slot.setSlotType(1);
+        UnionInteractionAd interstitial =
+                (UnionInteractionAd) loadFirst(l -> TtUnionAdLoader.loadInteractionVideoAd(slot, l, null, "", false));
+        interstitial.render();
+        AdInfo ad = interstitial.getAdInfo();
+        await(() -> reported("download_finish", ad) == 1);
+        assertEquals(1, reported("download_start", ad));
+        assertInstallReportedOnce(ad);
     }
 
-    /** Hears a feed, banner or draw load through the facade: the first ad loaded. */
+    /** Hears a feed, banner, draw or interstitial load: the first ad loaded. */
     private static Object loadFirst(Consumer<ViewAdListener> load) {
         ViewAdListener listener = new ViewAdListener();
         load.accept(listener);
@@ -262,7 +301,8 @@ public class MediationShowTest {
     }
 
     private static final class ViewAdListener implements UnionFeedAd.UnionFeedAdListener,
-            UnionBannerAd.UnionBannerAdListener, UnionDrawVideoAd.UnionDrawVideoAdListener {
+            UnionBannerAd.UnionBannerAdListener, UnionDrawVideoAd.UnionDrawVideoAdListener,
+            UnionInteractionAd.UnionInteractionAdListener {
         private volatile Object ad;
 
         @Override

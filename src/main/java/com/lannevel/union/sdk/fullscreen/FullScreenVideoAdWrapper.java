@@ -12,6 +12,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adapter2.BaiduAdHelper;
 import com.lannevel.union.sdk.adapter2.GdtAdManager;
 import com.lannevel.union.sdk.adapter2.SigmobAdapter;
+import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.adapter2.VivoAdHelper;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -95,6 +96,8 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
                     @Override
                     public void onAdVideoBarClick() {
                         clicked();
+                        // An app ad clicked may be installed: TT reports it once (the package is its key).
+                        TtUnionAdLoader.addInstallListener(adInfo.getAdspotId(), adInfo);
                     }
 
                     @Override

@@ -15,8 +15,9 @@ import com.lannevel.union.sdk.utils.UnionActivityUtils;
  * The view a network gives for a feed, banner or draw ad, for the app to place: GDT's express feed
  * view and banner view (GDT's adapter listens to them), TT's express ads' view, KS's feed and draw
  * views, and the own ad SDK's draw view (which tracks itself). Native data (GDT's and TT's
- * self-render ads, Baidu's and the own ad SDK's feed ads) has none. A TT or KS view's show and
- * click are reported, then told to the feed ad's interaction listener.
+ * self-render ads, Baidu's and the own ad SDK's feed ads) has none. A TT express ad is rendered
+ * before its view is handed over, as the interstitial does. A TT or KS view's show and click are
+ * reported, then told to the feed ad's interaction listener.
  */
 final class NetworkAdView implements TTNativeExpressAd.AdInteractionListener, KsFeedAd.AdInteractionListener,
         KsDrawAd.AdInteractionListener {
@@ -37,6 +38,7 @@ final class NetworkAdView implements TTNativeExpressAd.AdInteractionListener, Ks
             events.view = (View) ad;
         } else if (ad instanceof TTNativeExpressAd) {
             ((TTNativeExpressAd) ad).setExpressInteractionListener(events);
+            ((TTNativeExpressAd) ad).render();
             events.view = ((TTNativeExpressAd) ad).getExpressAdView();
         } else if (ad instanceof KsFeedAd) {
             events.view = ((KsFeedAd) ad).getFeedView(context, events);
