@@ -120,7 +120,7 @@ public class YSDKApiTest {
     }
 
     @Test
-    public void guestLoginIsStoredForTheNextStartAndLogoutClearsIt() throws Exception {
+    public void onlyAGoodGuestLoginIsStoredForTheNextStartAndLogoutClearsIt() throws Exception {
         start();
         final List<UserLoginRet> answers = new ArrayList<>();
         UserListener listener = new UserListener() {
