@@ -227,6 +227,13 @@ public class FloatIconTest {
     }
 
     @Test
+    public void aTabSeenBeforeTheIconLoadsLeavesTheIconToShow() throws Exception {
+        // The red point's update builds the icon's views before any show.
+        RedPointManager.updateState("red_x", "100");
+        showIcon();
+    }
+
+    @Test
     public void hideIconRemovesEveryFloatView() throws Exception {
         assertNotNull(tap(showIcon()));
         YSDKApi.hideIcon();

@@ -45,6 +45,7 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.g.a_2;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -434,8 +435,8 @@ public class FloatWindowManager {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        Bitmap iconImage = BitmapFactory.decodeStream(new URL(iconUrl).openStream());
+                    try (InputStream in = new URL(iconUrl).openStream()) {
+                        Bitmap iconImage = BitmapFactory.decodeStream(in);
                         // iconBubble is checked again because closeAllViews can set it to null
                         // before the download finishes. A stream that does not decode yields null
                         // and is skipped.
@@ -612,12 +613,12 @@ public class FloatWindowManager {
 
     private static final String TAG = "YSDK MyWindowManager";
     /**
-     * If the icon already exists, the call only signals the end of showing and returns. initViews
+     * If the icon is already attached, the call only signals the end of showing and returns. initViews
      * runs before the config checks, so views are built even when showing is refused.
      */
     public synchronized void showIconWindow(String iconImage) {
         Logger2.debug(TAG, "showIconWindow");
-        if (iconBubble != null) {
+        if (iconBubble != null && iconBubble.getContainerView().getParent() != null) {
             iconBubble.notifyShowEnd();
             return;
         }
