@@ -302,10 +302,10 @@ public class IconManager extends ModuleBase implements IconController
 
     public void handleResponse(IconMenuResponse paramIconMenuResponse)
     {
-      Logger2.d("YSDK ICON", paramIconMenuResponse.toString());
+      Logger2.d("YSDK ICON", String.valueOf(paramIconMenuResponse));
       IconManager.this.reportResponse(paramIconMenuResponse);
-      // Any non-zero errorCode leaves MenuConfig untouched and shows nothing.
-      if (paramIconMenuResponse.a_5 == 0)
+      // A missing response or any non-zero errorCode leaves MenuConfig untouched and shows nothing.
+      if ((paramIconMenuResponse != null) && (paramIconMenuResponse.a_5 == 0))
       {
         MenuConfig.getInstance().setVisible(paramIconMenuResponse.loaded);
         MenuConfig.getInstance().setEnabled(paramIconMenuResponse.canShow);
