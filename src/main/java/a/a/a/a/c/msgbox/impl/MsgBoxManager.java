@@ -85,7 +85,7 @@ public class MsgBoxManager {
             return defaultValue;
         }
 
-        return jsonObject.optInt(key);
+        return jsonObject.optLong(key);
     }
 
     private String readString(JSONObject jsonObject, String key, String defaultValue) {
@@ -266,7 +266,7 @@ public class MsgBoxManager {
             }
         }
 
-        public void requestMsgBox() {
+        public synchronized void requestMsgBox() {
             UserLoginRet ret = UserManager.getInstance().getLoginRecord();
             // The cache is loaded per open id on every request, so users' show counts stay apart.
             cachedItems = (HashMap) ObjectStorage.getObject("YSDK MSGBOX" + ret.open_id);
@@ -341,7 +341,7 @@ public class MsgBoxManager {
          * cached, else the server count minus 1, e.g. cached 3 is stored as 2. The response item
          * replaces the cached one, then the whole cache is saved.
          */
-        public void decreaseShowFrequency() {
+        public synchronized void decreaseShowFrequency() {
             Iterator it = responseItems.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry item = (Map.Entry) it.next();
