@@ -129,10 +129,9 @@ public class AntiAddictManager {
      * 通知防沉迷核心结果
      */
     public void notifyResult(int ret, AntiAddictRet antiret) {
-        // Reads the field directly instead of calling getService(). Nothing is forwarded until
-        // another method of this instance has resolved the module.
-        if (service != null) {
-            service.notifyResult(ret, antiret);
+        AntiAddictService subject = getService();
+        if (subject != null) {
+            subject.notifyResult(ret, antiret);
         }
     }
 
