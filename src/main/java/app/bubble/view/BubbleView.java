@@ -349,10 +349,10 @@ public class BubbleView extends FrameLayout implements IconBubble, IconBubbleAni
 	@Override
 	public void onExpandEnd() {
 		state = 1;
-		// Only one delayed message is pending at a time. If one already exists, the text stays at
-		// zero width and no second message is posted.
+		// Only one delayed message is pending at a time. If one already exists, it is replaced so
+		// the text is shown and the 2 s start again.
 		if(handler.hasMessages(12288)){
-			return;
+			handler.removeMessages(12288);
 		}
 		ViewGroup.LayoutParams params = textView.getLayoutParams();
 		params.width = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -378,6 +378,23 @@ public class FloatIconTest {
     }
 
     @Test
+    public void aSecondBubbleWhileOneIsOpenShowsItsText() throws Exception {
+        BubbleView icon = showIcon();
+        MsgItem item = new MsgItem();
+        MsgItem.MsgAction action = new MsgItem.MsgAction();
+        action.setText("New gift");
+        item.setMsgAction(action);
+        TextView text = (TextView) icon.getChildAt(1);
+        YSDKApi.showIconBubble(item);
+        idle(1000);
+        action.setText("Second gift");
+        YSDKApi.showIconBubble(item);
+        idle(1000);
+        assertEquals("Second gift", text.getText().toString());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, text.getLayoutParams().width);
+    }
+
+    @Test
     public void seenTabsLoseTheirRedPointAndTheIconItsDot() throws Exception {
         BubbleView icon = showIcon();
         assertTrue(RedPointManager.needShowRedPoint("red_x", "100"));
