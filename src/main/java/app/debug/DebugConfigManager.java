@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
+
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
@@ -31,10 +33,10 @@ public class DebugConfigManager {
     private DebugConfigView    debugView;
 
     /**
-     * This field is static and shared. attachToActivity overwrites it with the Activity's manager,
-     * and getWindowManager fills it only when it is still null.
+     * This field is static and shared. The attached Activity is held weakly, so no window manager
+     * is kept here.
      */
-    private static WindowManager windowManager;
+    private static WeakReference<Activity> attachedActivity;
 
 
 
@@ -63,11 +65,12 @@ public class DebugConfigManager {
 
     public WindowManager getWindowManager() {
 
-        // Falls back to a system-level window manager only when no Activity has been attached.
-        if (windowManager == null) {
-            windowManager = (WindowManager) d.k().b().getSystemService(Context.WINDOW_SERVICE);
+        Activity activity = attachedActivity == null ? null : attachedActivity.get();
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            return (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         }
-        return windowManager;
+        // Falls back to the current Activity's manager when no live Activity is attached.
+        return (WindowManager) d.k().b().getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
@@ -116,7 +119,7 @@ public class DebugConfigManager {
      * 记录当前Activity的WindowManager，3秒后展示悬浮球
      */
     public void attachToActivity(Activity activity) {
-        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        attachedActivity = new WeakReference<Activity>(activity);
 
         // Each call posts its own show after 3000 ms on the UI thread. Calls made within that
         // delay queue several shows.
