@@ -172,6 +172,7 @@ public class TorvaTecIconView extends LinearLayout implements View.OnClickListen
      */
     public void show() {
         windowManager = DebugConfigManager.getInstance().getWindowManager();
+        setVisibility(VISIBLE);
         if (getParent() == null) {
             windowManager.addView(this, layoutParams);
         } else {
