@@ -77,6 +77,9 @@ public class EdgeSnapAnimator implements IconTouchListener {
     public void onStateChange(int state, IconBubble bubble) {
         // Cleared first so an unknown state starts nothing, and a later onDragStart has nothing
         // stale to cancel.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = null;
         switch (state) {
             case 0:
