@@ -285,10 +285,14 @@ public class IconTouchHandler implements IconHost {
                 break;
             }
             case MotionEvent.ACTION_DOWN: {
-                // During the throttle a new down is dropped entirely, so the down and last
-                // positions keep their old values.
+                // During the throttle a new down is dropped, but the down and last positions
+                // still follow the new press.
                 if (throttling) {
                     Logger2.log("IconViewCommonTouchStrategy", "isThrottle");
+                    lastX = motionEvent.getRawX();
+                    lastY = motionEvent.getRawY();
+                    downX = motionEvent.getRawX();
+                    downY = motionEvent.getRawY();
                     return;
                 }
                 onActionDown(motionEvent);
