@@ -281,7 +281,8 @@ public class ShowIconBubbleAnimator implements IconBubbleAnimator {
         progressAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (callback != null) {
+                // The collapse's set has already sent onAnimStart.
+                if (callback != null && enableLayoutChange) {
                     callback.onAnimStart();
                 }
                 // Only the expand path passes true. The window then reaches full bubble size at
