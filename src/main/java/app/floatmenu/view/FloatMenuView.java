@@ -439,7 +439,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
     private void preloadFirstTab() {
         this.tabs = MenuConfig.getInstance().getMenuItems();
-        if (tabs != null) {
+        if (tabs != null && !tabs.isEmpty()) {
             // The first tab's page is loaded once the main looper goes idle, so it does not delay
             // showing the menu. Returning false removes the handler, so it runs at most once.
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
@@ -707,6 +707,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             case MotionEvent.ACTION_DOWN:
                 this.downX = (int) event.getX();
                 this.downY = (int) event.getY();
+                this.moveX = this.downX;
+                this.xVelocity = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.moveX = (int) event.getX();
