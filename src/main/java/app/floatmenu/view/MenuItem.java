@@ -181,8 +181,7 @@ public class MenuItem {
      * the UI thread.
      */
     private void downloadBitmap(ImageView imageView, boolean isDarkMode, String url) {
-        try {
-            InputStream inputStream = new URL(url).openStream();
+        try (InputStream inputStream = new URL(url).openStream()) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
