@@ -42,7 +42,7 @@ public class GameDurationReporter extends a_2 {
 		}
 		Logger2.log("YSDKDuration", "Game time Duration :" + this.gameDurationSeconds);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("gameType", String.valueOf(5));
+		params.put("gameType", String.valueOf(this.gameType));
 		params.put("gameTime", String.valueOf(this.gameDurationSeconds));
 		params.put("localTime", String.valueOf(this.startTime));
 		UserLoginRet loginRet = UserManager.getInstance().getLoginRecord();
