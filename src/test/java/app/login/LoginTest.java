@@ -151,10 +151,10 @@ public class LoginTest {
     @Test
     public void qqLaunchIsNotifiedWithItsFlagAndResumedAsLogin() throws Exception {
         Activity activity = start();
-        // Before any login a launch only asks for one (3301) and keeps the launch record.
+        // Before any login the launch's account is the one to log in (3302); the launch record is kept.
         YSDKApi.onCreate(Robolectric.buildActivity(Activity.class, qqLaunch("A", "at-1", "pt-1")).setup().get());
         WakeupRet first = await(WakeupRet.class);
-        assertEquals(3301, first.flag);
+        assertEquals(3302, first.flag);
         assertEquals(ePlatform.QQ.val(), first.platform);
         assertEquals("A", first.open_id);
         assertEquals("key-A", QqLoginFacade.getInstance().getLaunchRecord().pf_key);

@@ -42,7 +42,7 @@ public class UserModule extends ModuleBase implements UserProvider{
     private Handler messageHandler = null;
     private ePlatform loginPlatform = ePlatform.None;
     private ePlatform wakeupPlatform = ePlatform.None;
-    private ePlatform defaultPlatform = ePlatform.None;
+    private ePlatform defaultPlatform = null;
     // 当前唤起登录类型，取值 103001~103004
     private int loginType = 103001;
     /**
@@ -462,8 +462,8 @@ public class UserModule extends ModuleBase implements UserProvider{
     }
 
     /**
-     * Compares the stored record with the last login of loginPlatform. Only QQ and WX are looked
-     * up, so for Guest both stay null and the result is 103001.
+     * Compares the stored record of loginPlatform with the launch record of wakeupPlatform. Only QQ
+     * and WX are looked up, so for Guest the stored record stays null.
      */
     private int resolveLoginType() {
         int type = 103001;
@@ -473,9 +473,12 @@ public class UserModule extends ModuleBase implements UserProvider{
             UserLoginRet localRet = null, launchRet = null;
             if (loginPlatform == ePlatform.QQ) {
                 localRet = QqLoginFacade.getInstance().getLoginRecord();
-                launchRet = QqLoginFacade.getInstance().getLaunchRecord();
             } else if (loginPlatform == ePlatform.WX) {
                 localRet = WXLoginManager.getInstance().getLoginRecord();
+            }
+            if (wakeupPlatform == ePlatform.QQ) {
+                launchRet = QqLoginFacade.getInstance().getLaunchRecord();
+            } else if (wakeupPlatform == ePlatform.WX) {
                 launchRet = WXLoginManager.getInstance().getLaunchRecord();
             }
             boolean localVaild = localRet != null && (!StringUtils.isEmpty(localRet.open_id));
