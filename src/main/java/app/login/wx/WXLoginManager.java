@@ -71,9 +71,12 @@ public class WXLoginManager {
     }
 
     public void loginWithCloudRecord(WxLoginRecord record) {
-        // A missing "user_wx" module ends in NullPointerException here, since module is
-        // dereferenced directly.
+        // Without a "user_wx" module the record cannot be delivered, so an error is logged.
         LoginStateListener module = getWxModule();
+        if (module == null) {
+            Logger.e("YSDK_LOGIN_WX", ApiErrorMessages.forMethod("loginWithCloudRecord"));
+            return;
+        }
         Logger.d("YSDK_LOGIN_WX", "loginWithCloudRecord " + module.toString());
         module.onLoginNotify(record);
     }
