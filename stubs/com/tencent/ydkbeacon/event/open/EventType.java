@@ -2,5 +2,6 @@
 package com.tencent.ydkbeacon.event.open;
 
 public enum EventType {
-    REALTIME
+    REALTIME,
+    NORMAL
 }

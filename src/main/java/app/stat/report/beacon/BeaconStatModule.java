@@ -101,9 +101,9 @@ public class BeaconStatModule extends ModuleBase implements ReportStatus {
             e.printStackTrace();
         }
         // The event goes out twice: under the module's key and, with a shortened code, under the shared key.
-        BeaconEvent event = BeaconEvent.builder().withIsSucceed(isSucceed).withCode(eventName).withType(EventType.REALTIME).withParams(params).build();
+        BeaconEvent event = BeaconEvent.builder().withIsSucceed(isSucceed).withCode(eventName).withType(isRealTime ? EventType.REALTIME : EventType.NORMAL).withParams(params).build();
         // For example, "YSDK_User_Login_Fail" is sent here as "User_Login_Fail".
-        BeaconEvent sharedEvent = BeaconEvent.builder().withIsSucceed(isSucceed).withAppKey("YOUR_BEACON_APP_KEY").withCode(eventName.replace("YSDK_", "").replace("ysdk", "")).withType(EventType.REALTIME).withParams(params).build();
+        BeaconEvent sharedEvent = BeaconEvent.builder().withIsSucceed(isSucceed).withAppKey("YOUR_BEACON_APP_KEY").withCode(eventName.replace("YSDK_", "").replace("ysdk", "")).withType(isRealTime ? EventType.REALTIME : EventType.NORMAL).withParams(params).build();
         EventResult result = BeaconReport.getInstance().report(event);
         BeaconReport.getInstance().report(sharedEvent);
         // The return value reflects only the module-key event. The shared-key result is ignored.
