@@ -78,7 +78,7 @@ public class ThreadManager {
      * Tasks go through submit, so an exception thrown by the runnable is kept in the discarded
      * Future and never printed.
      */
-    public void execute(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
         if (this.executorService == null) {
             try {
                 // At most three tasks run at once and the rest queue. If creating the fixed pool
