@@ -14,7 +14,8 @@ public abstract class Jzvd extends FrameLayout implements MediaPlayer.OnPrepared
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, SurfaceHolder.Callback {
     /** The screen orientation a player asks for when it is not full screen. */
     public static int NORMAL_ORIENTATION = 1;
-    private static Jzvd current;
+    /** The player that plays now, if any. */
+    public static Jzvd CURRENT_JZVD;
 
     protected String url;
     protected float volume = 1f;
@@ -30,8 +31,8 @@ public abstract class Jzvd extends FrameLayout implements MediaPlayer.OnPrepared
 
     /** Stops and releases the player that plays now, if any. */
     public static void releaseAllVideos() {
-        if (current != null) {
-            current.release();
+        if (CURRENT_JZVD != null) {
+            CURRENT_JZVD.release();
         }
     }
 
@@ -42,7 +43,7 @@ public abstract class Jzvd extends FrameLayout implements MediaPlayer.OnPrepared
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
-        current = this;
+        CURRENT_JZVD = this;
         try {
             player.setDataSource(url);
             if (surface != null) {
@@ -59,8 +60,8 @@ public abstract class Jzvd extends FrameLayout implements MediaPlayer.OnPrepared
             player.release();
             player = null;
         }
-        if (current == this) {
-            current = null;
+        if (CURRENT_JZVD == this) {
+            CURRENT_JZVD = null;
         }
     }
 

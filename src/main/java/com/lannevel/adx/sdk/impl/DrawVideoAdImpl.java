@@ -224,6 +224,9 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
                 @Override
                 public void onPrepared() {
                     Log.d("LAD_UAD", "Draw视频流广告准备播放");
+                    if (viewHolder == null) {
+                        return;
+                    }
 
                     // Cancels an animation left from an earlier prepare, so two animations never
                     // drive the detail page together.
@@ -263,7 +266,9 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
                 public void onCompletion() {
                     Log.d("LAD_UAD", "Draw视频流广告完成播放");
                     LiquidAdTracker.complete(bid);
-                    viewHolder.endCover.setVisibility(View.VISIBLE);
+                    if (viewHolder != null) {
+                        viewHolder.endCover.setVisibility(View.VISIBLE);
+                    }
                     if (videoCallbackListener != null) {
                         videoCallbackListener.onVideoAdComplete();
                     }
@@ -434,6 +439,9 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
         if (detailAnimator != null) {
             detailAnimator.cancel();
             detailAnimator = null;
+        }
+        if (viewHolder != null && Jzvd.CURRENT_JZVD == viewHolder.videoPlayer) {
+            Jzvd.releaseAllVideos();
         }
         viewHolder = null;
         interactionListener = null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import cn.jzvd.Jzvd;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxManager;
@@ -229,6 +232,19 @@ public class AdxAdsTest {
         ad.destroy();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertNull(ad.getView());
+    }
+
+    @Test
+    public void drawVideoAdDestroyedWhilePlayingReleasesItsPlayer() throws Exception {
+        DrawVideoAdImpl ad = (DrawVideoAdImpl) this.<List<LiquidDrawVideoAd>>load("draw", 8).get(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getVideoUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ad.render();
+        ad.startVideo();
+        ShadowLooper.idleMainLooper();
+        assertSame(ad.viewHolder.videoPlayer, Jzvd.CURRENT_JZVD);
+        ad.destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(Jzvd.CURRENT_JZVD);
     }
 
     @Test
