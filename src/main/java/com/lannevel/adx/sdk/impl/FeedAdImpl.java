@@ -140,7 +140,7 @@ public final class FeedAdImpl implements LiquidFeedAd, Serializable {
             int logoResId;
             // Matching on the ad system ignores case. Any other value, including null, gets the jg
             // logo.
-            if ("huzhong".equalsIgnoreCase(bid.getAdSystem())) {
+            if (bid != null && "huzhong".equalsIgnoreCase(bid.getAdSystem())) {
                 logoResId = R.mipmap.ad_logo_hz;
             } else {
                 logoResId = R.mipmap.ad_logo_jg;
