@@ -72,6 +72,15 @@ public final class SplashAdImpl implements LiquidSplashAd {
         // Runs for waitTime minus 1 s, and onFinish covers the last second with a 1 s delay. For
         // waitTime 5000 the timer runs 4000 ms, shows 1 at the end, and onAdSkip follows 1 s
         // later.
+        final Handler skipHandler = new Handler(Looper.getMainLooper());
+        final Runnable autoSkip = new Runnable() {
+            @Override
+            public void run() {
+                if (interactionListener != null) {
+                    interactionListener.onAdSkip();
+                }
+            }
+        };
         final CountDownTimer2 countDownTimer = new CountDownTimer2(waitTime - 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -92,14 +101,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 // An automatic finish reports timeover, while a user skip reports skip instead.
                 LiquidAdTracker.timeover(bid);
 
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (interactionListener != null) {
-                            interactionListener.onAdSkip();
-                        }
-                    }
-                }, 1000);
+                skipHandler.postDelayed(autoSkip, 1000);
             }
         };
 
@@ -113,6 +115,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 // Stops the countdown so an automatic skip does not start while the click is
                 // handled.
                 countDownTimer.cancel();
+                skipHandler.removeCallbacks(autoSkip);
                 if (interactionListener != null) {
                     interactionListener.onAdClick(view);
                 }
@@ -127,6 +130,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 LiquidAdTracker.skip(bid);
 
                 countDownTimer.cancel();
+                skipHandler.removeCallbacks(autoSkip);
                 if (interactionListener != null) {
                     interactionListener.onAdSkip();
                 }

@@ -364,6 +364,16 @@ public class AdxAdsTest {
     }
 
     @Test
+    public void splashSkippedInItsLastSecondSkipsOnce() throws Exception {
+        LiquidSplashAd ad = splash(this.<LiquidSplashAd>load("splash", 12));
+        View view = ad.getView();
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        view.findViewById(R.id.splash_jump_button).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("show", "skip"), events);
+    }
+
+    @Test
     public void badAnswersReachOnError() throws Exception {
         server.route("/garbage/adx/bid", request -> StandInServer.Reply.json("<html>busy</html>"));
         server.route("/refused/adx/bid", request -> StandInServer.Reply.json("{\"code\":40003,\"msg\":\"slot closed\"}"));
