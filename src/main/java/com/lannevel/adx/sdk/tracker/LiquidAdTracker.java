@@ -69,8 +69,11 @@ public final class LiquidAdTracker {
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                         connection.setConnectTimeout(10000);
                         connection.setReadTimeout(10000);
-                        connection.getResponseCode();
-                        connection.disconnect();
+                        try {
+                            connection.getResponseCode();
+                        } finally {
+                            connection.disconnect();
+                        }
                     } catch (Exception e) {
                         Log.w("LiquidAdTracker", "tracking failed: " + url, e);
                     }
