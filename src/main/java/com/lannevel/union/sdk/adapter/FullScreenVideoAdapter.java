@@ -181,9 +181,8 @@ public class FullScreenVideoAdapter implements AdLoadCallback {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId(platform));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), platform, "fs"));
                     GenericAdLauncher.loadFullScreenVideoAd(slot, platform, listener, FullScreenVideoAdapter.this, reason, false);
-                } else if ("__sdk__smb".equals(sdkKeyF)) {
-                    // Only the exact lowercase key reaches Sigmob. Another casing passed the
-                    // case-insensitive preload check, but it falls through to the tt branch below.
+                } else if ("__sdk__smb".equalsIgnoreCase(sdkKeyF)) {
+                    // smb matches in any case, the same as the case-insensitive preload check.
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "smb", "fs"));
                     SigmobAdapter.loadFullScreenVideoAd(slot, listener, FullScreenVideoAdapter.this, reason, false);
                 } else {
