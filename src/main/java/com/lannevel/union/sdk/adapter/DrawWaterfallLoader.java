@@ -114,8 +114,7 @@ public class DrawWaterfallLoader implements AdLoadCallback {
                 } else if ("tt".equals(platform)) {
                     TtUnionAdLoader.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, searchWords, parallelLoad);
                 } else if ("ks".equals(platform)) {
-                    // KS receives an empty string instead of searchWords.
-                    KsAdManager.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, "", parallelLoad);
+                    KsAdManager.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, searchWords, parallelLoad);
                 }
             }
         });

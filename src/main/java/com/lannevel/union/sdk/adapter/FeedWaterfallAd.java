@@ -132,10 +132,10 @@ public class FeedWaterfallAd implements AdLoadCallback {
                     GdtAdManager.loadExpressFeedAd(slot, listener, FeedWaterfallAd.this, extra, loadImmediately);
                 } else if("tt".equals(requestSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    TtUnionAdLoader.loadFeedAd(slot, listener, FeedWaterfallAd.this, "", loadImmediately);
+                    TtUnionAdLoader.loadFeedAd(slot, listener, FeedWaterfallAd.this, extra, loadImmediately);
                 } else if("ks".equals(requestSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdManager.loadFeedAd(slot, listener, FeedWaterfallAd.this, "", loadImmediately);
+                    KsAdManager.loadFeedAd(slot, listener, FeedWaterfallAd.this, extra, loadImmediately);
                 }
             }
         });

@@ -54,6 +54,9 @@ public class InteractionWaterfallAd implements AdLoadCallback {
             return;
         }
         BLogger.d("UAD_LOG", "插屏瀑布流串行请求列表长度： " + waterfallList.size());
+        if(executor == null || executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(1);
+        }
         // 取出瀑布流队首配置并发起请求
         executor.submit(new Runnable() {
             @Override
@@ -94,12 +97,15 @@ public class InteractionWaterfallAd implements AdLoadCallback {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             GdtAdManager.loadInteractionAd(slot, listener, null, "", true);
         } else if("__sdk__ks".equals(sdk)) {
+            slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
             KsAdManager.loadInteractionAd(slot, listener, null, "", true);
         } else if("__sdk__ssp".equals(sdk)) {
+            slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             BaiduAdHelper.loadInteractionAd(slot, listener, null, "", true);
         } else {
+            slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             if(slot.getSlotType() == 1) {
                 TtUnionAdLoader.loadInteractionVideoAd(slot, listener, null, "", loadImmediately);
@@ -133,7 +139,9 @@ public class InteractionWaterfallAd implements AdLoadCallback {
 
     @Override
     public void release() {
-
+        if(executor != null) {
+            executor.shutdown();
+        }
     }
 
     private void requestAd(String requestSdk, String unitId, String extra) {
@@ -156,13 +164,13 @@ public class InteractionWaterfallAd implements AdLoadCallback {
                 } else if("tt".equals(requestSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     if(slot.getSlotType() == 1) {
-                        TtUnionAdLoader.loadInteractionVideoAd(slot, listener, InteractionWaterfallAd.this, "", loadImmediately);
+                        TtUnionAdLoader.loadInteractionVideoAd(slot, listener, InteractionWaterfallAd.this, extra, loadImmediately);
                         return;
                     }
-                    TtUnionAdLoader.loadInteractionAd(slot, listener, InteractionWaterfallAd.this, "", loadImmediately);
+                    TtUnionAdLoader.loadInteractionAd(slot, listener, InteractionWaterfallAd.this, extra, loadImmediately);
                 } else if("ks".equals(requestSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdManager.loadInteractionAd(slot, listener, InteractionWaterfallAd.this, "", loadImmediately);
+                    KsAdManager.loadInteractionAd(slot, listener, InteractionWaterfallAd.this, extra, loadImmediately);
                 }
             }
         });
