@@ -255,6 +255,17 @@ public class MediationTest {
                 + StandInAds.TIMEOUT_MSG) == 1);
     }
 
+    /** A splash entry of a network the splash waterfall does not load is skipped; after the last, the listener hears an error. */
+    @Test
+    public void aSplashEntryOfAnUnservedNetworkIsSkipped() {
+        UnionRoutes.slot(2003, "splash", "ssp", "gdt");
+        UnionRoutes.slot(2004, "splash", "gdt", "ssp");
+        start();
+        assertEquals("gdt", load(l -> AdUnionTool.getAdTool().loadSplashAd(new UnionAdSlot(2003), l, 3000)));
+        StandInAds.noFillNetworks.add("gdt");
+        assertEquals("error -1", load(l -> AdUnionTool.getAdTool().loadSplashAd(new UnionAdSlot(2004), l, 3000)));
+    }
+
     /** Every kind's listener: records the source of the first ad, or the error. */
     private final class Listener implements UnionRewardVideoAd.UnionRewardVideoAdListener,
             UnionFullScreenVideoAd.UnionFullScreenVideoAdListener, UnionSplashAd.UnionSplashAdListener,

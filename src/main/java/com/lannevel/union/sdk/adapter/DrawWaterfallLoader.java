@@ -104,7 +104,8 @@ public class DrawWaterfallLoader implements AdLoadCallback {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         // Posted to the main looper, with the platform, unit id and words captured from the
-        // removed entry. Ids other than "gdt", "tt" and "ks" load nothing.
+        // removed entry. Ids other than "gdt", "tt" and "ks" are skipped and the next entry is
+        // tried; after the last one the listener hears an error.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -115,6 +116,10 @@ public class DrawWaterfallLoader implements AdLoadCallback {
                     TtUnionAdLoader.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, searchWords, parallelLoad);
                 } else if ("ks".equals(platform)) {
                     KsAdManager.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, searchWords, parallelLoad);
+                } else if (!isExhausted()) {
+                    loadNext(searchWords);
+                } else {
+                    drawListener.onError(-1, "no draw network for " + platform);
                 }
             }
         });

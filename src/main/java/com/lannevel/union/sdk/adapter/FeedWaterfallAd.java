@@ -125,7 +125,8 @@ public class FeedWaterfallAd implements AdLoadCallback {
             @Override
             public void run() {
                 slot.setUnitId(unitId);
-                // Only gdt, tt and ks are handled here, so ssp or any other id requests nothing.
+                // Only gdt, tt and ks are handled here, so ssp or any other id is skipped and the
+                // next entry is tried; after the last one the listener hears an error.
                 // gdt always uses the express feed on this path, whatever the slot type.
                 if("gdt".equals(requestSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
@@ -136,6 +137,10 @@ public class FeedWaterfallAd implements AdLoadCallback {
                 } else if("ks".equals(requestSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdManager.loadFeedAd(slot, listener, FeedWaterfallAd.this, extra, loadImmediately);
+                } else if(!isExhausted()) {
+                    loadNext(extra);
+                } else {
+                    listener.onError(-1, "no feed network for " + requestSdk);
                 }
             }
         });

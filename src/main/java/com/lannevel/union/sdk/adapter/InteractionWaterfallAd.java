@@ -153,8 +153,8 @@ public class InteractionWaterfallAd implements AdLoadCallback {
             @Override
             public void run() {
                 slot.setUnitId(unitId);
-                // These ids have no "__sdk__" prefix. An id that matches no branch requests
-                // nothing.
+                // These ids have no "__sdk__" prefix. An id that matches no branch is skipped and
+                // the next entry is tried; after the last one the listener hears an error.
                 if("gdt".equals(requestSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     GdtAdManager.loadInteractionAd(slot, listener, InteractionWaterfallAd.this, extra, loadImmediately);
@@ -171,6 +171,10 @@ public class InteractionWaterfallAd implements AdLoadCallback {
                 } else if("ks".equals(requestSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdManager.loadInteractionAd(slot, listener, InteractionWaterfallAd.this, extra, loadImmediately);
+                } else if(!isExhausted()) {
+                    loadNext(extra);
+                } else {
+                    listener.onError(-1, "no interstitial network for " + requestSdk);
                 }
             }
         });

@@ -124,8 +124,8 @@ public class SplashWaterfallLoader implements AdLoadCallback {
             public void run() {
                 // The unit id is set inside the task, just before the platform call.
                 adSlot.setUnitId(unitId);
-                // Only the ids "gdt", "tt", "vv" and "ks" start a load. Any other id consumes the
-                // entry without loading anything.
+                // Only the ids "gdt", "tt", "vv" and "ks" start a load. Any other id is skipped and
+                // the next entry is tried; after the last one the listener hears an error.
                 if ("gdt".equals(platform)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     // This loader is passed as the callback here, unlike fallbackToSdk, which passes
@@ -140,6 +140,10 @@ public class SplashWaterfallLoader implements AdLoadCallback {
                 } else if ("ks".equals(platform)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdManager.loadSplashAd(adSlot, splashListener, SplashWaterfallLoader.this, searchWords, timeout, parallelLoad);
+                } else if (!isExhausted()) {
+                    loadNext(searchWords);
+                } else {
+                    splashListener.onError(-1, "no splash network for " + platform);
                 }
             }
         });
