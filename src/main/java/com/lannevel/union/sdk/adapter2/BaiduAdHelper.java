@@ -68,7 +68,9 @@ public class BaiduAdHelper {
      */
     private static WeakHashMap<String, AdInfo> pendingInstallAds;
 
-    private static boolean sdkInitialized = false;
+    private static volatile boolean sdkInitialized = false;
+
+    private static volatile boolean sdkInitializing = false;
 
     /**
      * Tells Baidu that its ad won, then reports the win. Both ads must be the same union type
@@ -127,11 +129,10 @@ public class BaiduAdHelper {
             if (ownerAd instanceof UnionRewardVideoAd || secondAd instanceof UnionRewardVideoAd) {
                 if (ownerAd != null && ((UnionRewardVideoAd) ownerAd).getAdInfo() != null) {
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ownerAd).getAdInfo().getSlotId());
-                    // A cpm of exactly "1" is replaced by the slot's lowest cpm times 100, as a
-                    // string, before the second multiplication below. For example, a lowest cpm of
-                    // 5 gives "500" here and 50000 as reportPrice, while a cpm of "3.25" gives
-                    // 325.
-                    String ownerAdnCpm = "1".equalsIgnoreCase(((UnionRewardVideoAd) ownerAd).getAdInfo().getCpm()) ? (lowestCpm * 100 + "") : ((UnionRewardVideoAd) ownerAd).getAdInfo().getCpm();
+                    // A cpm of exactly "1" is replaced by the slot's lowest cpm, as a string,
+                    // before the multiplication below. For example, a lowest cpm of 5 gives "5"
+                    // here and 500 as reportPrice, while a cpm of "3.25" gives 325.
+                    String ownerAdnCpm = "1".equalsIgnoreCase(((UnionRewardVideoAd) ownerAd).getAdInfo().getCpm()) ? (lowestCpm + "") : ((UnionRewardVideoAd) ownerAd).getAdInfo().getCpm();
                     // The price is in hundredths of the cpm unit, and the (int) cast at the put
                     // below truncates it. A non-numeric cpm throws NumberFormatException, which
                     // ends in reportBiddingError.
@@ -228,9 +229,13 @@ public class BaiduAdHelper {
         } catch (Exception e) {
 
         }
-        // A call after a successful init only reapplies the privacy switches above.
-        if (sdkInitialized) {
-            return;
+        // A call after a successful init, or while one is running, only reapplies the privacy
+        // switches above.
+        synchronized (BaiduAdHelper.class) {
+            if (sdkInitialized || sdkInitializing) {
+                return;
+            }
+            sdkInitializing = true;
         }
         if (TextUtils.isEmpty(appid)) {
             return;
@@ -258,6 +263,7 @@ public class BaiduAdHelper {
                     BLogger.d("UAD_LOG", "百度SDK初始化成功", true);
                     Log.i("UAD", "SSP endInit:" + Thread.currentThread().getName());
                 } catch (Exception e) {
+                    sdkInitializing = false;
                     // A null exception message is reported as an empty string.
                     AdReporter.reportSdkInit("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
                     BLogger.e("UAD_LOG", "百度SDK初始化失败", true);
@@ -279,6 +285,8 @@ public class BaiduAdHelper {
             if (unifiedInterstitialAD.isReady()) {
                 BLogger.e("UAD_LOG", "unifiedInterstitialAD.isValid()", true);
                 unifiedInterstitialAD.show(activity);
+            } else {
+                AdReporter.reportShowError(adInfo, "ssp");
             }
         } else {
             AdReporter.reportShowError(adInfo, "ssp");
@@ -732,13 +740,18 @@ public class BaiduAdHelper {
                 BLogger.d("UAD_LOG", "请求百度插屏广告成功");
             }
 
-            // A cache failure only goes to the interaction listener as a render failure. No load
-            // error is reported and the load callback is not told.
+            // A cache failure goes to the interaction listener as a render failure and fails the
+            // load. No load error is reported.
             @Override
             public void onAdCacheFailed() {
                 BLogger.d("UAD_LOG", "ssp unifiedInterstitialAD onAdCacheFailed", true);
                 if (null != interactionAdWrapper.getInteractionListener()) {
                     interactionAdWrapper.getInteractionListener().onRenderFail(null, "", 0);
+                }
+                if (null != adLoadCallback && !adLoadCallback.isDone()) {
+                    adLoadCallback.onFailed("ssp");
+                } else if (null != interactionAdListener) {
+                    interactionAdListener.onError(-1, "请求ssp插屏广告缓存失败");
                 }
             }
 
@@ -930,7 +943,7 @@ public class BaiduAdHelper {
                         adInfo.setCpm(adSlot.getCpm());
                     }
                 } catch (Exception e) {
-
+                    adInfo.setCpm(adSlot.getCpm());
                 }
                 adInfo.setWfSwitch(adSlot.getWf_switch());
                 adInfo.setWfSort(adSlot.getWf_sort());
@@ -1011,8 +1024,7 @@ public class BaiduAdHelper {
             return;
         }
 
-        // Any exception during setup is swallowed, and neither the listener nor the load callback
-        // hears of it.
+        // Any exception during setup fails the load through the load callback or the listener.
         try {
             AdReporter.reportRequest(adSlot, "ssp");
             BLogger.d("UAD_LOG", "请求百度开屏广告 unitId=" + adSlot.getUnitId() + " timeout=" + timeout);
@@ -1034,7 +1046,7 @@ public class BaiduAdHelper {
                             adInfo.setCpm(adSlot.getCpm());
                         }
                     } catch (Exception e) {
-
+                        adInfo.setCpm(adSlot.getCpm());
                     }
                     adInfo.setWfSort(adSlot.getWf_sort());
                     adInfo.setWfSwitch(adSlot.getWf_switch());
@@ -1149,7 +1161,11 @@ public class BaiduAdHelper {
             splashAdWrapper.setBdSplashAd(splashAd);
             splashAd.load();
         } catch (Exception e) {
-
+            if (null != adLoadCallback && !adLoadCallback.isDone()) {
+                adLoadCallback.onFailed("ssp");
+            } else if (null != splashAdListener) {
+                splashAdListener.onError(60001, "请求百度开屏广告错误");
+            }
         }
     }
 
