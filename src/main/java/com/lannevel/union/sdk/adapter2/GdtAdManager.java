@@ -157,7 +157,7 @@ public class GdtAdManager {
                 if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification ecpm=" + Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().getCpm()) * 100, true);
                     int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAd).getAdInfo().getBidSlotId());
-                    int reportPrice = (int) (Double.parseDouble("1".equals(((UnionInteractionAd) winAd).getAdInfo().getCpm()) ? cpm * 100 + "" : ((UnionInteractionAd) winAd).getAdInfo().getCpm()) * 100);
+                    int reportPrice = (int) (Double.parseDouble("1".equals(((UnionInteractionAd) winAd).getAdInfo().getCpm()) ? cpm + "" : ((UnionInteractionAd) winAd).getAdInfo().getCpm()) * 100);
                     ((InteractionAdWrapper) loseAd).getUnifiedInterstitialAD().sendLossNotification(reportPrice, biddingType, "gdt".equals(((UnionInteractionAd) winAd).getAdInfo().getChannel()) ? "1" : "2");
                     adx = ((UnionInteractionAd) winAd).getAdInfo();
                 } else if (winAd == null && loseAd != null) {
@@ -231,6 +231,7 @@ public class GdtAdManager {
         BLogger.d("UAD_LOG", "请求GDT模板 banner广告 adCount = " + adSlot.getAdCount() + " unitId=" + adSlot.getUnitId());
         AdReporter.reportRequestStart(adSlot, "gdt");
 
+        final UnifiedBannerView[] loadedView = new UnifiedBannerView[1];
         UnifiedBannerView bannerView = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentActivity(), adSlot.getUnitId(), new UnifiedBannerADListener() {
             private AdInfo adInfo;
 
@@ -248,7 +249,7 @@ public class GdtAdManager {
 
             @Override
             public void onADReceive() {
-                adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), bannerViews.get(adSlot.getUnitId()));
+                adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), loadedView[0]);
                 adInfo.setTag(channel);
                 adInfo.setAppInfo(adSlot.getAppInfo());
                 adInfo.setWebInfo(adSlot.getWebInfo());
@@ -267,13 +268,13 @@ public class GdtAdManager {
                     AdReporter.reportAdPrepared(adInfo);
                 }
                 if (listener != null) {
-                    UnionBannerAd unionBannerAd = new GdtBannerAdImpl(bannerViews.get(adSlot.getUnitId()), adInfo, adSlot);
+                    UnionBannerAd unionBannerAd = new GdtBannerAdImpl(loadedView[0], adInfo, adSlot);
                     unionBannerAd.setAdInfo(adInfo);
                     List<UnionBannerAd> bannerList = new ArrayList<UnionBannerAd>();
                     bannerList.add(unionBannerAd);
                     listener.onLoad(bannerList);
                 }
-                BLogger.d("UAD_LOG", "请求GDT banner广告成功：" + bannerViews.get(adSlot.getUnitId()).getClass().hashCode());
+                BLogger.d("UAD_LOG", "请求GDT banner广告成功：" + loadedView[0].getClass().hashCode());
             }
 
             @Override
@@ -300,6 +301,7 @@ public class GdtAdManager {
             }
 
         });
+        loadedView[0] = bannerView;
         bannerViews.put(adSlot.getUnitId(), bannerView);
         bannerView.setRefresh(0);
         bannerView.loadAD();
