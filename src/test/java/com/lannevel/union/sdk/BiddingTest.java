@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.lannevel.union.sdk.adapter2.GdtAdManager;
+import com.lannevel.union.sdk.adapter2.KsAdManager;
 import com.lannevel.union.sdk.adapter2.TtUnionAdLoader;
 import com.lannevel.union.sdk.bidding.AdPreloadManager;
 import com.lannevel.union.sdk.fullscreen.AdInfo;
@@ -143,6 +144,23 @@ public class BiddingTest {
         assertSame(ads.get(3), AdUnionTool.getAdTool().chooseSplashAd(4006));
         await(() -> notices("third_bidding_loss", 4005, "gdt") == 1 && notices("third_bidding_loss", 4006, "gdt") == 1);
         assertEquals(0, size(AdPreloadManager.interactionFeedCache, 4005) + size(AdPreloadManager.splashCache, 4006));
+    }
+
+    /** A bidding KS interstitial (15) beats a waterfall one (10.00): KS hears its win at that decimal price. */
+    @Test
+    public void aKsInterstitialWinIsNotifiedAtADecimalPrice() {
+        start();
+        List<Object> ads = new ArrayList<>();
+        StandInAds.ecpm = 1500;
+        KsAdManager.loadInteractionAd(slot(4007, "2"), new Loaded(ads), null, "", true);
+        await(() -> ads.size() == 1);
+        TtUnionAdLoader.loadInteractionAd(slot(4007, "1"), new Loaded(ads), null, "", true);
+        await(() -> ads.size() == 2);
+        AdPreloadManager.interactionCache.put(4007L, new ArrayList<>(Collections.singletonList((UnionInteractionAd) ads.get(0))));
+        AdPreloadManager.interactionFeedCache.put(4007L, new ArrayList<>(Collections.singletonList((UnionInteractionAd) ads.get(1))));
+
+        assertSame(ads.get(0), AdUnionTool.getAdTool().chooseInteractionAd(4007));
+        await(() -> notices("third_bidding_win", 4007, "ks") == 1);
     }
 
     /** Slot id with unit u-id, loaded by bidding ("2": the network's price) or from the waterfall ("1": cpm 10). */

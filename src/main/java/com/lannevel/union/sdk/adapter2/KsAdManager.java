@@ -59,6 +59,7 @@ import java.util.WeakHashMap;
 public class KsAdManager {
      private static boolean sInitialized = false;
      private static WeakHashMap<String, AdInfo> sInstallListeners = null;
+     private static final List<String> sInstallKeys = new ArrayList<>();
  
      // Screen width in dp, 640 when no context is available
      private static float getScreenWidthDp(Context context) {
@@ -110,9 +111,9 @@ public class KsAdManager {
                 if (ksAd == null || ((UnionSplashAd) ksAd).getAdInfo() == null) {
                     return;
                 }
-                // Long.parseLong accepts only an integer cpm string. A value like "12.5" throws,
-                // and the catch reports a bidding error instead of a win.
-                long bidEcpm = Long.parseLong(((UnionSplashAd) otherAd).getAdInfo().getCpm()) * 100L;
+                // The cpm string is parsed as a decimal and scaled by 100. For example, "12.5"
+                // gives 1250.
+                long bidEcpm = (long) (Double.parseDouble(((UnionSplashAd) otherAd).getAdInfo().getCpm()) * 100.0d);
                 BLogger.d("UAD_BIDDING_LOG", "开屏KS sendWinNotification setBidEcpm=" + bidEcpm, true);
                 ((UnionSplashAd) ksAd).getKsSplashAd().setBidEcpm(((UnionSplashAd) ksAd).getAdInfo().getRequestId(), bidEcpm);
                 adInfo = ((UnionSplashAd) ksAd).getAdInfo();
@@ -121,7 +122,7 @@ public class KsAdManager {
                     return;
                 }
                 BLogger.d("UAD_BIDDING_LOG", "插屏KS sendWinNotification setBidEcpm=" + ((UnionInteractionAd) ksAd).getAdInfo().getRequestId(), true);
-                ((UnionInteractionAd) ksAd).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) ksAd).getAdInfo().getRequestId(), Long.parseLong(((UnionInteractionAd) otherAd).getAdInfo().getCpm()) * 100);
+                ((UnionInteractionAd) ksAd).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) ksAd).getAdInfo().getRequestId(), (long) (Double.parseDouble(((UnionInteractionAd) otherAd).getAdInfo().getCpm()) * 100.0d));
                 adInfo = ((UnionInteractionAd) ksAd).getAdInfo();
             } else {
                 return;
@@ -204,9 +205,8 @@ public class KsAdManager {
                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
                 AdExposureFailedReason reason = new AdExposureFailedReason();
-                // The average cpm is truncated to int as it stands; unlike the branches above, it
-                // is not multiplied by 100.
-                reason.winEcpm = (int) avgCpm;
+                // The average cpm is multiplied by 100 and truncated to int, like the branches above.
+                reason.winEcpm = (int) (avgCpm * 100.0d);
                 ((RewardVideoAdWrapper) ksAd).getKsRewardVideoAd().reportAdExposureFailed(2, reason);
                 adInfo = null;
             }
@@ -530,11 +530,19 @@ public class KsAdManager {
     }
 
     /**
-     * Unlike the other loaders, there is no null-slot or init check here. The slot is dereferenced
+     * Unlike the other loaders, there is no null-slot check here. The slot is dereferenced
      * on the first line, so a null slot throws a NullPointerException.
      */
     public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoadCallback callback, final String mediationName, final boolean biddingMode) {
         BLogger.d("UAD_LOG", "请求KS插屏广告 adCount = " + slot.getAdCount() + " unitId = " + slot.getUnitId());
+        if (!sInitialized || KsAdSDK.getLoadManager() == null) {
+            if (listener != null) {
+                listener.onError(60006, "请求KS插屏广告错误");
+            }
+            AdReporter.reportLoadError(slot.getSlotId(), "ks", 60006, "");
+            BLogger.e("UAD_LOG", "请求KS插屏广告错误60006", true);
+            return;
+        }
         long posId = 0;
         try {
             posId = Long.parseLong(slot.getUnitId());
@@ -978,11 +986,14 @@ public class KsAdManager {
     public static void addInstallListener(String pkgName, AdInfo adInfo) {
         if (!(TextUtils.isEmpty(pkgName) || adInfo == null)) {
             if (sInstallListeners == null) {
-                // The map holds its keys weakly, so an entry can be dropped before the install if
-                // nothing else keeps the key string reachable.
+                // The map holds its keys weakly, so sInstallKeys keeps each key string reachable
+                // until the install.
                 sInstallListeners = new WeakHashMap();
             }
             BLogger.d("UAD_LOG", "添加进KS安装监听队列 " + pkgName);
+            if (!sInstallKeys.contains(pkgName)) {
+                sInstallKeys.add(pkgName);
+            }
             sInstallListeners.put(pkgName, adInfo);
         }
     }
@@ -994,6 +1005,7 @@ public class KsAdManager {
         // Removing the entry means each registered install is reported at most once. The method
         // returns true only when a report was sent.
         AdInfo adInfo = (AdInfo) sInstallListeners.remove(pkgName);
+        sInstallKeys.remove(pkgName);
         if (adInfo == null) {
             return false;
         }

@@ -113,7 +113,7 @@ public class VivoAdHelper {
                 } else if (lossAd == null && otherAd != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(highestId);
                     BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                    ((RewardVideoAdWrapper) otherAd).getVivoAd().sendLossNotification(10001, (int)avgCpm);
+                    ((RewardVideoAdWrapper) otherAd).getVivoAd().sendLossNotification(10001, (int)(avgCpm * 100));
                     AdReporter.reportBiddingResult("vv", highestId, null, otherAd, "third_bidding_loss");
                 }
             } else if (lossAd instanceof UnionSplashAd || otherAd instanceof UnionSplashAd) {
