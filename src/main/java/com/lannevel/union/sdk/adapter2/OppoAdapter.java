@@ -108,10 +108,10 @@ public class OppoAdapter {
         if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
           int lowestCpm = AdTool.getAdTool().getAdxManager()
               .getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().getAdSlotId());
-          // A cpm of "1" is replaced by the slot's lowest cpm times 100 before the second
-          // times-100 below, e.g. lowest 5 gives "500", then 50000.
+          // A cpm of "1" is replaced by the slot's lowest cpm before the times-100 below, e.g.
+          // lowest 5 gives "5", then 500.
           String str = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().getCpm()) ? (
-              lowestCpm * 100 + "") : ((UnionRewardVideoAd) winAd).getAdInfo().getCpm();
+              lowestCpm + "") : ((UnionRewardVideoAd) winAd).getAdInfo().getCpm();
           double reportPrice = Double.parseDouble(str) * 100;
           // Winner source mapping: "gdt" becomes "ylh", "ks" becomes "kuai", anything else
           // "other".
