@@ -88,7 +88,7 @@ public class PddRewardVideoManager {
                 String winBidder = "other";
                 if (self != null && ((UnionRewardVideoAd)self).getAdInfo() != null) {
                     int winnerPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)self).getAdInfo().getSlotId());
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)self).getAdInfo().getCpm()) ? winnerPrice * 100 + "" : ((UnionRewardVideoAd)self).getAdInfo().getCpm()) * 100;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)self).getAdInfo().getCpm()) ? winnerPrice + "" : ((UnionRewardVideoAd)self).getAdInfo().getCpm()) * 100;
                     // gdt and ks sources map to the bidder names ylh and kuai. Every other source
                     // stays "other". A source from the report data below overrides both the name
                     // and the price.
