@@ -1091,7 +1091,7 @@ public class TtUnionAdLoader {
      */
     public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoadCallback callback, final String tag, final boolean isBuff) {
         float size1 = slot.getExpressViewWidth() == 0 ? 300 : slot.getExpressViewWidth();
-        float size2 = slot.getExpressViewWidth() == 0 ? 450 : slot.getExpressViewHeight();
+        float size2 = slot.getExpressViewHeight() == 0 ? 450 : slot.getExpressViewHeight();
         // 开发者需要根据定向的信息设置宽高等参数
         final AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
@@ -1396,7 +1396,7 @@ public class TtUnionAdLoader {
                     int hisCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) win).getAdInfo().getPosId());
                     // A winner cpm of "1" is replaced by a value derived from the lowest recorded
                     // cpm for the winner's pos id.
-                    String cpm = "1".equals(((UnionRewardVideoAd) win).getAdInfo().getCpm()) ? "" + hisCpm * 100 : ((UnionRewardVideoAd) win).getAdInfo().getCpm();
+                    String cpm = "1".equals(((UnionRewardVideoAd) win).getAdInfo().getCpm()) ? "" + hisCpm : ((UnionRewardVideoAd) win).getAdInfo().getCpm();
                     double firstEcpm = Double.parseDouble(cpm) * 100;
                     reportPrice = firstEcpm;
                     if ("gdt".equals(((UnionRewardVideoAd) win).getAdInfo().getSource())) {

@@ -98,10 +98,10 @@ public class VivoAdHelper {
                 // 1.
                 if (lossAd != null && ((UnionRewardVideoAd) lossAd).getAdInfo() != null) {
                     int avgCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().getSlotId());
-                    // A cpm of "1" is replaced by the slot's lowest cpm times 100 before the
-                    // common ×100 below. For example, a lowest cpm of 3 gives "300" here and 30000
-                    // after the next line.
-                    String price = "1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().getCpm()) ? "" + (avgCpm * 100) : ((UnionRewardVideoAd) lossAd).getAdInfo().getCpm();
+                    // A cpm of "1" is replaced by the slot's lowest cpm before the common ×100
+                    // below. For example, a lowest cpm of 3 gives "3" here and 300 after the next
+                    // line.
+                    String price = "1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().getCpm()) ? "" + avgCpm : ((UnionRewardVideoAd) lossAd).getAdInfo().getCpm();
                     // The cpm is scaled by 100 before it is sent. For example, cpm "1.5" gives
                     // 150.0, and the int cast sends 150 (any fraction is truncated). A non-numeric
                     // cpm throws here and ends up as a bidding error.
