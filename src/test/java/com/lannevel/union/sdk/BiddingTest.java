@@ -6,6 +6,7 @@ import static com.lannevel.union.sdk.MediationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.lannevel.union.sdk.adapter2.GdtAdManager;
 import com.lannevel.union.sdk.adapter2.KsAdManager;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -161,6 +163,20 @@ public class BiddingTest {
 
         assertSame(ads.get(0), AdUnionTool.getAdTool().chooseInteractionAd(4007));
         await(() -> notices("third_bidding_win", 4007, "ks") == 1);
+    }
+
+    /** A vivo bidding reward ad (15) beats the loaded one (10): vivo hears its win at its own price. */
+    @Test
+    public void aVivoWinnerIsToldItsOwnPrice() {
+        UnionRoutes.slot(4007, "reward", "tt");
+        UnionRoutes.bidding(4007, 600, VALID_MS, "vv");
+        StandInAds.ecpm = 1500;
+        start();
+        await(() -> size(AdPreloadManager.pendingRewardCache, 4007) == 1);
+        UnionRewardVideoAd loaded = loadReward(4007);
+
+        assertEquals("vv", AdUnionTool.getAdTool().chooseRewardVideoAd(4007, loaded).getAdInfo().getSource());
+        assertTrue(ShadowLog.getLogsForTag("StandInAds").stream().anyMatch(l -> l.msg.equals("vv: win 1500")));
     }
 
     /** Slot id with unit u-id, loaded by bidding ("2": the network's price) or from the waterfall ("1": cpm 10). */

@@ -73,13 +73,13 @@ public class VivoAdHelper {
             if (ad instanceof UnionRewardVideoAd && winAd instanceof UnionRewardVideoAd) {
                 if (ad == null || ((UnionRewardVideoAd) ad).getAdInfo() == null) return;
                 BLogger.d("UAD_BIDDING_LOG", "VV sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) ad).getAdInfo().getBidEcpm(), true);
-                ((RewardVideoAdWrapper) ad).getVivoAd().sendWinNotification(0);
+                ((RewardVideoAdWrapper) ad).getVivoAd().sendWinNotification(((UnionRewardVideoAd) ad).getAdInfo().getBidEcpm());
                 AdInfo adInfo = ((UnionRewardVideoAd) ad).getAdInfo();
                 AdReporter.reportBiddingResult("vv", lowPriceId, adInfo, winAd, "third_bidding_win");
             } else if (ad instanceof UnionSplashAd && winAd instanceof UnionSplashAd) {
                 if (ad == null || ((UnionSplashAd) ad).getAdInfo() == null) return;
                 BLogger.d("UAD_BIDDING_LOG", "开屏VV sendWinNotification setBidEcpm=" + ((UnionSplashAd) ad).getAdInfo().getBidEcpm(), true);
-                ((UnionSplashAd) ad).getVivoSplashAd().sendWinNotification(0);
+                ((UnionSplashAd) ad).getVivoSplashAd().sendWinNotification(((UnionSplashAd) ad).getAdInfo().getBidEcpm());
                 AdInfo adInfo = ((UnionSplashAd) ad).getAdInfo();
                 AdReporter.reportBiddingResult("vv", lowPriceId, adInfo, winAd, "third_bidding_win");
             }
@@ -605,7 +605,7 @@ public class VivoAdHelper {
                 // Splash loads never call reportAdReady or adLoadCallback.onSuccess; only the
                 // listener's onLoad is called.
                 if (splashListener != null) splashListener.onLoad(splashWrapper);
-                BLogger.d("UAD_LOG", "2".equals(adInfo.getWebInfo()) ? "请求VV bidding开屏广告成功 cpm=" + adInfo.getCpm() : "请求VV开屏广告成功 cpm=" + adInfo.getCpm());
+                BLogger.d("UAD_LOG", "2".equals(adSlot.getWf_switch()) ? "请求VV bidding开屏广告成功 cpm=" + adInfo.getCpm() : "请求VV开屏广告成功 cpm=" + adInfo.getCpm());
             }
 
             @Override
