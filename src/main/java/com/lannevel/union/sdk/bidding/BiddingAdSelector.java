@@ -381,10 +381,9 @@ public class BiddingAdSelector {
                             fragment2 = fragment1;
                         }
 
-                        // There is no containsKey guard here. A missing bidding list throws, the
-                        // exception is caught at 400, and 408 then returns the top ad without
-                        // clearing either cache.
-                        for (int i = 0; i < AdPreloadManager.splashCache.get(codeId).size(); i++) {
+                        // A missing bidding list skips the notices, and settlement below still
+                        // removes the selected waterfall ad.
+                        for (int i = 0; AdPreloadManager.splashCache.get(codeId) != null && i < AdPreloadManager.splashCache.get(codeId).size(); i++) {
                             if (i == 0 && "2".equals(mAllCacheList.get(0).getAdInfo().getWfSwitch())) {
                                 //第三方竞价广告胜出，上报竞胜
                                 if ("gdt".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {
