@@ -70,7 +70,7 @@ public class BiddingReportUtil {
 
             // This blends the winner's and runner-up's cpm and truncates to 2 decimals. With xs
             // 0.3, 100 and 50 give 65.00; with xs 0 the runner-up cpm is reported as is.
-            double reportCpm = new BigDecimal(xs * successCpm + (1 - xs) * failedCpm).setScale(2, RoundingMode.DOWN).doubleValue();
+            double reportCpm = BigDecimal.valueOf(xs * successCpm + (1 - xs) * failedCpm).setScale(2, RoundingMode.DOWN).doubleValue();
 
             String biddingType = inUad.getAdInfo().getBiddingType();
 
@@ -171,7 +171,7 @@ public class BiddingReportUtil {
             BLogger.d(biddingTag, "新队列bidding，上报cpm的系数=" + xs);
             // The coefficient is picked by the loser's cpm but applied to the winner's cpm. With
             // xs 0.1, a winner cpm of 80 gives 88.00.
-            double reportCpm = new BigDecimal((1 + xs) * successCpm).setScale(2, RoundingMode.DOWN).doubleValue();
+            double reportCpm = BigDecimal.valueOf((1 + xs) * successCpm).setScale(2, RoundingMode.DOWN).doubleValue();
 
             String biddingType = winUad.getAdInfo().getBiddingType();
 
