@@ -221,6 +221,19 @@ public class MediationShowTest {
         assertTrue(AdUnionTool.getAdTool().chooseInteractionAd(3002) != null);
     }
 
+    /** TT's full-screen interstitial loaded on demand (not preloaded): its show is reported as such too. */
+    @Test
+    public void anInterstitialLoadedOnDemandReportsItsShowAsSuch() {
+        start();
+        UnionAdSlot slot = new UnionAdSlot(3012);
+        slot.setUnitId("tt-3012-1");
+        slot.setSlotType(1);
+        UnionInteractionAd ad = (UnionInteractionAd) loadFirst(l -> TtUnionAdLoader.loadInteractionVideoAd(slot, l, null, "", false));
+        ad.render();
+        await(() -> reported("show", ad.getAdInfo()) == 1);
+        assertEquals(1, reported("show_unpreloaded", ad.getAdInfo()));
+    }
+
     /** A shown app ad, clicked: its install is reported once, by its network, however often the package is added. */
     private static void assertInstallReportedOnce(AdInfo ad) {
         for (int i = 0; i < 2; i++) {

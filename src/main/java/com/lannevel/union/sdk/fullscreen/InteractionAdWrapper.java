@@ -131,6 +131,13 @@ public class InteractionAdWrapper implements UnionInteractionAd {
 
                     @Override
                     public void onAdShow() {
+                        if (adInfo != null) {
+                            adInfo.setShowSource("tt");
+                        }
+
+                        if (!preload) {
+                            AdReporter.reportNonPreloadShow(adInfo);
+                        }
                         AdReporter.reportShow(adInfo);
                         showTime = System.currentTimeMillis();
                         if (interactionListener != null) {
