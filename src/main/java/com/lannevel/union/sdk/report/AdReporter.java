@@ -70,8 +70,9 @@ public final class AdReporter {
         SENDER.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(tool.getBaseUrl() + "/union/report").openConnection();
+                    connection = (HttpURLConnection) new URL(tool.getBaseUrl() + "/union/report").openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
                     connection.setDoOutput(true);
@@ -80,9 +81,12 @@ public final class AdReporter {
                         out.write(body.getBytes(StandardCharsets.UTF_8));
                     }
                     connection.getResponseCode();
-                    connection.disconnect();
                 } catch (Exception e) {
                     Log.w("UAD_REPORT", "not sent: " + e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
