@@ -411,7 +411,9 @@ public class BitmapManager {
                 synchronized (this) {
                     if (this.waiting) {
                         try {
-                            this.wait(this.delayMs);
+                            if (this.delayMs > 0L) {
+                                this.wait(this.delayMs);
+                            }
                         } catch (InterruptedException e) {
                         }
 
@@ -430,12 +432,14 @@ public class BitmapManager {
                             if (bit != null) {
                                 // If cancelled during the decode, the bitmap is recycled instead
                                 // of published.
-                                if (this.cancelled) {
-                                    bit.recycle();
-                                } else {
-                                    entry
-                                            .setBitmap(bit);
-                                    BitmapManager.this.postRefresh(entry.path, entry.scale, true);
+                                synchronized (BitmapManager.this) {
+                                    if (this.cancelled) {
+                                        bit.recycle();
+                                    } else {
+                                        entry
+                                                .setBitmap(bit);
+                                        BitmapManager.this.postRefresh(entry.path, entry.scale, true);
+                                    }
                                 }
                             }
                         }
