@@ -73,8 +73,10 @@ class ScaledBitmapCache {
                             // retry with the bytes read straight from the file
                             byte[] fileData = new FileBytesCache()
                                     .readBytes(this.path);
-                            bitmap = BitmapFactory.decodeByteArray(
-                                    fileData, 0, fileData.length);
+                            if (fileData != null) {
+                                bitmap = BitmapFactory.decodeByteArray(
+                                        fileData, 0, fileData.length);
+                            }
                         }
 
                         if (bitmap != null) {
