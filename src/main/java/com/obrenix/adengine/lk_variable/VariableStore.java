@@ -70,12 +70,14 @@ public class VariableStore {
 			Runnable run = new Runnable() {
 				@Override
 				public void run() {
-					Variable var = variables.get(name);
-					if (var == null) {
-						var = new Variable(engine, name);
-						addVariable(var);
+					synchronized (VariableStore.this) {
+						Variable var = variables.get(name);
+						if (var == null) {
+							var = new Variable(engine, name);
+							addVariable(var);
+						}
+						var.setValue(value);
 					}
-					var.setValue(value);
 				}
 			};
 			// Off the UI thread, the update is posted to engine.handler, so setValue returns
