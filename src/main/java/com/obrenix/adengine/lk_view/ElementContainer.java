@@ -14,7 +14,9 @@ public class ElementContainer extends FrameLayout {
 
     public void addElement(AnimatedElement element) {
         if (element instanceof View) {
-            addView((View) element, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            View view = (View) element;
+            addView(view, view.getLayoutParams() != null ? view.getLayoutParams()
+                    : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         } else if (element instanceof GroupElement) {
             for (AnimatedElement child : ((GroupElement) element).children) {
                 addElement(child);
