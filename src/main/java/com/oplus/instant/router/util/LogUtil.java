@@ -28,6 +28,7 @@ public class LogUtil {
     public static void logThrowable(String tag, String hint, Throwable throwable) {
         String msg = null;
         if (throwable != null) {
+            msg = throwable.getMessage();
             if (debugEnabled) {
                 Log.d(tag, hint + "##Throwable##" + Log.getStackTraceString(throwable));
             } else {
