@@ -44,10 +44,14 @@ public class k {
                             out.write(request.c);
                         }
                     }
-                    code = connection.getResponseCode();
-                    InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-                    body = read(in);
-                    connection.disconnect();
+                    try {
+                        code = connection.getResponseCode();
+                        try (InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+                            body = read(in);
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     code = -1;
                     body = String.valueOf(e);
