@@ -35,7 +35,11 @@ public class b {
             @Override
             public void run() {
                 task.f();
-                handler().postDelayed(this, task.a() * 60000L);
+                synchronized (b.this) {
+                    if (runs.get(task.name) == this) {
+                        handler().postDelayed(this, task.a() * 60000L);
+                    }
+                }
             }
         };
         tasks.put(task.name, task);
