@@ -67,10 +67,10 @@ public class AdvertItem {
     }
 
     /**
-     * With useDelegate set, this reads the advert state, which is parsed from "price".
+     * With useDelegate set and no position set, this reads the advert state, which is parsed from "price".
      */
     public int getEffectivePosition() {
-        return useDelegate ? advert.getState() : position;
+        return useDelegate && position == 0 ? advert.getState() : position;
     }
 
     /**
