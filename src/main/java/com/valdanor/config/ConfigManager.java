@@ -15,12 +15,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ConfigManager {
-    private final Map<String, ConfigItem> configs = new HashMap();
+    private final Map<String, ConfigItem> configs = new ConcurrentHashMap<>();
     private static ConfigManager instance;
 
     /**
@@ -94,8 +95,8 @@ public class ConfigManager {
     }
 
     public int getReportTimeout(String id) {
-        if (configs.containsKey(id)) {
-            ConfigItem item = configs.get(id);
+        ConfigItem item = configs.get(id);
+        if (item != null) {
             return item.getReportTimeout();
         }
         return ConfigItem.defaultReportTimeout;
@@ -103,8 +104,8 @@ public class ConfigManager {
 
     public int getRequestTimeout(String id, int requestTimeout) {
         if (requestTimeout == 0) {
-            if (configs.containsKey(id)) {
-                ConfigItem item = configs.get(id);
+            ConfigItem item = configs.get(id);
+            if (item != null) {
                 return item.getRequestTimeout();
             }
             return ConfigItem.defaultRequestTimeout;
@@ -128,8 +129,8 @@ public class ConfigManager {
     }
 
     public int getAccThreshold(String id) {
-        if (configs.containsKey(id)) {
-            ConfigItem adConfig = configs.get(id);
+        ConfigItem adConfig = configs.get(id);
+        if (adConfig != null) {
             return adConfig.getAccThreshold();
         }
         return ConfigItem.defaultAccThreshold;
@@ -165,8 +166,7 @@ public class ConfigManager {
                 fetchAfterKeyReady(context, appId);
                 return false;
             }
-            configs.clear();
-
+            Map<String, ConfigItem> fetched = new HashMap<>();
             Set<String> configJsonSet = new HashSet<>();
             {
                 HttpResponse result = SspClient.getInstance(appId).fetchConfig(context);
@@ -197,11 +197,13 @@ public class ConfigManager {
 
                     ConfigItem item = parseConfig(obj);
                     if (item != null) {
-                        configs.put(item.getId(), item);
+                        fetched.put(item.getId(), item);
                     }
                 }
             }
 
+            configs.keySet().retainAll(fetched.keySet());
+            configs.putAll(fetched);
             saveConfigs(configJsonSet);
 
             AmiiboLogger.info("ConfigsManager", "Configuration analysis succeeded");
