@@ -12,9 +12,12 @@ public class CrashFiles {
   public static File getReportDir(Context context) {
     File file;
     try {
-      // Prefers external app storage; if that throws, falls back to the same layout under internal
-      // files.
-      file = new File(context.getExternalFilesDir("papm"), "pdd_crash_report");
+      // Prefers external app storage; if that throws or is unavailable, falls back to the same layout
+      // under internal files.
+      File externalDir = context.getExternalFilesDir("papm");
+      if (externalDir == null)
+        throw new IllegalStateException("External files dir unavailable");
+      file = new File(externalDir, "pdd_crash_report");
     } catch (Throwable throwable) {
       file = new File(context.getFilesDir().getPath() + File.separator + "papm" + File.separator + "pdd_crash_report");
     } 
