@@ -89,9 +89,9 @@ public class CrashTest extends ValdanorTestBase {
     @Test
     public void dailyLimitAndIntervalPerStack() throws Exception {
         init();
-        // A count equal to the limit still passes: limit 1 lets two through.
+        // A count equal to the limit is refused: limit 1 lets one through.
         assertTrue(UploadLimiter.canUploadToday(2, 1));
-        assertTrue(UploadLimiter.canUploadToday(2, 1));
+        assertFalse(UploadLimiter.canUploadToday(2, 1));
         assertFalse(UploadLimiter.canUploadToday(2, 1));
         assertTrue(UploadLimiter.canUploadToday(3, 1));
 

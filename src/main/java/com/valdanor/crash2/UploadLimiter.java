@@ -50,9 +50,9 @@ public class UploadLimiter {
       try {
         jSONObject = new JSONObject(stored);
         count = jSONObject.optInt(typeName);
-        // Equal counts still pass. With a limit of 3, counts 0 to 3 pass, so four calls are
+        // Equal counts are refused. With a limit of 3, counts 0 to 2 pass, so three calls are
         // allowed.
-        if (count > dailyLimit) {
+        if (count >= dailyLimit) {
           PapmLogger.info("Papm.Crash.Extra.Utils", "DAILY_UPLOAD_MAX can not upload more");
           allowed = false;
         } 
