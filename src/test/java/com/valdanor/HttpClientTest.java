@@ -38,4 +38,12 @@ public class HttpClientTest extends ValdanorTestBase {
         assertEquals(500, broken.getStatusCode());
         assertEquals("down", broken.getBody());
     }
+
+    @Test
+    public void anAnswerWithoutABodyComesBackWithItsStatus() throws Exception {
+        server.route("/valdanor-test/empty", r -> StandInServer.Reply.status(204));
+        HttpResponse empty = new HttpClient().create(get("/valdanor-test/empty")).fetch(3000);
+        assertEquals(204, empty.getStatusCode());
+        assertEquals("", empty.getBody());
+    }
 }

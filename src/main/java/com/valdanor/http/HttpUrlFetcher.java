@@ -123,6 +123,9 @@ public class HttpUrlFetcher implements HttpFetcher {
             } else {
                 inputStream = connection.getErrorStream();
             }
+            if (inputStream == null) {
+                return stringBuilder.toString();
+            }
             reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = null;
             // readLine drops line breaks, so a multi-line body comes back as one joined line,
