@@ -57,4 +57,15 @@ public class ReportManagerTest extends ValdanorTestBase {
         assertEquals(5, down.get());
         assertEquals(0, calls("/valdanor-test/old"));
     }
+
+    @Test
+    public void aStoredMacroReportIsResentByTheFlush() throws Exception {
+        server.route("/valdanor-test/macro", r -> StandInServer.Reply.status(200));
+        ReportManager.getInstance().init(app, APP, SECRET);
+        TrackInfoDao dao = TrackInfoDao.getInstance(app);
+        dao.insertTrack(TrackDbInfo.create("imp1", server.baseUrl() + "/valdanor-test/macro", 4));
+        ReportManager.getInstance().flushPendingReports();
+        waitFor(() -> dao.queryRecent().isEmpty());
+        assertEquals(1, calls("/valdanor-test/macro"));
+    }
 }

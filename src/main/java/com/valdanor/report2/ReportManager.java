@@ -95,11 +95,12 @@ public class ReportManager {
             }
             // Each retry gets a new Timer, so it runs on that timer's thread rather than the IO
             // pool.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     sendGetWithRetry(urlStr, index + 1, intervalTime, timeout, callback);
                 }
             }, 2000);
@@ -136,11 +137,12 @@ public class ReportManager {
                 PapmCrashPlugin.getInstance().logHandledThrowable(e);
             }
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     sendPostWithRetry(urlStr, postBody, index + 1, intervalTime, timeout, callback);
                 }
             }, 2000);
@@ -372,7 +374,7 @@ public class ReportManager {
 
 
             final String pairs = key;
-            // flushPendingReports has no case for type 4, so it does not resend these records.
+            // Type 4 marks a macro GET. flushPendingReports resends it as a GET.
             final TrackDbInfo track = TrackDbInfo.create(impId, pairs, 4);
             eventStore.insertTrack(track);
             // The loop index is copied into a final variable so the callback can log only for the
@@ -428,6 +430,7 @@ public class ReportManager {
                         case 0:
                         case 1:
                         case 2:
+                        case 4:
                             // The default timeout is used because the slot id is not stored with
                             // the record.
                             sendGetWithRetry(track.getTrackLink(), 1, 2000, ConfigItem.defaultReportTimeout, new AdvertCallback<Boolean>() {
