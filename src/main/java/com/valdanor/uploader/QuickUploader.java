@@ -92,7 +92,7 @@ public class QuickUploader {
             id = (String) data.getJSONObject("content").get("id");
             userAgent = data.optJSONObject("content").optJSONObject("appBase").optJSONObject("otherData").optString("ua");
             internalNo = data.optJSONObject("content").optJSONObject("appBase").optString("internalNo");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             PapmLogger.info(TAG, Log.getStackTraceString(e));
             internalNo = "";
         }
@@ -112,9 +112,10 @@ public class QuickUploader {
         }
 
         OutputStream os = null;
+        HttpURLConnection httpConn = null;
         try {
             PapmLogger.info(TAG, "quickCallUpload id: " + id + " ,url: " + url + " ,tag: " + tag + " ,size: " + encryptBytes.length);
-            HttpURLConnection httpConn = (HttpURLConnection) new URL(SspClient.withDebugHost(PapmAppState.getInstance().getApplication(), url)).openConnection();
+            httpConn = (HttpURLConnection) new URL(SspClient.withDebugHost(PapmAppState.getInstance().getApplication(), url)).openConnection();
             // Connect and read each time out after 10 s.
             httpConn.setConnectTimeout(10000);
             httpConn.setReadTimeout(10000);
@@ -165,7 +166,6 @@ public class QuickUploader {
                     reporter.onFailure(code, errMsg);
             }
 
-            httpConn.disconnect();
         } catch (Exception e) {
             // Any exception during the request is reported as code -1 with the exception message.
             if (reporter != null)
@@ -178,6 +178,9 @@ public class QuickUploader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (httpConn != null) {
+                httpConn.disconnect();
             }
         }
     }
