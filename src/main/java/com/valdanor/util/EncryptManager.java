@@ -27,8 +27,8 @@ public class EncryptManager {
     private String encryptKey = "";
     private long keyTimestamp = 0L;
     private int retryCount = 0;
-    private boolean requesting = false;
-    private boolean keyReady = false;
+    private volatile boolean requesting = false;
+    private volatile boolean keyReady = false;
 
     private SecretKeySpec buildKeySpec() {
         String raw = encryptKey + String.valueOf(keyTimestamp);
@@ -64,13 +64,17 @@ public class EncryptManager {
     }
 
     private void notifyListeners(boolean ok) {
-        if (needsKeyRefresh() && keyReady) {
+        if (keyReady) {
             loadKey();
         }
-        for (EncryptCallback listener : listeners) {
+        ArrayList<EncryptCallback> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (EncryptCallback listener : snapshot) {
             listener.onResult(ok);
         }
-        listeners.clear();
     }
 
     private void requestKey(EncryptCallback callback) {
@@ -117,16 +121,21 @@ public class EncryptManager {
             return;
         }
 
-        requesting = true;
-        retryCount++;
+        synchronized (this) {
+            if (requesting || keyReady) return;
+            requesting = true;
+            retryCount++;
+        }
         ThreadManager.getCachedExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 requestKey(new EncryptCallback() {
                     @Override
                     public void onResult(boolean ok) {
-                        requesting = false;
-                        if (ok) keyReady = true;
+                        synchronized (EncryptManager.this) {
+                            requesting = false;
+                            if (ok) keyReady = true;
+                        }
                         requestKeyIfNeeded();
                     }
                 });
@@ -170,7 +179,9 @@ public class EncryptManager {
     }
 
     public void addListener(EncryptCallback callback) {
-        listeners.add(callback);
+        synchronized (listeners) {
+            listeners.add(callback);
+        }
         requestKeyIfNeeded();
     }
 
