@@ -22,7 +22,7 @@ public class Base64OutputStream extends OutputStream {
 	protected void flushBlock() throws IOException {
 		if (bufferLen > 0) {
 			// The break goes before a group, so the output never ends with CRLF.
-			if (lineLength > 0 && charsOnLine == lineLength) {
+			if (lineLength > 0 && charsOnLine > 0 && charsOnLine + 4 > lineLength) {
 				out.write("\r\n".getBytes());
 				charsOnLine = 0;
 			}
