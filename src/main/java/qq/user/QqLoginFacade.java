@@ -59,8 +59,12 @@ public class QqLoginFacade {
 
 	public void loginWithCloudRecord(QqUserLoginRet cloudRecord) {
 		LoginStateListener module = getModule();
-		Logger2.d("YSDK_CG_LOGIN","loginWithCloudRecord "+module.toString());
-		module.onLoginNotify(cloudRecord);
+		if( module != null ){
+			Logger2.d("YSDK_CG_LOGIN","loginWithCloudRecord "+module.toString());
+			module.onLoginNotify(cloudRecord);
+		}else{
+			Logger2.e(" YSDK_LOGIN_QQ", ApiErrorMessages.getErrorMessage("loginWithCloudRecord"));
+		}
 	}
 	
 	public void queryUserInfo(UserRelationListener listener) {
