@@ -41,6 +41,7 @@ public class ReportModule extends ModuleBase {
     private int reportTimes;
     private int maxCacheCount;
     protected List cgiList;
+    private List sentItems;
 
     public ReportModule() {
         this.reportThread = null;
@@ -215,7 +216,7 @@ public class ReportModule extends ModuleBase {
                 }
             };
             request.c = body;
-            request.f = new CgiCallback();
+            request.f = new CgiCallback(this.sentItems);
             k.a().a(request);
             return;
         } catch (Exception e) {
@@ -227,8 +228,7 @@ public class ReportModule extends ModuleBase {
         if (this.cgiList.size() == 0) {
             return null;
         }
-        // appid comes from the first in-memory item before the list may be replaced with stored
-        // items.
+        // appid comes from the first in-memory item before stored items are added to the list.
         CgiRequest cgiRequest = (CgiRequest) this.cgiList.get(0);
         if (cgiRequest == null) {
             Logger2.info("YSDK_Report", "-->prepareCgiData, the 0th cgireportitem is null.");
@@ -236,17 +236,17 @@ public class ReportModule extends ModuleBase {
         }
 
         String appId = (String) cgiRequest.params.get("appid");
-        // A stored list replaces the in-memory items completely rather than being appended to
-        // them.
+        // A stored list is appended to the in-memory items and then removed from the store.
         List cgiList = CgiStore.load("report_cgi");
         if (cgiList != null) {
-            this.cgiList.clear();
             this.cgiList.addAll(cgiList);
+            CgiStore.remove("report_cgi");
         }
         Logger2.info("YSDK_Report", "-->prepareCgiData, mCgiList size: " + this.cgiList.size());
         if (this.cgiList.size() == 0) {
             return null;
         }
+        this.sentItems = new ArrayList(this.cgiList);
         Bundle bundle = new Bundle();
         try {
             bundle.putString("appid", appId);
@@ -279,6 +279,12 @@ public class ReportModule extends ModuleBase {
     }
 
     private class CgiCallback extends c {
+        private final List sentItems;
+
+        private CgiCallback(List sentItems) {
+            this.sentItems = sentItems;
+        }
+
         @Override
         public void a(int responseCode, String errorMessage) {
             Logger2.info("YSDK_Report", "fail:" + responseCode + ";error:" + errorMessage);
@@ -287,12 +293,12 @@ public class ReportModule extends ModuleBase {
 
         @Override
         public void b(int responseCode, String response) {
-            // Only HTTP 200 clears the stored and queued items and resets the counter. Any other
+            // Only HTTP 200 clears the stored and sent items and resets the counter. Any other
             // code counts as a failure.
             if (200 == responseCode) {
                 Logger2.info("YSDK_Report", "succ:" + responseCode);
                 CgiStore.remove("report_cgi");
-                ReportModule.this.cgiList.clear();
+                ReportModule.this.cgiList.removeAll(this.sentItems);
                 ReportModule.this.reportTimes = 1;
             } else {
                 Logger2.info("YSDK_Report", "succ:" + responseCode);

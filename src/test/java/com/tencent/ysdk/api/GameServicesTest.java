@@ -21,12 +21,14 @@ import android.view.ViewGroup;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cloud.CloudSettingsApiImpl;
+import app.sdk.inner.core.module.report.habo.store.CgiStore;
 import app.share.ShareApiImpl;
 import app.share.jsbridge.JsShareManager;
 import app.stat.report.EventReporter;
 import app.stat.report.delay.DelayReportApiImpl;
 import app.stat.report.delay.DelayReportQueue;
 import pay.api.PayApiHolder;
+import report.CgiRequest;
 import report.ReportModule;
 import sdk.module.ModuleManager;
 import sdk.module.bugly.BuglyApi;
@@ -323,6 +325,22 @@ public class GameServicesTest {
         // The item's own device fields close the device string: network, SD card and wifi.
         String device = report.get("deviceinfo");
         assertTrue(device, device.contains("&sdcard=") && !device.endsWith("&null") && !device.contains("@"));
+    }
+
+    @Test
+    public void timingReportsStoredEarlierGoOutWithTheNewOnes() throws Exception {
+        meta().putString("report_url", server.baseUrl() + "/report/w.cgi");
+        start();
+        Bundle stored = new Bundle();
+        for (String key : "apn,frequency,commandid,resultcode,tmcost,reqsize,rspsize,detail,touin,device".split(",")) {
+            stored.putString(key, key.equals("commandid") ? "/stored" : "1");
+        }
+        CgiStore.save("report_cgi", Arrays.asList(new CgiRequest(stored)));
+        final int before = ServicesRoutes.speedReports().size();
+        ((ReportModule) ModuleManager.getInstance().getModule("report")).report("/new", 0, 1, 1, 0, "", true);
+        await(() -> ServicesRoutes.speedReports().size() >= before + 2);
+        assertEquals("/new", ServicesRoutes.speedReports().get(before).get("commandid"));
+        assertEquals("/stored", ServicesRoutes.speedReports().get(before + 1).get("commandid"));
     }
 
     @Test
