@@ -116,6 +116,10 @@ public class ModuleManager {
             return;
         }
         Class<?> moduleInfoClass = moduleClasses.get(moduleName);
+        if (moduleInfoClass == null) {
+            Logger2.debug("ModuleManager", "no module class for " + moduleName);
+            return;
+        }
         this.createModule(moduleName, moduleInfoClass);
     }
 
