@@ -117,19 +117,19 @@ public class MenuItem {
         }
     }
 
-    public void bindView(MenuItemView view, boolean isDarkMode, boolean isCurrent) {
-        showImage(view.icon, isDarkMode, isCurrent);
-        setBackgroundStyle(view.getTabLayout(), isDarkMode);
-        setTextColorStyle(view.label, isDarkMode, isCurrent);
+    public void bindView(MenuItemView view, boolean isSelected, boolean isDarkMode) {
+        showImage(view.icon, isSelected, isDarkMode);
+        setBackgroundStyle(view.getTabLayout(), isSelected);
+        setTextColorStyle(view.label, isSelected, isDarkMode);
     }
 
     /**
      * The cached bitmap for the current mode is reused unless it has been recycled, because a
      * recycled bitmap cannot be drawn.
      */
-    private void showImage(ImageView imageView, boolean isDarkMode, boolean isCurrent) {
+    private void showImage(ImageView imageView, boolean isSelected, boolean isDarkMode) {
         Bitmap cacheBitmap;
-        if (isDarkMode) {
+        if (isSelected) {
             cacheBitmap = bmpDark;
         } else {
             cacheBitmap = bmpLight;
@@ -139,20 +139,20 @@ public class MenuItem {
             return;
         }
 
-        String picUrl = isCurrent ? mDarkPicUrl : mLightPicUrl;
-        String clickPicUrl = isCurrent ? mDarkClickPicUrl : mLightClickPicUrl;
-        // In light mode the click URL is replaced by the plain URL. If that is empty, loading
-        // falls back to mPicUrl in light mode or mClickPicUrl in dark mode.
-        if (!isDarkMode) {
+        String picUrl = isDarkMode ? mDarkPicUrl : mLightPicUrl;
+        String clickPicUrl = isDarkMode ? mDarkClickPicUrl : mLightClickPicUrl;
+        // When unselected the click URL is replaced by the plain URL. If that is empty, loading
+        // falls back to mPicUrl when unselected or mClickPicUrl when selected.
+        if (!isSelected) {
             clickPicUrl = picUrl;
         }
 
         if (!TextUtils.isEmpty(clickPicUrl)) {
             // 优先加载用户自定义的明暗资源图标
-            loadImageAsync(imageView, isDarkMode, clickPicUrl);
+            loadImageAsync(imageView, isSelected, clickPicUrl);
         } else {
             // 兜底mPicUrl/mClickPicUrl加载图片
-            loadImageAsync(imageView, isDarkMode, isDarkMode ? mClickPicUrl : mPicUrl);
+            loadImageAsync(imageView, isSelected, isSelected ? mClickPicUrl : mPicUrl);
         }
     }
 
@@ -160,7 +160,7 @@ public class MenuItem {
      * An empty URL loads nothing, and the view keeps whatever image it already shows. Downloads
      * run on ThreadManager, off the calling thread.
      */
-    private void loadImageAsync(ImageView imageView, boolean isDarkMode, String url) {
+    private void loadImageAsync(ImageView imageView, boolean isSelected, String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -168,7 +168,7 @@ public class MenuItem {
             @Override
             public void run() {
 
-                downloadBitmap(imageView, isDarkMode, url);
+                downloadBitmap(imageView, isSelected, url);
 
             }
         });
@@ -180,13 +180,13 @@ public class MenuItem {
      * network. Setting the image is posted to the view's thread because views must be changed on
      * the UI thread.
      */
-    private void downloadBitmap(ImageView imageView, boolean isDarkMode, String url) {
+    private void downloadBitmap(ImageView imageView, boolean isSelected, String url) {
         try (InputStream inputStream = new URL(url).openStream()) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-            if (isDarkMode) {
+            if (isSelected) {
                 bmpDark = bitmap;
             } else {
                 bmpLight = bitmap;
@@ -203,15 +203,15 @@ public class MenuItem {
         }
     }
 
-    private void setTextColorStyle(TextView textView, boolean isDarkMode, boolean isCurrent) {
+    private void setTextColorStyle(TextView textView, boolean isSelected, boolean isDarkMode) {
         // The A6 alpha prefix is 166 out of 255, about 65% opacity, so unselected light-mode text
         // is 65% black.
-        String color = isDarkMode ? "#FFFFFF" : (isCurrent ? "#A6FFFFFF" : "#A6000000");
+        String color = isSelected ? "#FFFFFF" : (isDarkMode ? "#A6FFFFFF" : "#A6000000");
         textView.setTextColor(Color.parseColor(color));
     }
 
-    private void setBackgroundStyle(RelativeLayout tabLayout, boolean isDarkMode) {
-        if (isDarkMode) {
+    private void setBackgroundStyle(RelativeLayout tabLayout, boolean isSelected) {
+        if (isSelected) {
             tabLayout.setBackgroundResource(ResourceIds.getDrawable("com_tencent_ysdk_float_window_shape_corner"));
         } else {
             tabLayout.setBackgroundColor(Color.TRANSPARENT);
