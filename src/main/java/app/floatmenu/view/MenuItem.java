@@ -21,7 +21,7 @@ import app.sdk.core.impl.base.ui.res.ResourceIds;
 
 /**
  * One float-menu entry read from a JSON object. It holds the light and dark icon URLs and the
- * red-point state, and it caches one downloaded bitmap per display mode.
+ * red-point state, and it caches one downloaded bitmap per selection state.
  */
 public class MenuItem {
 
@@ -38,8 +38,8 @@ public class MenuItem {
     private boolean showMe = false;
     private String redId;
     private String lastTimestamp;
-    private Bitmap bmpLight = null;
-    private Bitmap bmpDark = null;
+    private Bitmap bmpUnselected = null;
+    private Bitmap bmpSelected = null;
     private int picUrlSource = 0;
 
     /**
@@ -124,15 +124,15 @@ public class MenuItem {
     }
 
     /**
-     * The cached bitmap for the current mode is reused unless it has been recycled, because a
+     * The cached bitmap for the selection state is reused unless it has been recycled, because a
      * recycled bitmap cannot be drawn.
      */
     private void showImage(ImageView imageView, boolean isSelected, boolean isDarkMode) {
         Bitmap cacheBitmap;
         if (isSelected) {
-            cacheBitmap = bmpDark;
+            cacheBitmap = bmpSelected;
         } else {
-            cacheBitmap = bmpLight;
+            cacheBitmap = bmpUnselected;
         }
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
             imageView.setImageBitmap(cacheBitmap);
@@ -176,7 +176,7 @@ public class MenuItem {
 
     /**
      * This runs on a worker thread. A null result from decodeStream means the data was not an
-     * image, so nothing is cached or shown. The bitmap is cached per mode so later binds skip the
+     * image, so nothing is cached or shown. The bitmap is cached per state so later binds skip the
      * network. Setting the image is posted to the view's thread because views must be changed on
      * the UI thread.
      */
@@ -187,9 +187,9 @@ public class MenuItem {
                 return;
             }
             if (isSelected) {
-                bmpDark = bitmap;
+                bmpSelected = bitmap;
             } else {
-                bmpLight = bitmap;
+                bmpUnselected = bitmap;
             }
 
             imageView.post(new Runnable() {
