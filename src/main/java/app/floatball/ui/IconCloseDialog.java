@@ -73,7 +73,7 @@ public class IconCloseDialog extends Dialog {
             params.put("showNoTipsBox", "false");
             params.put("chooseNoTips", "null");
         }
-        params.put("icon_source", String.valueOf(MenuConfig.getInstance().getDisplayLimit()));
+        params.put("icon_source", String.valueOf(MenuConfig.getInstance().getIconPicSource()));
         return params;
     }
 
@@ -248,7 +248,7 @@ public class IconCloseDialog extends Dialog {
 
     private void reportExposure() {
         Map params = new HashMap();
-        params.put("icon_source", String.valueOf(MenuConfig.getInstance().getDisplayLimit()));
+        params.put("icon_source", String.valueOf(MenuConfig.getInstance().getIconPicSource()));
         EventReporter.reportUserEvent(
                 "YSDK_Icon_Close_Window_Exposure",
                 0,

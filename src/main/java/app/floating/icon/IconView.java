@@ -176,8 +176,8 @@ public class IconView extends LinearLayout implements IconBubble {
         iconWidth = iconLayout.getLayoutParams().width;
         iconHeight = iconLayout.getLayoutParams().height;
 
-        int cfgWidth = MenuConfig.getInstance().getMaxCount();
-        int cfgHeight = MenuConfig.getInstance().getSortOrder();
+        int cfgWidth = MenuConfig.getInstance().getIconWidth();
+        int cfgHeight = MenuConfig.getInstance().getIconHeight();
         // The config size is used only when both values are positive. Otherwise the XML size
         // stays.
         if (cfgWidth > 0 && cfgHeight > 0) {

@@ -295,8 +295,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private void configPortraitCloseIcon() {
         try {
             int drawableId = ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_ver_white");
-            boolean redPointEnabled = MenuConfig.getInstance().isRedPointEnabled();
-            if (redPointEnabled) {
+            boolean menuDarkMode = MenuConfig.getInstance().isDarkMode();
+            if (menuDarkMode) {
                 drawableId = ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_ver_black");
             }
             closeImage.setImageResource(drawableId);
@@ -369,12 +369,12 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
      */
     private void loadBackground() {
         try {
-            String iconUrl = MenuConfig.getInstance().getIconName();
+            String iconUrl = MenuConfig.getInstance().getBuffLevelPicUrl();
             DisplayUtil.loadImage(this.bafuImage, iconUrl);
 
             final String bgUrl;
-            bgUrl = MenuConfig.getInstance().getTipText();
-            final String bgColor = MenuConfig.getInstance().getLabelText();
+            bgUrl = MenuConfig.getInstance().getBackgroundPicUrl();
+            final String bgColor = MenuConfig.getInstance().getBackgroundColor();
             // A background image URL takes priority. The colour is used only when there is no URL.
             // An unparsable colour string throws and is caught below.
             if (TextUtils.isEmpty(bgUrl)) {
@@ -558,8 +558,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private void configLandscapeCloseIcon() {
         try {
             int drawableId = ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_hori_white");
-            boolean redPointEnabled = MenuConfig.getInstance().isRedPointEnabled();
-            if (redPointEnabled) {
+            boolean menuDarkMode = MenuConfig.getInstance().isDarkMode();
+            if (menuDarkMode) {
                 drawableId = ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_hori_black");
             }
             closeImage.setImageResource(drawableId);
@@ -789,11 +789,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         // instances until release() resets it.
         if (initialized) return;
 
-        // Dark mode follows the red-point flag, the same flag that selects the black close icons.
-        darkMode = MenuConfig.getInstance().isRedPointEnabled();
+        // Dark mode follows the menu config, the same flag that selects the black close icons.
+        darkMode = MenuConfig.getInstance().isDarkMode();
         applyTheme(darkMode);
         loadBackground();
-        boolean firstTabPreload = MenuConfig.getInstance().isHighlighted();
+        boolean firstTabPreload = MenuConfig.getInstance().isPreload();
         if (firstTabPreload) {
             preloadFirstTab();
         }

@@ -13,15 +13,15 @@ public class MenuConfig {
     private static MenuConfig instance;
     private boolean enabled = false;
     private boolean showEntry = true;
-    private boolean redPointEnabled = true;
-    private boolean highlighted = false;
-    private String iconName = "";
-    private String tipText = "";
-    private String labelText = "";
-    private int sortOrder = 0;
+    private boolean darkMode = true;
+    private boolean preload = false;
+    private String buffLevelPicUrl = "";
+    private String backgroundPicUrl = "";
+    private String backgroundColor = "";
+    private int iconHeight = 0;
 
-    private int maxCount = 0;
-    private int displayLimit = 0;
+    private int iconWidth = 0;
+    private int iconPicSource = 0;
     private String configId;
     private List menuItems;
 
@@ -40,20 +40,20 @@ public class MenuConfig {
         return enabled;
     }
 
-    public int getDisplayLimit() {
-        return displayLimit;
+    public int getIconPicSource() {
+        return iconPicSource;
     }
 
-    public boolean isHighlighted() {
-        return highlighted;
+    public boolean isPreload() {
+        return preload;
     }
 
-    public int getMaxCount() {
-        return maxCount;
+    public int getIconWidth() {
+        return iconWidth;
     }
 
-    public boolean isRedPointEnabled() {
-        return redPointEnabled;
+    public boolean isDarkMode() {
+        return darkMode;
     }
 
     /**
@@ -73,20 +73,20 @@ public class MenuConfig {
         return false;
     }
 
-    public String getIconName() {
-        return iconName;
+    public String getBuffLevelPicUrl() {
+        return buffLevelPicUrl;
     }
 
     public void setIndex(int savedIndex) {
 
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getIconHeight() {
+        return iconHeight;
     }
 
-    public String getTipText() {
-        return tipText;
+    public String getBackgroundPicUrl() {
+        return backgroundPicUrl;
     }
 
     /**
@@ -94,14 +94,14 @@ public class MenuConfig {
      * overwritten on each call.
      */
     public void applyConfig(IconMenuResponse icon) {
-        redPointEnabled = icon.getMenuDarkMode() == 1;
-        highlighted = icon.getPreload() == 1;
-        iconName = icon.getBuffLevelPicUrl();
-        tipText = icon.getBackgroundPicUrl();
-        labelText = icon.getBackgroundColor();
-        sortOrder = icon.getIconHeight();
-        maxCount = icon.getIconWidth();
-        displayLimit = icon.getIconPicSource();
+        darkMode = icon.getMenuDarkMode() == 1;
+        preload = icon.getPreload() == 1;
+        buffLevelPicUrl = icon.getBuffLevelPicUrl();
+        backgroundPicUrl = icon.getBackgroundPicUrl();
+        backgroundColor = icon.getBackgroundColor();
+        iconHeight = icon.getIconHeight();
+        iconWidth = icon.getIconWidth();
+        iconPicSource = icon.getIconPicSource();
     }
 
     public void setTag(String currentTag) {
@@ -123,8 +123,8 @@ public class MenuConfig {
         return showEntry;
     }
 
-    public String getLabelText() {
-        return labelText;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
     public String getConfigId() {

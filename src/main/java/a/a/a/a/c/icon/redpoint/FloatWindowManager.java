@@ -105,7 +105,7 @@ public class FloatWindowManager {
                 showFloatWindow();
                 if (iconBubble != null) {
                     Map params = new HashMap();
-                    params.put("icon_source", String.valueOf(MenuConfig.getInstance().getDisplayLimit()));
+                    params.put("icon_source", String.valueOf(MenuConfig.getInstance().getIconPicSource()));
                     IconReporter.reportCategoryEvent("YSDK_Icon_CLICK_ICON", 0, "onClick", params, ReportCategory.Click, ACTION_VALUE);
                 }
             }
@@ -227,7 +227,7 @@ public class FloatWindowManager {
         params.put("iconPrePosition", "{" + lastPosition.x + "," + lastPosition.y + "}");
         WindowManager.LayoutParams iconLP = getIconLayoutParams();
         params.put("iconAftPosition", "{" + iconLP.x + "," + iconLP.y + "}");
-        params.put("icon_source", String.valueOf(MenuConfig.getInstance().getDisplayLimit()));
+        params.put("icon_source", String.valueOf(MenuConfig.getInstance().getIconPicSource()));
         return params;
     }
 
@@ -520,7 +520,7 @@ public class FloatWindowManager {
             iconBubble.dismiss();
        }
        Map params = new HashMap();
-       params.put("icon_source", String.valueOf(MenuConfig.getInstance().getDisplayLimit()));
+       params.put("icon_source", String.valueOf(MenuConfig.getInstance().getIconPicSource()));
        IconReporter.reportCategoryEvent("YSDK_Icon_REMOVE_ICON", 0, "removeGameAssistantAsync", params, ReportCategory.Click, ACTION_VALUE);
     }
 
@@ -670,7 +670,7 @@ public class FloatWindowManager {
         iconBubble.clearState();
 
         Map params2 = new HashMap();
-        params2.put("icon_source", String.valueOf(MenuConfig.getInstance().getDisplayLimit()));
+        params2.put("icon_source", String.valueOf(MenuConfig.getInstance().getIconPicSource()));
         IconReporter.reportCategoryEvent("YSDK_Icon_SHOW_ICON", 0, "showIconWindow", params2, ReportCategory.Show, ACTION_VALUE);
     }
 

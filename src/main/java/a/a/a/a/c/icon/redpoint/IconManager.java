@@ -205,7 +205,7 @@ public class IconManager extends ModuleBase implements IconController
     this.iconShown = false;
     java.util.HashMap localHashMap = new java.util.HashMap();
     // In this event, icon_source carries the display limit.
-    localHashMap.put("icon_source", String.valueOf(MenuConfig.getInstance().getDisplayLimit()));
+    localHashMap.put("icon_source", String.valueOf(MenuConfig.getInstance().getIconPicSource()));
     IconReporter.reportCategoryEvent("YSDK_Icon_REMOVE_ICON", 0, "removeGameAssistantAsync", localHashMap, ReportCategory.Click, "icon");
   }
 
