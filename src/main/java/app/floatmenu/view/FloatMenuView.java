@@ -677,7 +677,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         // Nickname text is translucent white on the dark theme and translucent black on the light
         // one.
         this.nickNameView.setTextColor(darkMode ?
-                Color.parseColor("#A6FFFFFF") : Color.parseColor("#A6000000"));
+                LIGHT_TEXT_COLOR : DARK_TEXT_COLOR);
         View v = webView.b();
         v.setBackgroundColor(darkMode
                 ? DARK_BG_COLOR : LIGHT_BG_COLOR);
