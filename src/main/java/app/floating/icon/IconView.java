@@ -46,15 +46,15 @@ public class IconView extends LinearLayout implements IconBubble {
     // Message what codes for the internal Handler
     // ----------------------------------------------------------------
     /** Dim the icon image */
-    private static final int MSG_SHOW_ICON = 1;
+    private static final int MSG_DIM_ICON = 1;
     /** Notify the edge state listener */
     private static final int MSG_EDGE_UPDATE = 896;            // 0x380
     /** Fade out the whole view */
     private static final int MSG_EDGE_COLLAPSE = 448;          // 0x1c0
     /** Hide the icon */
-    private static final int MSG_PLAY_FADE_ANIM = -1;
+    private static final int MSG_HIDE_ICON = -1;
     /** Notify the edge state listener (delayed path) */
-    private static final int MSG_CLEAR_ANIM = 1792;            // 0x700
+    private static final int MSG_CLEAR_STATE = 1792;            // 0x700
 
     // ----------------------------------------------------------------
     // Layout views
@@ -107,7 +107,7 @@ public class IconView extends LinearLayout implements IconBubble {
             switch (msg.what) {
                 // Code -1 carries the target bubble in obj. A null or non-IconBubble obj is
                 // dropped without calling hideIcon.
-                case MSG_PLAY_FADE_ANIM:
+                case MSG_HIDE_ICON:
                     Object view = msg.obj;
                     if (view instanceof IconBubble) {
                         hideIcon((IconBubble) view);
@@ -115,7 +115,7 @@ public class IconView extends LinearLayout implements IconBubble {
                     break;
                 // Code 1 dims the image to half opacity. Nothing shown sends it, but ACTION_DOWN
                 // still removes it.
-                case MSG_SHOW_ICON:
+                case MSG_DIM_ICON:
                     playFadeAnimation();
                     break;
                 case MSG_EDGE_COLLAPSE:
@@ -126,7 +126,7 @@ public class IconView extends LinearLayout implements IconBubble {
                     break;
                 // Handled like MSG_EDGE_UPDATE, but its own code lets the 500 ms clearState
                 // message stay apart from the 200 ms refresh message.
-                case MSG_CLEAR_ANIM:
+                case MSG_CLEAR_STATE:
                     notifyEdgeStateDelayed();
                     break;
             }
@@ -381,8 +381,8 @@ public class IconView extends LinearLayout implements IconBubble {
                     }
                     // A new touch cancels a pending delayed attachTo (-1) and dim (1). The refresh
                     // and clearState messages are not removed.
-                    handler.removeMessages(MSG_SHOW_ICON);
-                    handler.removeMessages(MSG_PLAY_FADE_ANIM);
+                    handler.removeMessages(MSG_DIM_ICON);
+                    handler.removeMessages(MSG_HIDE_ICON);
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -505,13 +505,13 @@ public class IconView extends LinearLayout implements IconBubble {
 
     /**
      * Notifies the edge state listener after a 500ms delay.
-     * Sends a delayed MSG_CLEAR_ANIM to the handler.
+     * Sends a delayed MSG_CLEAR_STATE to the handler.
      */
     @Override
     public void clearState() {
         Logger2.debug("YSDK_ICON_VIEW", "enter");
         Message msg = Message.obtain();
-        msg.what = MSG_CLEAR_ANIM;
+        msg.what = MSG_CLEAR_STATE;
         // Not removed on touch, so the listener fires 500 ms later even if a drag has started.
         handler.sendMessageDelayed(msg, 500L);
     }
@@ -592,7 +592,7 @@ public class IconView extends LinearLayout implements IconBubble {
     @Override
     public void attachTo(boolean delayed, IconBubble target) {
         Message msg = Message.obtain();
-        msg.what = MSG_PLAY_FADE_ANIM;
+        msg.what = MSG_HIDE_ICON;
         msg.obj = target;
         if (delayed) {
             // Delayed 300 ms. An ACTION_DOWN in that window removes the message, so hideIcon never
