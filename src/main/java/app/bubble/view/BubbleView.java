@@ -62,7 +62,7 @@ public class BubbleView extends FrameLayout implements IconBubble, IconBubbleAni
 	/**
 	 * icon的宽高
 	 */
-	private int position;
+	private int iconSize;
 
 	private int width;
 
@@ -86,7 +86,7 @@ public class BubbleView extends FrameLayout implements IconBubble, IconBubbleAni
 	public BubbleView(Context context, IconBubble delegate) {
 		super(context);
 		this.delegate = delegate;
-		this.position = delegate.getIconWidth();
+		this.iconSize = delegate.getIconWidth();
 		this.padding = DisplayUtil.dpToPx(context, 2);
 		this.bounds = new RectF();
 		this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -153,8 +153,8 @@ public class BubbleView extends FrameLayout implements IconBubble, IconBubbleAni
 	}
 
 	@Override
-	public void attachTo(boolean draggable, IconBubble delegate) {
-		this.delegate.attachTo(draggable, delegate);
+	public void attachTo(boolean delayed, IconBubble target) {
+		this.delegate.attachTo(delayed, target);
 	}
 
 	@Override
@@ -301,13 +301,13 @@ public class BubbleView extends FrameLayout implements IconBubble, IconBubbleAni
 
 	@Override
 	public int getIconWidth() {
-		// The icon is square, so width and height both return position.
-		return position;
+		// The icon is square, so width and height both return iconSize.
+		return iconSize;
 	}
 
 	@Override
 	public int getIconHeight() {
-		return position;
+		return iconSize;
 	}
 	
 	@Override
