@@ -148,8 +148,8 @@ public class BubbleView extends FrameLayout implements IconBubble, IconBubbleAni
 
 
 	@Override
-	public void setDraggable(boolean draggable) {
-		delegate.setDraggable(draggable);
+	public void setRedDotVisible(boolean visible) {
+		delegate.setRedDotVisible(visible);
 	}
 
 	@Override

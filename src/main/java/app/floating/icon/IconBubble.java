@@ -33,11 +33,11 @@ public interface IconBubble {
 
     void collapse();
 
-    void setIcon(Bitmap textBgBitmap);
+    void setIcon(Bitmap bitmap);
 
-    void setDraggable(boolean b);
+    void setRedDotVisible(boolean visible);
 
-    void attachTo(boolean b, IconBubble draggableContainerView);
+    void attachTo(boolean delayed, IconBubble target);
 
     void setCallback(IconTouchCallback iconTouchCallback);
 

@@ -571,8 +571,8 @@ public class IconView extends LinearLayout implements IconBubble {
      * When false, hides all red dots.
      */
     @Override
-    public void setDraggable(boolean draggable) {
-        if (draggable) {
+    public void setRedDotVisible(boolean visible) {
+        if (visible) {
             showRedDot();
         } else {
             redRight.setVisibility(View.INVISIBLE);

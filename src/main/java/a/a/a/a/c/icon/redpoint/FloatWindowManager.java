@@ -665,7 +665,7 @@ public class FloatWindowManager {
 
         loadIconImage(iconImage);
         boolean showRed = MenuConfig.getInstance().hasMatchingItem();
-        iconBubble.setDraggable(showRed);
+        iconBubble.setRedDotVisible(showRed);
         iconBubble.getContainerView().setVisibility(View.VISIBLE);
         iconBubble.clearState();
 
@@ -715,7 +715,7 @@ public class FloatWindowManager {
         if (iconBubble != null) {
             Log.d(RedPointManager.TAG, "Icon notifyStateChange updateViewRed point");
             boolean showRed = MenuConfig.getInstance().hasMatchingItem();
-            iconBubble.setDraggable(showRed);
+            iconBubble.setRedDotVisible(showRed);
         } else {
             Log.d(RedPointManager.TAG, "Icon notifyStateChange has no Icon to be show");
         }
