@@ -24,7 +24,7 @@ import com.tencent.ysdk.shell.framework.d;
  * constructor.
  */
 public class ShowIconBubbleAnimator implements IconBubbleAnimator {
-    private int iconMargin;
+    private int restingIconSize;
     private int iconBoxSize;
     private int bubbleWidth;
     private int bubbleHeight;
@@ -58,7 +58,7 @@ public class ShowIconBubbleAnimator implements IconBubbleAnimator {
         bubbleHeight = DisplayUtil.dpToPx(d.k().e(), 52.0F);
         bubbleWidth = DisplayUtil.dpToPx(d.k().e(), 139.0F);
         iconSize = DisplayUtil.dpToPx(d.k().e(), 26.0F);
-        iconMargin = DisplayUtil.dpToPx(d.k().e(), 20.0F);
+        restingIconSize = DisplayUtil.dpToPx(d.k().e(), 20.0F);
         iconBoxSize = DisplayUtil.dpToPx(d.k().e(), 44.0F);
 
     }
@@ -70,8 +70,9 @@ public class ShowIconBubbleAnimator implements IconBubbleAnimator {
 
     @Override
     public void resetSize(IconBubble iconBubble) {
-        // Restores the resting sizes the collapse ends on: iconBoxSize for the box and iconMargin
-        // for the icon view. Only the layout params are changed; no layout is requested here.
+        // Restores the resting sizes the collapse ends on: iconBoxSize for the box and
+        // restingIconSize for the icon view. Only the layout params are changed; no layout is
+        // requested here.
         ViewParent parent = iconBubble.getIconView().getParent();
         if (parent instanceof ViewGroup) {
             ViewGroup.LayoutParams layoutParams = ((ViewGroup) parent).getLayoutParams();
@@ -79,22 +80,22 @@ public class ShowIconBubbleAnimator implements IconBubbleAnimator {
         }
         View iconView = iconBubble.getIconView();
 
-        ViewGroup.LayoutParams layoutParams1 = iconView.getLayoutParams();
-        layoutParams1.width = layoutParams1.height = iconMargin;
+        ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
+        iconParams.width = iconParams.height = restingIconSize;
     }
 
     @Override
-    public void showWithTag(final IconBubble panel00, String tag) {
+    public void showWithTag(final IconBubble iconBubble, String tag) {
         // Ignored while animating, or when the container is missing, not VISIBLE (0) or detached.
         // In those cases the tag is not applied either.
-        if (this.animating || panel00 == null || panel00.getContainerView() == null || panel00.getContainerView().getVisibility() != 0 || panel00.getContainerView().getParent() == null) {
+        if (this.animating || iconBubble == null || iconBubble.getContainerView() == null || iconBubble.getContainerView().getVisibility() != 0 || iconBubble.getContainerView().getParent() == null) {
             return;
         }
         // Only a BubbleView shows the tag; other IconBubble types expand without text.
-        if (panel00 instanceof BubbleView) {
-            ((BubbleView) panel00).setText(tag);
+        if (iconBubble instanceof BubbleView) {
+            ((BubbleView) iconBubble).setText(tag);
         }
-        playExpandAnimation(panel00);
+        playExpandAnimation(iconBubble);
     }
 
     private void playExpandAnimation(final IconBubble iconBubble) {
@@ -163,7 +164,7 @@ public class ShowIconBubbleAnimator implements IconBubbleAnimator {
                     updateViewSize(iconBox, animation, iconBoxSize, iconBoxSize, bubbleHeight, bubbleHeight);
                 }
 
-                updateViewSize(bubble.getIconView(),animation,iconMargin,iconMargin,iconSize,iconSize);
+                updateViewSize(bubble.getIconView(),animation,restingIconSize,restingIconSize,iconSize,iconSize);
 
                 // Position and size are both written to layoutParams before the single
                 // updateViewLayout call for this frame.
@@ -234,7 +235,7 @@ public class ShowIconBubbleAnimator implements IconBubbleAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
-                updateViewSize(iconBubble.getIconView(), animation, iconSize, iconSize, iconMargin, iconMargin);
+                updateViewSize(iconBubble.getIconView(), animation, iconSize, iconSize, restingIconSize, restingIconSize);
 
                 if (iconBubble.getIconView().getParent() instanceof  View) {
                     updateViewSize((View) iconBubble.getIconView().getParent(), animation, bubbleHeight, bubbleHeight, iconBoxSize, iconBoxSize);
