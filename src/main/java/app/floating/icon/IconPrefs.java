@@ -21,14 +21,14 @@ public class IconPrefs {
     /**
      * Gets the stored close count.
      *
-     * @param appId Key suffix
+     * @param openId Key suffix
      * @return Close count, or 0 if not stored
      */
-    public static int getCloseCount(String appId) {
+    public static int getCloseCount(String openId) {
         // Keys are the prefix with the suffix appended directly, with no separator. A null suffix
         // becomes the text "null" through string concatenation.
         Object stored = ObjectStorage.getObject(
-                "YSDK_ICON_CLOSE_COUNT" + appId);
+                "YSDK_ICON_CLOSE_COUNT" + openId);
         // A missing key (null fails instanceof) and a value stored under another type both read as
         // 0, so "never closed" and "closed zero times" look the same.
         if (!(stored instanceof Integer)) {
@@ -40,12 +40,12 @@ public class IconPrefs {
     /**
      * Gets the "no more tips" flag state.
      *
-     * @param appId Key suffix
+     * @param openId Key suffix
      * @return The flag value, or -1 if not set
      */
-    public static int getNoMoreTips(String appId) {
+    public static int getNoMoreTips(String openId) {
         Object stored = ObjectStorage.getObject(
-                "YSDK_ICON_CLOSE_NO_MORE_TIPS" + appId);
+                "YSDK_ICON_CLOSE_NO_MORE_TIPS" + openId);
         // -1 keeps "never set" apart from a flag stored as 0.
         if (!(stored instanceof Integer)) {
             return -1;
@@ -56,56 +56,56 @@ public class IconPrefs {
     /**
      * Gets the last saved X position of the floating icon.
      *
-     * @param appId Key suffix
+     * @param openId Key suffix
      * @return X coordinate, or -1 if not stored
      */
-    public static int getViewX(String appId) {
-        return readInt("YSDK_ICON_VIEW_X" + appId);
+    public static int getViewX(String openId) {
+        return readInt("YSDK_ICON_VIEW_X" + openId);
     }
 
     /**
      * Updates the close count.
      *
-     * @param appId Key suffix
+     * @param openId Key suffix
      * @param count New close count
      */
-    public static void setCloseCount(String appId, int count) {
+    public static void setCloseCount(String openId, int count) {
         // Boxed to Integer so the instanceof check in getCloseCount matches on the next read.
-        ObjectStorage.putObject("YSDK_ICON_CLOSE_COUNT" + appId,
+        ObjectStorage.putObject("YSDK_ICON_CLOSE_COUNT" + openId,
                 Integer.valueOf(count));
     }
 
     /**
      * Saves the icon position.
      *
-     * @param appId Key suffix
+     * @param openId Key suffix
      * @param x     X coordinate to save
      * @param y     Y coordinate to save
      */
-    public static void setViewPosition(String appId, int x, int y) {
+    public static void setViewPosition(String openId, int x, int y) {
         // X and Y are two separate puts. X is always written first.
-        writeInt("YSDK_ICON_VIEW_X" + appId, x);
-        writeInt("YSDK_ICON_VIEW_Y" + appId, y);
+        writeInt("YSDK_ICON_VIEW_X" + openId, x);
+        writeInt("YSDK_ICON_VIEW_Y" + openId, y);
     }
 
     /**
      * Gets the last saved Y position of the floating icon.
      *
-     * @param appId Key suffix
+     * @param openId Key suffix
      * @return Y coordinate, or -1 if not stored
      */
-    public static int getViewY(String appId) {
-        return readInt("YSDK_ICON_VIEW_Y" + appId);
+    public static int getViewY(String openId) {
+        return readInt("YSDK_ICON_VIEW_Y" + openId);
     }
 
     /**
      * Sets the "no more tips" flag.
      *
-     * @param appId Key suffix
+     * @param openId Key suffix
      * @param value Flag value
      */
-    public static void setNoMoreTips(String appId, int value) {
-        ObjectStorage.putObject("YSDK_ICON_CLOSE_NO_MORE_TIPS" + appId,
+    public static void setNoMoreTips(String openId, int value) {
+        ObjectStorage.putObject("YSDK_ICON_CLOSE_NO_MORE_TIPS" + openId,
                 Integer.valueOf(value));
     }
 
