@@ -31,7 +31,7 @@ public class IconTouchHandler implements IconHost {
      * Holds IconViewInterceptor instances in insertion order. The first one that intercepts
      * decides excludeRect.
      */
-    private List touchListeners = new ArrayList();
+    private List interceptors = new ArrayList();
     private WindowManager.LayoutParams layoutParams;
     private Context context;
     private float currentX;
@@ -40,8 +40,8 @@ public class IconTouchHandler implements IconHost {
     /**
      * Message ids only: one clears throttling, the other clears pressed.
      */
-    private static final int WM_UPDATE_POSITION = 43008;
-    private static final int MSG_DELAY_PRESSED = 21504;
+    private static final int MSG_CLEAR_THROTTLE = 43008;
+    private static final int MSG_CLEAR_PRESSED = 21504;
     /**
      * Static, so setMovable on any instance changes notch handling for all instances.
      */
@@ -50,7 +50,7 @@ public class IconTouchHandler implements IconHost {
     private float downX;
     private float downY;
     private static final long tapTimeout = ViewConfiguration.getTapTimeout();
-    private boolean longPressHandled;
+    private boolean tapHandled;
     private boolean throttling;
     private boolean pressed;
 
@@ -68,11 +68,11 @@ public class IconTouchHandler implements IconHost {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_DELAY_PRESSED: {
+                case MSG_CLEAR_PRESSED: {
                     pressed = false;
                     break;
                 }
-                case WM_UPDATE_POSITION: {
+                case MSG_CLEAR_THROTTLE: {
                     throttling = false;
                     break;
                 }
@@ -136,13 +136,13 @@ public class IconTouchHandler implements IconHost {
 
     private void onActionDown(MotionEvent motionEvent) {
         pressed = true;
-        longPressHandled = false;
+        tapHandled = false;
         throttling = true;
         // the press counts as a tap until tapTimeout has passed
-        handler.sendEmptyMessageDelayed(MSG_DELAY_PRESSED, tapTimeout);
+        handler.sendEmptyMessageDelayed(MSG_CLEAR_PRESSED, tapTimeout);
 
         // further presses are ignored for 1s
-        handler.sendEmptyMessageDelayed(WM_UPDATE_POSITION, 1000);
+        handler.sendEmptyMessageDelayed(MSG_CLEAR_THROTTLE, 1000);
         if (callback != null) {
             callback.onIconIdle();
         }
@@ -162,8 +162,8 @@ public class IconTouchHandler implements IconHost {
         }
         // Stops at the first interceptor that intercepts. When none does, excludeRect keeps its
         // previous bounds.
-        for (Object touchListener : touchListeners) {
-            IconViewInterceptor iconViewInterceptor = (IconViewInterceptor) touchListener;
+        for (Object interceptor : interceptors) {
+            IconViewInterceptor iconViewInterceptor = (IconViewInterceptor) interceptor;
             if (iconViewInterceptor.intercept(view, tracking, isUp)) {
                 excludeRect = iconViewInterceptor.getBounds();
                 break;
@@ -178,11 +178,11 @@ public class IconTouchHandler implements IconHost {
         }
         // A repeated release in the same press reports no further touch but still suppresses
         // finishDrag.
-        if (longPressHandled) {
+        if (tapHandled) {
             return true;
         }
-        longPressHandled = true;
-        handler.removeMessages(MSG_DELAY_PRESSED);
+        tapHandled = true;
+        handler.removeMessages(MSG_CLEAR_PRESSED);
         if (callback != null) {
             callback.onIconClicked(view);
         }
@@ -216,8 +216,8 @@ public class IconTouchHandler implements IconHost {
         if (pressed) {
             pressed = false;
             throttling = false;
-            handler.removeMessages(MSG_DELAY_PRESSED);
-            handler.removeMessages(WM_UPDATE_POSITION);
+            handler.removeMessages(MSG_CLEAR_PRESSED);
+            handler.removeMessages(MSG_CLEAR_THROTTLE);
         }
         if (this.callback == null) {
             return;
@@ -246,7 +246,7 @@ public class IconTouchHandler implements IconHost {
     }
 
     public void addNotchRegionProvider(IconViewInterceptor notchIconViewInterceptor) {
-        touchListeners.add(notchIconViewInterceptor);
+        interceptors.add(notchIconViewInterceptor);
     }
 
     @Override
