@@ -62,11 +62,11 @@ public interface IconHost {
     void updateWindowParams(WindowManager.LayoutParams params);
 
     /**
-     * Updates the movable state of the icon.
+     * Updates whether the app supports notches, which turns notch handling on or off.
      *
-     * @param movable true to allow dragging, false to lock position
+     * @param supported true to let the notch interceptors adjust positions
      */
-    void setMovable(boolean movable);
+    void setNotchSupported(boolean supported);
 
     /**
      * Moves the icon to a specific position.

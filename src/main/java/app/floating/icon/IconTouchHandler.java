@@ -43,7 +43,7 @@ public class IconTouchHandler implements IconHost {
     private static final int MSG_CLEAR_THROTTLE = 43008;
     private static final int MSG_CLEAR_PRESSED = 21504;
     /**
-     * Static, so setMovable on any instance changes notch handling for all instances.
+     * Static, so setNotchSupported on any instance changes notch handling for all instances.
      */
     private static boolean notchSupported;
     private Rect excludeRect = new Rect();
@@ -265,7 +265,7 @@ public class IconTouchHandler implements IconHost {
     }
 
     @Override
-    public void setMovable(boolean supported) {
+    public void setNotchSupported(boolean supported) {
         notchSupported = supported;
     }
 

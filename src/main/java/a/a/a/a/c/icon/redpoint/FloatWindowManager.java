@@ -278,7 +278,7 @@ public class FloatWindowManager {
         } else if ("2".equals(str)){
             notchSupported = false;
         }
-        dragHelper.setMovable(notchSupported);
+        dragHelper.setNotchSupported(notchSupported);
         iconBubble = new BubbleView(context, new IconView(context, dragHelper));
 
         float iconAlpha = 0.35f;
@@ -703,7 +703,7 @@ public class FloatWindowManager {
     public void setNotchSupport(boolean notchSupport) {
         notchSupported = notchSupport;
         if (dragHelper != null) {
-            dragHelper.setMovable(notchSupport);
+            dragHelper.setNotchSupported(notchSupport);
         }
     }
 
