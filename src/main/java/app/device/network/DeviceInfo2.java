@@ -112,8 +112,7 @@ public class DeviceInfo2 {
             } else {
                 synchronized (DeviceInfo2.class) {
                     if (!TextUtils.isEmpty(getCachedProp("BRAND"))) {
-                        String cachedProp = getCachedProp("BRAND");
-                        return cachedProp;
+                        return getCachedProp("BRAND");
                     }
                     String cachedProp = Build.BRAND;
                     propCache.put("BRAND", cachedProp);
@@ -121,9 +120,7 @@ public class DeviceInfo2 {
                 }
             }
         }
-        String cachedProp2 = getCachedProp("BRAND");
-
-        return cachedProp2;
+        return getCachedProp("BRAND");
     }
 
     /**
@@ -139,8 +136,7 @@ public class DeviceInfo2 {
         }
         Object obj = PrefsStore.get("key_device_model", "");
         if (obj instanceof String) {
-            String cachedModelForProcess = (String) obj;
-            deviceModel = cachedModelForProcess;
+            deviceModel = (String) obj;
         }
         if (!TextUtils.isEmpty(deviceModel)) {
             return deviceModel;
@@ -321,8 +317,7 @@ public class DeviceInfo2 {
         }
         Object obj = PrefsStore.get("key_device_android_id", "");
         if (obj instanceof String) {
-            String cachedValue = (String) obj;
-            androidId = cachedValue;
+            androidId = (String) obj;
         }
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
