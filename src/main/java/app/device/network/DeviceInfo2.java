@@ -151,14 +151,14 @@ public class DeviceInfo2 {
      */
     public static long getCpuCount() {
         if (cpuCount > 0) {
-            return (long) cpuCount;
+            return cpuCount;
         }
         try {
             cpuCount = Runtime.getRuntime().availableProcessors();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (long) cpuCount;
+        return cpuCount;
     }
 
     public static int getVersionCode() {
