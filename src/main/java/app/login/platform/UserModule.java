@@ -536,53 +536,53 @@ public class UserModule extends ModuleBase implements UserProvider{
         }
     }
 
-    private void dispatchLoginResult(UserLoginRet obj) {
+    private void dispatchLoginResult(UserLoginRet loginRet) {
         // A null result is replaced by a failure record (ret 1, flag -1), so the game and inner
         // listeners always get an object.
-        if (obj == null) {
-            obj = new UserLoginRet();
-            obj.ret = 1;
-            obj.flag = -1;
-            obj.msg = "notify game login ret is null";
+        if (loginRet == null) {
+            loginRet = new UserLoginRet();
+            loginRet.ret = 1;
+            loginRet.flag = -1;
+            loginRet.msg = "notify game login ret is null";
         } else {
-            loginPlatform = ePlatform.getEnum(obj.platform);
-            if (obj.ret == 0) {
+            loginPlatform = ePlatform.getEnum(loginRet.platform);
+            if (loginRet.ret == 0) {
                 PrefsStore.put("key_last_login_platform", loginPlatform.val());
             }
         }
-        Logger2.log("YSDK_LOGIN", "UserModule#OnLoginNotify>>>ret:" + obj.ret);
+        Logger2.log("YSDK_LOGIN", "UserModule#OnLoginNotify>>>ret:" + loginRet.ret);
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = obj;
+        msg.obj = loginRet;
         // The game is notified through the handler, but inner listeners are called right away.
         // Inner listeners can therefore see the result first.
         messageHandler.sendMessage(msg);
-        notifyInnerListeners(obj);
+        notifyInnerListeners(loginRet);
     }
 
-    private void dispatchWakeupResult(WakeupRet obj) {
+    private void dispatchWakeupResult(WakeupRet wakeupRet) {
         // Mapping happens here, so handleIntent's 103001-103004 reaches the game as 3301-3303.
-        if (obj != null) {
-            obj.flag = mapWakeupRetFlag(obj.flag);
+        if (wakeupRet != null) {
+            wakeupRet.flag = mapWakeupRetFlag(wakeupRet.flag);
         }
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = obj;
+        msg.obj = wakeupRet;
         messageHandler.sendMessage(msg);
     }
 
-    private void dispatchRelationResult(UserRelationRet obj) {
+    private void dispatchRelationResult(UserRelationRet relationRet) {
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = obj;
+        msg.obj = relationRet;
         messageHandler.sendMessage(msg);
         // Only a successful info_type 1 result stores the first person's openId, nickName and
         // pictureMiddle. Any exception, such as an empty persons list, is printed and swallowed;
         // the message is already sent.
-        if (obj.ret == 0 && 1 == obj.info_type) {
+        if (relationRet.ret == 0 && 1 == relationRet.info_type) {
             try {
-                PersonInfo oPersonInfo = (PersonInfo) obj.persons.firstElement();
-                c.a().a(oPersonInfo.openId, oPersonInfo.nickName, oPersonInfo.pictureMiddle);
+                PersonInfo personInfo = (PersonInfo) relationRet.persons.firstElement();
+                c.a().a(personInfo.openId, personInfo.nickName, personInfo.pictureMiddle);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
