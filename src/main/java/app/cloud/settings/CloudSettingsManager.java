@@ -77,21 +77,22 @@ public class CloudSettingsManager {
             Map hashMap = new HashMap();
             hashMap.put("scene", String.valueOf(this.request.scene));
             UserLoginRet loginRecord = UserManager.getInstance().getLoginRecord();
-            // i first holds the login flag and is then overwritten with the platform to report.
-            int i = loginRecord.flag;
-            int i2 = cloudSettingsResponse.b;
-            String str = cloudSettingsResponse.c;
+            // platform first holds the login flag and is then overwritten with the platform to
+            // report.
+            int platform = loginRecord.flag;
+            int retCode = cloudSettingsResponse.b;
+            String msg = cloudSettingsResponse.c;
             String openId;
             // With flag 0 the event carries the current login's platform and openId; otherwise it
             // carries the request's platform and an empty openId.
-            if (i == 0) {
-                i = loginRecord.platform;
+            if (platform == 0) {
+                platform = loginRecord.platform;
                 openId = loginRecord.open_id;
             } else {
-                i = this.request.platform;
+                platform = this.request.platform;
                 openId = "";
             }
-            EventReporter.reportEvent("YSDK_CLOUD", i2, str, i, openId, hashMap, System.currentTimeMillis(), false);
+            EventReporter.reportEvent("YSDK_CLOUD", retCode, msg, platform, openId, hashMap, System.currentTimeMillis(), false);
             CloudSettingsManager.this.reportSwitchResponse(cloudSettingsResponse);
         }
     }
@@ -159,29 +160,29 @@ public class CloudSettingsManager {
             EventReporter.reportEventWithTarget("YSDK_Switch_Receive", -1, "pull switch response", userLoginRet.platform, userLoginRet.open_id, hashMap, System.currentTimeMillis(), true, ReportCategory.Default, "");
             return;
         }
-        int i = cloudSettingsResponse.a_5;
+        int requestStatus = cloudSettingsResponse.a_5;
         // Success adds the switch config to the event; any other a_5 value is reported as-is with
         // result -1 and no config.
-        if (i == 0) {
-            hashMap.put("request_status", String.valueOf(i));
+        if (requestStatus == 0) {
+            hashMap.put("request_status", String.valueOf(requestStatus));
             addConfigInfo(hashMap, cloudSettingsResponse.configInfo);
             EventReporter.reportEventWithTarget("YSDK_Switch_Receive", 0, "pull switch response succ", userLoginRet.platform, userLoginRet.open_id, hashMap, System.currentTimeMillis(), true, ReportCategory.Default, "");
             return;
         }
-        hashMap.put("request_status", String.valueOf(i));
+        hashMap.put("request_status", String.valueOf(requestStatus));
         EventReporter.reportEventWithTarget("YSDK_Switch_Receive", -1, "pull switch response fail", userLoginRet.platform, userLoginRet.open_id, hashMap, System.currentTimeMillis(), true, ReportCategory.Default, "");
     }
 
-    private void addConfigInfo(Map map, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void addConfigInfo(Map map, String configInfo) {
+        if (!TextUtils.isEmpty(configInfo)) {
             // Values reach the caller only through a non-null map; a map created here is dropped
             // on return.
             if (map == null) {
                 map = new HashMap();
             }
             try {
-                Logger2.d("YSDK Settings", "configInfo = " + str);
-                map.put("switch_status", str);
+                Logger2.d("YSDK Settings", "configInfo = " + configInfo);
+                map.put("switch_status", configInfo);
                 map.put("icon_switch_status", a_2.a("YSDK_ICON_SWITCH", false) ? "1" : "0");
             } catch (Exception e) {
                 Logger2.e("YSDK Settings", e.getLocalizedMessage());
@@ -204,26 +205,26 @@ public class CloudSettingsManager {
         int wakeTimes = a_2.a("YSDK_WAKE_TIMES", 3);
         int retryTimes = a_2.a("YSDK_WAKE_RETRY_TIMES", 3);
         // Both the lookup fallback and the parse fallback are Long.MAX_VALUE.
-        long parseLongOrDefault = ApiErrorMessages.parseLongOrDefault(a_2.a("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE)), Long.MAX_VALUE);
+        long minVersionCode = ApiErrorMessages.parseLongOrDefault(a_2.a("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE)), Long.MAX_VALUE);
         // The stored time stamp and count start at 0 until a value has been saved.
-        long longValue = ((Long) PrefsStore.get("KEY_LAST_WAKE_TIME_STAMP", Long.valueOf(0))).longValue();
-        int intValue = ((Integer) PrefsStore.get("KEY_LAST_WAKE_COUNT", Integer.valueOf(0))).intValue();
+        long lastWakeTime = ((Long) PrefsStore.get("KEY_LAST_WAKE_TIME_STAMP", Long.valueOf(0))).longValue();
+        int lastWakeCount = ((Integer) PrefsStore.get("KEY_LAST_WAKE_COUNT", Integer.valueOf(0))).intValue();
         PackageInfo packageInfo = PackageUtils.getPackageInfo(d.k().e(), "com.tencent.android.qqdownloader");
-        WakeUpRecord wakeUpRecord = new WakeUpRecord(longValue, intValue);
-        WakeUpConfig wakeUpConfig = new WakeUpConfig(wakeSwitch, wakeTimes, retryTimes, parseLongOrDefault, packageInfo, wakeUpRecord);
+        WakeUpRecord wakeUpRecord = new WakeUpRecord(lastWakeTime, lastWakeCount);
+        WakeUpConfig wakeUpConfig = new WakeUpConfig(wakeSwitch, wakeTimes, retryTimes, minVersionCode, packageInfo, wakeUpRecord);
         WakeUpManager.getInstance().wakeUp(wakeUpConfig);
     }
 
     /**
      * Only scenes 0 and 1 send a request; any other value returns without reporting anything.
      */
-    public void pullCloudSettings(int i) {
-        Logger2.d("YSDK Settings", "pullCloudSettings：" + i);
+    public void pullCloudSettings(int scene) {
+        Logger2.d("YSDK Settings", "pullCloudSettings：" + scene);
         CloudRequest cloudRequest = new CloudRequest();
         cloudRequest.appId = d.k().n();
         CloudSettingsRequest cloudSettingsRequest;
         // scene 0 is the pull at start-up, scene 1 the pull after a login
-        if (i == 0) {
+        if (scene == 0) {
             cloudRequest.scene = 0;
             cloudRequest.soMd5 = computeSoMd5();
             cloudRequest.channel = d.k().f();
@@ -242,7 +243,7 @@ public class CloudSettingsManager {
             k.a().a(cloudSettingsRequest);
             // Wake-up info is saved only on the start-up pull, after its request is queued.
             pullCloudSettingsAfterStart();
-        } else if (i == 1) {
+        } else if (scene == 1) {
             cloudRequest.scene = 1;
             UserLoginRet loginRecord = UserManager.getInstance().getLoginRecord();
             // Without flag 0 there is no account to attach, so nothing is sent and no request
