@@ -272,40 +272,40 @@ public class CloudSettingsManager {
         File file;
         String str2 = "";
         Logger2.d("YSDK Settings", "getSoMd5");
-        String str3 = str2;
+        String libPath = str2;
         try {
             // nativeLibraryDir is read only above API level 8; a failure leaves the path empty,
             // and the class loader lookup is used instead.
             if (Build.VERSION.SDK_INT > 8) {
-                str3 = d.k().e().getApplicationInfo().nativeLibraryDir;
+                libPath = d.k().e().getApplicationInfo().nativeLibraryDir;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // With no directory the class loader's findLibrary is used; otherwise the platform file
         // name is appended, e.g. "libYSDK.so" on Android.
-        if (str3 == null || str3.equals(str2)) {
-            str3 = ((PathClassLoader) d.k().b().getClassLoader()).findLibrary("YSDK");
+        if (libPath == null || libPath.equals(str2)) {
+            libPath = ((PathClassLoader) d.k().b().getClassLoader()).findLibrary("YSDK");
         } else {
-            str3 = str3 + "/" + System.mapLibraryName("YSDK");
+            libPath = libPath + "/" + System.mapLibraryName("YSDK");
         }
-        File file2 = new File(str3);
-        Logger2.e("YSDK Settings", Boolean.valueOf(file2.exists()));
-        if (file2.exists()) {
-            file = file2;
+        File libFile = new File(libPath);
+        Logger2.e("YSDK Settings", Boolean.valueOf(libFile.exists()));
+        if (libFile.exists()) {
+            file = libFile;
         } else {
             str = System.mapLibraryName("YSDK");
             Logger2.d("YSDK Settings", str.toString());
             List arrayList = new ArrayList();
             // file keeps the missing path unless one of the directories holds the library; the
             // first match wins.
-            file = file2;
+            file = libFile;
             // fall back to the directories listed in java.library.path
-            for (String str4 : this.libraryPaths) {
-                String str5 = str4 + str;
-                arrayList.add(str5);
-                if (new File(str5).exists()) {
-                    file = new File(str5);
+            for (String libDir : this.libraryPaths) {
+                String candidatePath = libDir + str;
+                arrayList.add(candidatePath);
+                if (new File(candidatePath).exists()) {
+                    file = new File(candidatePath);
                     break;
                 }
             }
