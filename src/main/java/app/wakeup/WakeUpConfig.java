@@ -15,15 +15,15 @@ public class WakeUpConfig {
     private boolean enabled;
     //最大唤醒次数
     private int maxWakeCount;
-    private int scene;
+    private int maxRetries;
     private long minVersionCode;
     private PackageInfo packageInfo;
     private WakeUpRecord record;
 
-    public WakeUpConfig(boolean enabled, int maxWakeCount, int scene, long minVersionCode, PackageInfo packageInfo, WakeUpRecord record) {
+    public WakeUpConfig(boolean enabled, int maxWakeCount, int maxRetries, long minVersionCode, PackageInfo packageInfo, WakeUpRecord record) {
         this.enabled = enabled;
         this.maxWakeCount = maxWakeCount;
-        this.scene = scene;
+        this.maxRetries = maxRetries;
         this.minVersionCode = minVersionCode;
         this.packageInfo = packageInfo;
         this.record = record;
@@ -37,8 +37,8 @@ public class WakeUpConfig {
         return wakeCount;
     }
 
-    public int getScene() {
-        return scene;
+    public int getMaxRetries() {
+        return maxRetries;
     }
 
     public boolean needWakeUp() {

@@ -47,7 +47,7 @@ public class WakeUpManager {
 
     void wakeUpInner(WakeUpConfig config) {
         Logger2.debug("", "wakeUpInner");
-        executor.execute(new WakeUpTask(config.getScene()));
+        executor.execute(new WakeUpTask(config.getMaxRetries()));
     }
 
 }
