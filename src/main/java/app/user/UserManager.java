@@ -242,40 +242,40 @@ public class UserManager
 
     public ePlatform getLoginPlatform() {
         UserProvider userProvider = getProvider();
-        ePlatform e;
+        ePlatform platform;
         if (userProvider != null) {
-            e = userProvider.getLoginPlatform();
+            platform = userProvider.getLoginPlatform();
         } else {
             Logger2.info(" YSDK_LOGIN_QQ", ApiErrorMessages.notReady("getLoginPlatform"));
             // Returns None rather than null so callers can compare without a null check.
-            e = ePlatform.None;
+            platform = ePlatform.None;
         }
-        return e;
+        return platform;
     }
 
     public ePlatform getStartPlatform() {
         UserProvider userProvider = getProvider();
-        ePlatform e;
+        ePlatform platform;
         if (userProvider != null) {
-            e = userProvider.getStartPlatform();
+            platform = userProvider.getStartPlatform();
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", ApiErrorMessages.notReady("getStartPlatform"));
-            e = ePlatform.None;
+            platform = ePlatform.None;
         }
-        return e;
+        return platform;
     }
 
     public String getRegisterChannelId() {
         UserProvider userProvider;
-        String str;
+        String channelId;
         if ((userProvider = this.getProvider()) != null) {
-            str = userProvider.getRegisterChannelId();
+            channelId = userProvider.getRegisterChannelId();
         } else {
             Logger2.error("YSDK UserAPI", ApiErrorMessages.notReady("getRegisterChannelId"));
             // Empty string rather than null when the provider is missing.
-            str = "";
+            channelId = "";
         }
-        return str;
+        return channelId;
     }
 
     public void notifyLoginAsync(UserLoginRet loginRet) {
