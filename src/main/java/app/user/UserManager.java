@@ -42,8 +42,7 @@ public class UserManager
     {
         if (instance == null)
         {
-            Class cls = UserManager.class;
-            synchronized (cls)
+            synchronized (UserManager.class)
             {
                 if (instance == null)
                 {
