@@ -71,7 +71,6 @@ public class NetworkUtils {
         if (!PermissionUtils.hasPhonePermission(context)) {
             return "";
         }
-        String iMSI = "";
         switch (getOperatorCode(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator())) {
             case 0:
                 return "中国移动";
@@ -82,7 +81,7 @@ public class NetworkUtils {
             case 3:
                 return "中国网通";
             default:
-                return iMSI;
+                return "";
         }
     }
 
