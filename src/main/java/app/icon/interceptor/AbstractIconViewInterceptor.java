@@ -29,13 +29,13 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
 
 	@Override
 	public boolean intercept(View target, Point location, boolean onlyLeftRight) {
-		NotchProvider iNotch = getNotchInfo();
-		if (iNotch == null) {
+		NotchProvider notchProvider = getNotchInfo();
+		if (notchProvider == null) {
 			Logger2.log("AbstractIconViewInterceptor", "iNotch null");
 			return false;
 		}
 		// getNotchInfo() must not return null.
-		NotchInfo notch = iNotch.getNotchInfo(framework.b());
+		NotchInfo notch = notchProvider.getNotchInfo(framework.b());
 		// 无刘海
 		if (!notch.hasNotch()) {
 			return false;
@@ -49,9 +49,9 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
 			return false;
 		}
 
-		int or = DeviceInfo2.getScreenOrientation(framework.b());
+		int orientation = DeviceInfo2.getScreenOrientation(framework.b());
 
-		this.adjustForOrientation(target, or, notch, location, onlyLeftRight);
+		this.adjustForOrientation(target, orientation, notch, location, onlyLeftRight);
 		// Returns true whenever a notch exists and the inputs are non-null. For orientations other
 		// than landscape or portrait, location is left unchanged but true is still returned.
 		return true;
@@ -66,14 +66,14 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
 
 	private void adjustForOrientation(View target, int orientation, NotchInfo notch, Point location,
 									  boolean onlyLeftRight) {
-		Rect nt = notch.getBounds();
-		int sWidth = DisplayUtil.getScreenWidth(framework.b());
-		int sHeight = DisplayUtil.getScreenHeight(framework.b());
+		Rect notchBounds = notch.getBounds();
+		int screenWidth = DisplayUtil.getScreenWidth(framework.b());
+		int screenHeight = DisplayUtil.getScreenHeight(framework.b());
 		Logger2.log("AbstractIconViewInterceptor", "ori = " + orientation);
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			this.layoutHorizontal(sWidth, sHeight, nt, target, location, onlyLeftRight);
+			this.layoutHorizontal(screenWidth, screenHeight, notchBounds, target, location, onlyLeftRight);
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			this.layoutVertical(sWidth, sHeight, nt, target, location, onlyLeftRight);
+			this.layoutVertical(screenWidth, screenHeight, notchBounds, target, location, onlyLeftRight);
 		}
 	}
 
