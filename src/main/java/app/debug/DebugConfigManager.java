@@ -29,7 +29,7 @@ public class DebugConfigManager {
      * the instance does.
      */
     private static DebugConfigManager instance;
-    private TorvaTecIconView giftIconView;
+    private TorvaTecIconView debugIconView;
     private DebugConfigView    debugView;
 
     /**
@@ -41,7 +41,7 @@ public class DebugConfigManager {
 
 
     private DebugConfigManager(Context context) {
-        giftIconView = new TorvaTecIconView(context);
+        debugIconView = new TorvaTecIconView(context);
         debugView = new DebugConfigView(context);
     }
 
@@ -127,7 +127,7 @@ public class DebugConfigManager {
             @Override
             public void run() {
 
-                giftIconView.show();
+                debugIconView.show();
             }
         },3000);
     }
@@ -139,7 +139,7 @@ public class DebugConfigManager {
     }
 
     public void removeFloatingIcon() {
-        giftIconView.hide();
+        debugIconView.hide();
     }
 
     UserLoginRet getLoginRet() {

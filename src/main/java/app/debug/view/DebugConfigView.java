@@ -186,9 +186,9 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
     private static final String TEST_URL = "https://jiazhang.qq.com///healthy///dist///faceRecognition///game_no.html?action_type=4\\u0026trace_id=HP1636619075WUBBRFGCGTNRTETCHS\\u0026authType=1203\\u0026action_expire_time=1636632000\\u0026regOpenId=00000000000000000000000000000000\\u0026hpappid=YOUR_HPAPPID\\u0026adultType=1\\u0026limitStyle=\\u0026newStrategy=1\\";
 
     public void showView() {
-        TextView loginRetTextView = (TextView) findViewById(ResourceIds.getViewId("com_tencent_ysdk_debug_config_current_domain_text"));
+        TextView domainTextView = (TextView) findViewById(ResourceIds.getViewId("com_tencent_ysdk_debug_config_current_domain_text"));
         // The domain and the info text are refreshed on every show.
-        loginRetTextView.setText(DebugConfigManager.getInstance().getCurrentDomain());
+        domainTextView.setText(DebugConfigManager.getInstance().getCurrentDomain());
 
         infoText.setText(DebugConfigManager.getInstance().getDebugInfo());
 
