@@ -102,7 +102,7 @@ public class DebugConfigManager {
         UserLoginRet loginRet = getLoginRet();
 
         // Lines are separated by "\n". copyToClipboard callers swap these for commas.
-        String debugInfo = "pkgName: " + d.k().d() + "\n" +
+        return "pkgName: " + d.k().d() + "\n" +
               "appid: " + d.k().n() + "\n" +
               "ysdk_version: " + d.k().p() + "\n" +
               "wx_appkey: " + d.k().q() + "\n" +
@@ -112,7 +112,6 @@ public class DebugConfigManager {
               "pf: "+ loginRet.pf + "\n" +
               "pfkey: "+ loginRet.pf_key + "\n" +
               "防沉迷时长(秒，每5分钟刷新一次)："+ AntiAddictManager.getInstance().getStatus();
-        return debugInfo;
     }
 
     /**
