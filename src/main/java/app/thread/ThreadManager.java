@@ -103,7 +103,7 @@ public class ThreadManager {
         if (this.workerHandler == null) {
             this.workerHandler = new Handler(getLooper(3));
         }
-        this.workerHandler.postDelayed(runnable, (long) (delayInSecond * 1000));
+        this.workerHandler.postDelayed(runnable, delayInSecond * 1000);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ThreadManager {
         if (this.uiHandler == null) {
             this.uiHandler = new Handler(getLooper(0));
         }
-        this.uiHandler.postDelayed(runnable, (long) durationInMs);
+        this.uiHandler.postDelayed(runnable, durationInMs);
     }
 
     private static class NamedThreadFactory implements ThreadFactory {
