@@ -46,7 +46,7 @@ public class WxUserModule extends ModuleBase implements LoginStateListener {
         loginTypes.put(11, new LoginTypeInfo("YSDK_User_Login_TimerLogin_WX","3", ReportCategory.Default));
     }
     static class LoginTypeInfo {
-        public LoginTypeInfo(String eventName, String loginType, ReportCategory pay) {
+        public LoginTypeInfo(String eventName, String loginType, ReportCategory category) {
 
         }
     };
