@@ -62,11 +62,11 @@ public class AdManager {
             public void handleAdResponse(AdResponse adResponse) {
                 Logger2.info(adResponse.toString());
                 if (adResponse.resultCode == 0) {
-                    AdInfo nAdInfo = adResponse.adInfo;
-                    if (TextUtils.isEmpty(nAdInfo.getAdUrl()) || TextUtils.isEmpty(nAdInfo.getAdId())) {
+                    AdInfo loadedAdInfo = adResponse.adInfo;
+                    if (TextUtils.isEmpty(loadedAdInfo.getAdUrl()) || TextUtils.isEmpty(loadedAdInfo.getAdId())) {
                         Logger2.error("AD_Module",  "load ad get null response, can't show ad");
                     } else {
-                        adInfo = nAdInfo;
+                        adInfo = loadedAdInfo;
 
                         // The listener registers itself with UserManager in its constructor.
                         // Creating it only once keeps later ad loads from registering it again.
