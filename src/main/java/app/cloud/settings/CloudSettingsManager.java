@@ -264,7 +264,7 @@ public class CloudSettingsManager {
     }
 
     /**
-     * Locates the YSDK native library and returns FileUtils.readFile of it, or "" when no
+     * Locates the YSDK native library and returns FileUtils.md5Hex of it, or "" when no
      * candidate file exists.
      */
     public String computeSoMd5() {
@@ -313,7 +313,7 @@ public class CloudSettingsManager {
         Logger2.d("YSDK Settings", file.toString());
         // A library found nowhere yields "", not null.
         if (file.exists()) {
-            str = FileUtils.readFile(file);
+            str = FileUtils.md5Hex(file);
         } else {
             str = str2;
         }

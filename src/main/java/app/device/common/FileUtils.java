@@ -20,7 +20,7 @@ public class FileUtils {
     }
 
     /** The MD5 of the file's bytes as hex (what getSoMd5 sends); "" when it cannot be read. */
-    public static String readFile(File file) {
+    public static String md5Hex(File file) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
             return String.format("%032x", new BigInteger(1, digest));
