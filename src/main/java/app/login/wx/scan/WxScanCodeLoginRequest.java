@@ -16,7 +16,7 @@ import java.net.URLEncoder;
  */
 public class WxScanCodeLoginRequest extends f {
     private h listener;
-    String appId;
+    String openAppId;
     String scope;
     String nonceStr;
 
@@ -27,9 +27,8 @@ public class WxScanCodeLoginRequest extends f {
                                   String timestamp,
                                   h listener) {
         super("/auth/wx_scan_code_login");
-        // The appId field holds openAppId. The appId argument and timestamp are not stored, so
-        // they never reach the query.
-        this.appId = openAppId;
+        // The appId argument and timestamp are not stored, so they never reach the query.
+        this.openAppId = openAppId;
         this.scope = scope;
         this.nonceStr = nonceStr;
         this.listener = listener;
@@ -39,20 +38,20 @@ public class WxScanCodeLoginRequest extends f {
 
     @Override
     protected void a(int retCode, JsonResponse jsonResponse) {
-        g wxSanCodeLoginResponse = new WxScanCodeLoginResponse();
-        wxSanCodeLoginResponse.a(retCode, jsonResponse);
+        g scanCodeLoginResponse = new WxScanCodeLoginResponse();
+        scanCodeLoginResponse.a(retCode, jsonResponse);
         // With no listener, the response is built and then dropped.
         if (this.listener != null) {
-            this.listener.a(wxSanCodeLoginResponse);
+            this.listener.a(scanCodeLoginResponse);
         }
     }
 
     @Override
-    protected void a(int i, String msg) {
-        g wxSanCodeLoginResponse = new WxScanCodeLoginResponse();
-        wxSanCodeLoginResponse.a(i, msg);
+    protected void a(int errorCode, String msg) {
+        g scanCodeLoginResponse = new WxScanCodeLoginResponse();
+        scanCodeLoginResponse.a(errorCode, msg);
         if (this.listener != null) {
-            this.listener.a(wxSanCodeLoginResponse);
+            this.listener.a(scanCodeLoginResponse);
         }
     }
 
@@ -70,7 +69,7 @@ public class WxScanCodeLoginRequest extends f {
             sbParam.append("?");
             sbParam.append("openappid");
             sbParam.append("=");
-            sbParam.append(this.appId);
+            sbParam.append(this.openAppId);
             sbParam.append("&");
             sbParam.append("scope");
             sbParam.append("=");
