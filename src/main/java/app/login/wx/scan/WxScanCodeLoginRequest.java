@@ -87,8 +87,7 @@ public class WxScanCodeLoginRequest extends f {
 
             // Platform parameters are appended straight after the noncestr value, and no separator
             // is added here.
-            String result = baseUrl + sbParam.append(platParams).toString();
-            return result;
+            return baseUrl + sbParam.append(platParams).toString();
         } catch (Exception e) {
             // On any exception this returns "" instead of throwing.
             e.printStackTrace();
