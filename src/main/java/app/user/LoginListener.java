@@ -7,5 +7,5 @@ import com.tencent.ysdk.module.user.UserLoginRet;
  */
 public interface LoginListener
 {
-    void OnLoginNotify(UserLoginRet p0);
+    void OnLoginNotify(UserLoginRet ret);
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public interface IconTouchCallback {
 
-    void onRelease(View viewByPropertyId);
+    void onRelease(View view);
 
     void onPress();
 
-    void onAction(int status,IconBubble iconBubble);
+    void onAction(int edge,IconBubble iconBubble);
 }

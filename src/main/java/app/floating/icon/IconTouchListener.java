@@ -7,6 +7,6 @@ public interface IconTouchListener {
 
     void onDragStart();
 
-    void onStateChange(int i,IconBubble iconBubble);
+    void onStateChange(int state,IconBubble iconBubble);
 
 }

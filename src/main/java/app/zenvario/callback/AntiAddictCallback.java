@@ -6,7 +6,7 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
  * Receives anti-addiction events: result codes, pause, real-name refusal, results and the end.
  */
 public interface AntiAddictCallback {
-    void onCode(int i);
+    void onCode(int code);
 
     void onFinish();
 
