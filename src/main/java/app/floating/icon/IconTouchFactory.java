@@ -9,13 +9,13 @@ public class IconTouchFactory {
     /**
      * Creates the touch handler with the notch and the default interceptors.
      */
-    public static IconHost createTouchStrategy(d collapseDelegate, IconHost.IconListener iconListener) {
+    public static IconHost createTouchStrategy(d framework, IconHost.IconListener iconListener) {
 
         // The interceptors are consulted in the order added and the first that intercepts wins, so
         // the notch one takes precedence.
-        IconTouchHandler iconTouch = new IconTouchHandler(collapseDelegate.e(), iconListener);
-        NotchIconViewInterceptor notchIconViewInterceptor = new NotchIconViewInterceptor(collapseDelegate);
-        DefaultIconViewInterceptor defaultIconViewInterceptor = new DefaultIconViewInterceptor(collapseDelegate);
+        IconTouchHandler iconTouch = new IconTouchHandler(framework.e(), iconListener);
+        NotchIconViewInterceptor notchIconViewInterceptor = new NotchIconViewInterceptor(framework);
+        DefaultIconViewInterceptor defaultIconViewInterceptor = new DefaultIconViewInterceptor(framework);
         iconTouch.addNotchRegionProvider(notchIconViewInterceptor);
         iconTouch.addNotchRegionProvider(defaultIconViewInterceptor);
         return iconTouch;
