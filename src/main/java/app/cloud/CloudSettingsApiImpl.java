@@ -37,9 +37,9 @@ public class CloudSettingsApiImpl implements ICloudSettingApi {
     }
 
     @Override
-    public void pullCloudSettings(int i) {
+    public void pullCloudSettings(int scene) {
         Logger.d("pullCloudSettings");
-        // Pulls both the cloud settings and the switch settings for scene i.
-        CloudSettingsController.getInstance().pullSettings(i);
+        // Pulls both the cloud settings and the switch settings for the scene.
+        CloudSettingsController.getInstance().pullSettings(scene);
     }
 }

@@ -40,8 +40,8 @@ class CloudSettingsController {
         return instance;
     }
 
-    protected void pullSettings(int i) {
-        CloudSettingsManager.getInstance().pullCloudSettings(i);
-        SwitchSettingsManager.getInstance().pullSettings(i);
+    protected void pullSettings(int scene) {
+        CloudSettingsManager.getInstance().pullCloudSettings(scene);
+        SwitchSettingsManager.getInstance().pullSettings(scene);
     }
 }
