@@ -14,7 +14,7 @@ public class ReportChannelUtil {
         if(FenteLioManager.getInstance().isCloudEnv()){
             return "yybcloudgame";
         }
-        ePlatform loginPt = UserManager.getInstance().getStartPlatform();
-        return loginPt.pfStr() + "_" + platform.pfStr();
+        ePlatform startPlatform = UserManager.getInstance().getStartPlatform();
+        return startPlatform.pfStr() + "_" + platform.pfStr();
     }
 }
