@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -158,13 +159,12 @@ public class IconCloseDialog extends Dialog {
             params.height = -1;
             window.setBackgroundDrawable(
                     new ColorDrawable(Color.parseColor("#d9000000")));
-            // FEATURE_NO_TITLE. requestFeature throws once content has been added, so setupWindow
-            // must run before setContentView in onCreate.
-            window.requestFeature(1);
+            // requestFeature throws once content has been added, so setupWindow must run before
+            // setContentView in onCreate.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
             window.setLayout(-1, -1);
             window.setAttributes(params);
-            // 17 is Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
     }
 
@@ -229,9 +229,8 @@ public class IconCloseDialog extends Dialog {
         // 检查是否超过显示条件
         int count = IconPrefs.getCloseCount(UserManager.getInstance().getLoginRecord().open_id);
         if (count >= 3) {
-            // 0 is View.VISIBLE. Below the threshold the row keeps the visibility set in its
-            // layout.
-            noTipsLayout.setVisibility(0);
+            // Below the threshold the row keeps the visibility set in its layout.
+            noTipsLayout.setVisibility(View.VISIBLE);
         }
         // Exposure is reported each time the dialog's views are bound, which happens once per
         // onCreate.
@@ -265,7 +264,7 @@ public class IconCloseDialog extends Dialog {
             if (window != null) {
                 // FLAG_FULLSCREEN hides the status bar. Exceptions are swallowed so the dialog
                 // still shows without these flags.
-                window.setFlags(1024, 1024);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.width = -1;
@@ -275,7 +274,7 @@ public class IconCloseDialog extends Dialog {
                     WindowManager.LayoutParams layoutParams = window.getAttributes();
                     // SHORT_EDGES lets the window draw into the cutout area. 1280 is LAYOUT_STABLE
                     // | LAYOUT_FULLSCREEN.
-                    layoutParams.layoutInDisplayCutoutMode = 1;
+                    layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     window.setAttributes(layoutParams);
                     window.getDecorView().setSystemUiVisibility(1280);
                 }
@@ -293,9 +292,9 @@ public class IconCloseDialog extends Dialog {
         View popupView = inflater.inflate(
                 ResourceIds.getLayoutId("com_tencent_ysdk_icon_close_pop_view"), null);
 
-        // -2 is WRAP_CONTENT, and gravity 17 centres the popup inside the full-screen window.
+        // -2 is WRAP_CONTENT, and the gravity centres the popup inside the full-screen window.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         setContentView(popupView, layoutParams);
 
         // This runs after setContentView, so the decor view already exists when its padding and
