@@ -324,15 +324,15 @@ public class IconView extends LinearLayout implements IconBubble {
      */
     private void createRotateAnimation() {
         if (rotateAnimation == null) {
-            // Type 1 is relative-to-self, so the pivot is the image centre. Going from 359 to 0
-            // turns counter-clockwise. Repeat -1 runs until cleared.
+            // Relative to self, so the pivot is the image centre. Going from 359 to 0 turns
+            // counter-clockwise. INFINITE repeats until cleared.
             rotateAnimation = new RotateAnimation(
                     359.0f, 0.0f,
-                    1, 0.5f,
-                    1, 0.5f);
+                    Animation.RELATIVE_TO_SELF, 0.5f,
+                    Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(800L);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
         }
     }
 
