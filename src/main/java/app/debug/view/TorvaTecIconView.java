@@ -107,7 +107,7 @@ public class TorvaTecIconView extends LinearLayout implements View.OnClickListen
         if (rotateAnimation == null) {
             // One turn from 359 to 0 degrees around the image centre takes 800 ms and repeats
             // until cleared on release.
-            rotateAnimation = new RotateAnimation(359, 0, RotateAnimation.RELATIVE_TO_SELF, (float) 0.5, RotateAnimation.RELATIVE_TO_SELF, (float) 0.5);
+            rotateAnimation = new RotateAnimation(359, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setInterpolator(new LinearInterpolator());// 不停顿
             rotateAnimation.setDuration(800);// 设置动画持续时间
             rotateAnimation.setRepeatCount(Animation.INFINITE);//一直重复
