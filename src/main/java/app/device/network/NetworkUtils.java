@@ -6,6 +6,7 @@ import app.model.sdk.core.common.util.ApiErrorMessages;
 import app.model.sdk.core.common.util.StringUtils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
@@ -141,9 +142,8 @@ public class NetworkUtils {
             // to cellular detection.
             Logger2.log(localThrowable.getLocalizedMessage());
         }
-        // Type 1 is ConnectivityManager.TYPE_WIFI. Only the BSSID is stored; operator and
-        // telephonyType keep their defaults.
-        if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+        // Only the BSSID is stored; operator and telephonyType keep their defaults.
+        if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             networkState.type = NetworkType.WIFI;
             try {
                 WifiManager localWifiManager = (WifiManager) context.getSystemService("wifi");
@@ -203,9 +203,8 @@ public class NetworkUtils {
 
     public static int getActiveNetworkType(Context context) {
         // The permission is checked against the object from d.k().e(), not against the passed
-        // context. 0 is PackageManager.PERMISSION_GRANTED. Returns -1 when the permission is
-        // denied or no network is active.
-        if (d.k().e().checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
+        // context. Returns -1 when the permission is denied or no network is active.
+        if (d.k().e().checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED) {
             return -1;
         }
         NetworkInfo activeNetworkInfo = getConnectivityManager(context).getActiveNetworkInfo();
