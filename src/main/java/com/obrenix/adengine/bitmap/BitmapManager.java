@@ -87,7 +87,7 @@ public class BitmapManager {
             create) {
         synchronized (this) {
             String key = this.makeKey(path, scale);
-            BitmapEntry entry = (BitmapEntry) this.entries.get(key);
+            BitmapEntry entry = this.entries.get(key);
             if (create && entry == null) {
                 entry = new BitmapEntry(path, scale);
                 this.entries.put(key, entry);
@@ -251,7 +251,7 @@ public class BitmapManager {
                         }
                         entry.setSize(width, height);
                     } else {
-                        entry.setSize((int) (scale * (float) options.outWidth + 0.5F), (int) (scale * (float) options.outHeight + 0.5F));
+                        entry.setSize((int) (scale * options.outWidth + 0.5F), (int) (scale * options.outHeight + 0.5F));
                     }
 
                     // Estimated at 4 bytes per pixel, so 152x75 gives 45600. Each entry is
@@ -302,7 +302,7 @@ public class BitmapManager {
     public BitmapEntry getEntry(String path, float scale) {
         synchronized (this) {
             String key = this.makeKey(path, scale);
-            return (BitmapEntry) this.entries.get(key);
+            return this.entries.get(key);
         }
     }
 
@@ -314,7 +314,7 @@ public class BitmapManager {
             this.cancelDeferred();
 
             for (int i = 0; i < this.loadedEntries.size(); ++i) {
-                BitmapEntry entry = (BitmapEntry) this.loadedEntries.get(i);
+                BitmapEntry entry = this.loadedEntries.get(i);
                 entry.recycle();
                 this.postRefresh(entry.path, entry.scale, false);
             }

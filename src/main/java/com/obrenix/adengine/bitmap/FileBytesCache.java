@@ -24,7 +24,7 @@ class FileBytesCache {
     public byte[] readBytes(String path) {
         FileBytesCache.FileBytesLoader loader;
         synchronized (this) {
-            loader = (FileBytesLoader) this.loaders
+            loader = this.loaders
                     .get(path);
             if (loader == null) {
                 loader = new FileBytesCache.FileBytesLoader(path);

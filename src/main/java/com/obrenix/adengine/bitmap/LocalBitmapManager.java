@@ -64,7 +64,7 @@ public class LocalBitmapManager extends BitmapManager implements BitmapListener,
         if (recycled) {
             try {
                 String key = this.makeKey(path, scale);
-                BitmapHandle handle = (BitmapHandle) this.handles.get(key);
+                BitmapHandle handle = this.handles.get(key);
                 if (handle != null) {
                     this.decodedCache.getCache().refresh(handle);
                 }
@@ -82,7 +82,7 @@ public class LocalBitmapManager extends BitmapManager implements BitmapListener,
         synchronized (this) {
             this.getBitmap(path, scale, level);
             String key = this.makeKey(path, scale);
-            BitmapHandle handle = (BitmapHandle) this.handles.get(key);
+            BitmapHandle handle = this.handles.get(key);
             if (handle == null) {
                 handle = new BitmapHandle(this, path, scale);
                 this.handles.put(key, handle);

@@ -25,7 +25,7 @@ class ScaledBitmapCache {
                         path, scale, width, height));
             }
 
-            return (ScaledBitmapCache.ScaledEntry) this.entries
+            return this.entries
                     .get(key);
         }
     }
@@ -64,7 +64,7 @@ class ScaledBitmapCache {
             synchronized (this) {
                 Bitmap temp = null;
                 if (this.ref == null
-                        || (temp = (Bitmap) this.ref.get()) == null
+                        || (temp = this.ref.get()) == null
                         || temp.isRecycled()) {
                     if (data != null) {
                         Bitmap bitmap = BitmapFactory
@@ -111,7 +111,7 @@ class ScaledBitmapCache {
                             // Only a weak reference is kept, so the returned bitmap lives only
                             // while the caller holds it.
                             this.ref = new WeakReference(temp);
-                            return (Bitmap) this.ref.get();
+                            return this.ref.get();
                         }
                     }
                 } else {

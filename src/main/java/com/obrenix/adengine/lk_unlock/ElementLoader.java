@@ -188,7 +188,7 @@ public class ElementLoader {
 			if (parentGroup != null) {
 				e.setParentGroup(parentGroup);
 			} else {
-				container.addElement((AnimatedElement) e);
+				container.addElement(e);
 			}
 			elements.add(e);
 		}
@@ -200,7 +200,7 @@ public class ElementLoader {
 			if (parentGroup != null) {
 				e.setParentGroup(parentGroup);
 			} else {
-				container.addElement((AnimatedElement) e);
+				container.addElement(e);
 			}
 			elements.add(e);
 		}
@@ -212,7 +212,7 @@ public class ElementLoader {
 			if (parentGroup != null) {
 				e.setParentGroup(parentGroup);
 			} else {
-				container.addElement((AnimatedElement) e);
+				container.addElement(e);
 			}
 			elements.add(e);
 		}
@@ -233,7 +233,7 @@ public class ElementLoader {
 			if (parentGroup != null) {
 				e.setParentGroup(parentGroup);
 			} else {
-				container.addElement((AnimatedElement) e);
+				container.addElement(e);
 			}
 			elements.add(e);
 		}
