@@ -7,13 +7,13 @@ import org.xmlpull.v1.XmlPullParser;
 public class VariableSetParser {
 
     private EngineContext engine;
-    private String[] values;
+    private String[] names;
 
     public VariableSetParser(EngineContext engine) {
         this.engine = engine;
         // Up to four names fit here. An index outside 0..3 or a non-numeric index throws, and
         // parse then returns false.
-        values = new String[4];
+        names = new String[4];
     }
 
     /**
@@ -30,7 +30,7 @@ public class VariableSetParser {
                         if (p.getName().equals("Variable")) {
                             int index = Integer.parseInt(p.getAttributeValue(null, "index"));
                             String name = p.getAttributeValue(null, "name");
-                            values[index] = name;
+                            names[index] = name;
                         }
                         break;
                     }
@@ -38,7 +38,7 @@ public class VariableSetParser {
                         if (p.getName().equals(endTag)) {
                             // The same array is passed on every call, so slots left from an
                             // earlier parse stay set unless they are overwritten.
-                            engine.variableSetter.setValues(type, values);
+                            engine.variableSetter.setValues(type, names);
                             return true;
                         }
                     }
