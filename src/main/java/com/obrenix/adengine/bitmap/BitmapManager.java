@@ -256,11 +256,11 @@ public class BitmapManager {
 
                     // Estimated at 4 bytes per pixel, so 152x75 gives 45600. Each entry is
                     // recorded once, and recycleEntries frees what loadedEntries lists.
-                    long size1 = entry.getWidth() * entry.getHeight() * 4L;
+                    long bytes = entry.getWidth() * entry.getHeight() * 4L;
                     synchronized (this) {
                         if (!this.entrySizes.containsKey(entry)) {
                             this
-                                    .entrySizes.put(entry, Long.valueOf(size1));
+                                    .entrySizes.put(entry, Long.valueOf(bytes));
                             this.loadedEntries.add(entry);
                         }
                     }
@@ -278,11 +278,11 @@ public class BitmapManager {
                     Bitmap loaded = this.loadScaled(path, scale);
                     if (loaded != null) {
                         entry.setBitmap(loaded);
-                        long size2 = entry.getWidth() * entry.getHeight() * 4L;
+                        long bytes = entry.getWidth() * entry.getHeight() * 4L;
                         synchronized (this) {
                             if (!this.entrySizes.containsKey(entry)) {
                                 this.entrySizes
-                                        .put(entry, Long.valueOf(size2));
+                                        .put(entry, Long.valueOf(bytes));
                                 this.loadedEntries.add(entry);
                             }
                         }
