@@ -60,17 +60,17 @@ public class ElementLoader {
 		}
 	}
 
-	public void setParentGroup(GroupElement g) {
-		parentGroup = g;
+	public void setParentGroup(GroupElement group) {
+		parentGroup = group;
 	}
 
 	/**
 	 * Whatever the flag, every element is scaled to 0 and started is cleared, so nothing is
 	 * visible until show() runs again.
 	 */
-	public void setActive(boolean a) {
+	public void setActive(boolean active) {
 		for (AnimatedElement e : elements) {
-			if (a) {
+			if (active) {
 				e.enable();
 			} else {
 				e.disable();
