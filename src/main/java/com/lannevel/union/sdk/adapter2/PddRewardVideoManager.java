@@ -17,7 +17,7 @@ import com.lannevel.union.sdk.bidding.BiddingReportUtil;
 import com.lannevel.union.sdk.fullscreen.AdInfo;
 import com.lannevel.union.sdk.fullscreen.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.adapter.AdLoadCallback;
-import com.lannevel.union.sdk.hook.Ak;
+import com.lannevel.union.sdk.hook.RewardShowHook;
 import com.lannevel.union.sdk.report.AdErrorReporter;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
@@ -230,7 +230,7 @@ public class PddRewardVideoManager {
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
 
                 if (wrapper.getAdInfo() != null) {
-                    Ak.c(wrapper.getAdInfo().getSspName());
+                    RewardShowHook.onShow(wrapper.getAdInfo().getSspName());
                 }
             }
 

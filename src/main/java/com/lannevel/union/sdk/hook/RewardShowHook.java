@@ -1,11 +1,11 @@
 package com.lannevel.union.sdk.hook;
 
 /** The reward SDK's ad was shown: its package (ssp name) is watched for the install report. */
-public final class Ak {
-    private Ak() {
+public final class RewardShowHook {
+    private RewardShowHook() {
     }
 
-    public static void c(String sspName) {
+    public static void onShow(String sspName) {
         AppInstallHook.watch(sspName);
     }
 }
