@@ -58,14 +58,14 @@ public class BiddingAdSelector {
 
         try {
             if(mAllCacheList.size() > 0) {
-                UnionInteractionAd fragment1 = mAllCacheList.get(0);
+                UnionInteractionAd winner = mAllCacheList.get(0);
                 // The runner-up passed to win notices. With only one cached ad it is the winner
                 // itself.
-                UnionInteractionAd fragment2 = fragment1;
+                UnionInteractionAd runnerUp = winner;
                 if (mAllCacheList.size() >= 2) {
-                    fragment2 = mAllCacheList.get(1);
+                    runnerUp = mAllCacheList.get(1);
                 } else {
-                    fragment2 = fragment1;
+                    runnerUp = winner;
                 }
 
                 // Settlement runs only when bidding entries exist. Otherwise control falls through
@@ -80,22 +80,22 @@ public class BiddingAdSelector {
                             //第三方竞价广告胜出，上报竞胜
                             if ("gdt".equals(AdPreloadManager.interactionCache.get(codeId).get(i).getAdInfo().getSource())) {
                                 //广点通上报
-                                GdtAdManager.sendBiddingWinNotification(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), fragment2);
+                                GdtAdManager.sendBiddingWinNotification(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), runnerUp);
                             } else if ("tt".equals(AdPreloadManager.interactionCache.get(codeId).get(i).getAdInfo().getSource())) {
                                 //穿山甲上报
-                                TtUnionAdLoader.sendWinNotification(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), fragment2);
+                                TtUnionAdLoader.sendWinNotification(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), runnerUp);
                             } else if ("ks".equals(AdPreloadManager.interactionCache.get(codeId).get(i).getAdInfo().getSource())) {//快手
                                 //快手上报
-                                KsAdManager.sendWinNotification(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), fragment2);
+                                KsAdManager.sendWinNotification(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), runnerUp);
                             } else if ("ssp".equals(AdPreloadManager.interactionCache.get(codeId).get(i).getAdInfo().getSource())) {//百度
                                 //上报竞胜
-                                BaiduAdHelper.reportBiddingWin(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), fragment2);
+                                BaiduAdHelper.reportBiddingWin(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), runnerUp);
                             } else if ("vv".equals(AdPreloadManager.interactionCache.get(codeId).get(i).getAdInfo().getSource())) {//VIVO
                                 //上报竞胜
-                                VivoAdHelper.reportBiddingWin(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), fragment2);
+                                VivoAdHelper.reportBiddingWin(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), runnerUp);
                             } else if ("op".equals(AdPreloadManager.interactionCache.get(codeId).get(i).getAdInfo().getSource())) {//OPPO
                                 //上报竞胜
-                                OppoAdapter.sendWinNotification(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), fragment2);
+                                OppoAdapter.sendWinNotification(codeId, AdPreloadManager.interactionCache.get(codeId).get(i), runnerUp);
                             }
                         } else {
                             // Every loss notice here passes reason code 1.
@@ -331,37 +331,37 @@ public class BiddingAdSelector {
                 try {
                     // On an empty list this throws IndexOutOfBoundsException. It is caught at 325,
                     // so the method still returns null.
-                    UnionSplashAd fragment1 = mAllCacheList.get(0);
+                    UnionSplashAd winner = mAllCacheList.get(0);
                     if(mAllCacheList.size() == 1) {
                         // With exactly one cached ad, its cpm is raised by 30% before it is used
                         // as the winning price in the loss notices. For example, "2.0" becomes
                         // "2.6". The new value is written back onto the cached ad object itself,
                         // so it stays changed after this call.
-                        fragment1.getAdInfo().setCpm("" + Double.parseDouble(fragment1.getAdInfo().getCpm()) * 1.3);
+                        winner.getAdInfo().setCpm("" + Double.parseDouble(winner.getAdInfo().getCpm()) * 1.3);
                     }
 
                     for (int i = 0; i < AdPreloadManager.splashCache.get(codeId).size(); i++) {
                         if ("gdt".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {
                             //广点通上报
-                            GdtAdManager.sendBiddingLossNotification(codeId, fragment1, AdPreloadManager.splashCache.get(codeId).get(i), 1);
+                            GdtAdManager.sendBiddingLossNotification(codeId, winner, AdPreloadManager.splashCache.get(codeId).get(i), 1);
                         } else if ("tt".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {
                             //穿山甲上报
-                            TtUnionAdLoader.sendLossNotification(codeId, fragment1, AdPreloadManager.splashCache.get(codeId).get(i), 1);
+                            TtUnionAdLoader.sendLossNotification(codeId, winner, AdPreloadManager.splashCache.get(codeId).get(i), 1);
                         } else if ("ks".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {//快手
                             //快手上报
-                            KsAdManager.sendLossNotification(codeId, fragment1, AdPreloadManager.splashCache.get(codeId).get(i), 1);
+                            KsAdManager.sendLossNotification(codeId, winner, AdPreloadManager.splashCache.get(codeId).get(i), 1);
                         } else if ("ssp".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {//百度
                             //上报竞败
-                            BaiduAdHelper.reportBiddingLoss(codeId, fragment1, AdPreloadManager.splashCache.get(codeId).get(i), 1);
+                            BaiduAdHelper.reportBiddingLoss(codeId, winner, AdPreloadManager.splashCache.get(codeId).get(i), 1);
                         } else if ("vv".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {//VIVO
                             //上报竞败
-                            VivoAdHelper.reportBiddingLoss(codeId, fragment1, AdPreloadManager.splashCache.get(codeId).get(i), 1);
+                            VivoAdHelper.reportBiddingLoss(codeId, winner, AdPreloadManager.splashCache.get(codeId).get(i), 1);
                         } else if ("op".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {//OPPO
                             //上报竞败
-                            OppoAdapter.sendLossNotification(codeId, fragment1, AdPreloadManager.splashCache.get(codeId).get(i), 1);
+                            OppoAdapter.sendLossNotification(codeId, winner, AdPreloadManager.splashCache.get(codeId).get(i), 1);
                         } else if ("pdd".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {//拼多多
                             //上报竞败
-                            PddRewardVideoManager.sendLossNotification(codeId, fragment1, AdPreloadManager.splashCache.get(codeId).get(i), 1);
+                            PddRewardVideoManager.sendLossNotification(codeId, winner, AdPreloadManager.splashCache.get(codeId).get(i), 1);
                         }
                     }
 
@@ -373,12 +373,12 @@ public class BiddingAdSelector {
             }else{
                 try {
                     if(mAllCacheList.size() > 0) {
-                        UnionSplashAd fragment1 = mAllCacheList.get(0);
-                        UnionSplashAd fragment2 = fragment1;
+                        UnionSplashAd winner = mAllCacheList.get(0);
+                        UnionSplashAd runnerUp = winner;
                         if (mAllCacheList.size() >= 2) {
-                            fragment2 = mAllCacheList.get(1);
+                            runnerUp = mAllCacheList.get(1);
                         } else {
-                            fragment2 = fragment1;
+                            runnerUp = winner;
                         }
 
                         // A missing bidding list skips the notices, and settlement below still
@@ -388,22 +388,22 @@ public class BiddingAdSelector {
                                 //第三方竞价广告胜出，上报竞胜
                                 if ("gdt".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {
                                     //广点通上报
-                                    GdtAdManager.sendBiddingWinNotification(codeId, AdPreloadManager.splashCache.get(codeId).get(i), fragment2);
+                                    GdtAdManager.sendBiddingWinNotification(codeId, AdPreloadManager.splashCache.get(codeId).get(i), runnerUp);
                                 } else if ("tt".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {
                                     //穿山甲上报
-                                    TtUnionAdLoader.sendWinNotification(codeId, AdPreloadManager.splashCache.get(codeId).get(i), fragment2);
+                                    TtUnionAdLoader.sendWinNotification(codeId, AdPreloadManager.splashCache.get(codeId).get(i), runnerUp);
                                 } else if ("ks".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {//快手
                                     //快手上报
-                                    KsAdManager.sendWinNotification(codeId, AdPreloadManager.splashCache.get(codeId).get(i), fragment2);
+                                    KsAdManager.sendWinNotification(codeId, AdPreloadManager.splashCache.get(codeId).get(i), runnerUp);
                                 } else if ("ssp".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {//百度
                                     //上报竞胜
-                                    BaiduAdHelper.reportBiddingWin(codeId, AdPreloadManager.splashCache.get(codeId).get(i), fragment2);
+                                    BaiduAdHelper.reportBiddingWin(codeId, AdPreloadManager.splashCache.get(codeId).get(i), runnerUp);
                                 } else if ("vv".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {//VIVO
                                     //上报竞胜
-                                    VivoAdHelper.reportBiddingWin(codeId, AdPreloadManager.splashCache.get(codeId).get(i), fragment2);
+                                    VivoAdHelper.reportBiddingWin(codeId, AdPreloadManager.splashCache.get(codeId).get(i), runnerUp);
                                 } else if ("op".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {//OPPO
                                     //上报竞胜
-                                    OppoAdapter.sendWinNotification(codeId, AdPreloadManager.splashCache.get(codeId).get(i), fragment2);
+                                    OppoAdapter.sendWinNotification(codeId, AdPreloadManager.splashCache.get(codeId).get(i), runnerUp);
                                 }
                             } else {
                                 if ("gdt".equals(AdPreloadManager.splashCache.get(codeId).get(i).getAdInfo().getSource())) {
