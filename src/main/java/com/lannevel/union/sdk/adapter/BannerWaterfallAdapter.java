@@ -41,8 +41,8 @@ public class BannerWaterfallAdapter implements AdLoadCallback {
         if (slot == null || listener == null || sources == null || sources.size() == 0) return;
         BLogger.d("UAD_LOG", "banner瀑布流串行请求列表长度： " + sources.size());
         String platformId = sources.get(0).getId();
-        String postion_id = sources.get(0).getSi();
-        BLogger.d("UAD_LOG", "下一层banner广告位 " + postion_id);
+        String positionId = sources.get(0).getSi();
+        BLogger.d("UAD_LOG", "下一层banner广告位 " + positionId);
         // Slot fields are copied from the head entry before it is removed. Removing first would
         // load the next layer with these values. The sort is stored as text, so pos 3 becomes "3".
         slot.setAdCount(1);
@@ -53,7 +53,7 @@ public class BannerWaterfallAdapter implements AdLoadCallback {
         // This removes from the list given to the constructor, not from a copy, so the caller sees
         // it shrink too.
         sources.remove(0);
-        loadBanner(platformId, postion_id, reason);
+        loadBanner(platformId, positionId, reason);
     }
 
 
