@@ -97,19 +97,16 @@ public class BannerWaterfallAdapter implements AdLoadCallback {
      * The load is posted to the main looper, so slot fields are read when the runnable runs, not
      * when loadNext returns.
      */
-    private void loadBanner(String platformId, String si, String msg) {
+    private void loadBanner(final String platformId, final String si, final String reason) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
-        final String platformIdF = platformId;
-        final String siF = si;
-        final String reason = msg;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The unit id is the source's si value as given, not one looked up for the slot.
-                slot.setUnitId(siF);
-                if ("gdt".equals(platformIdF)) {
+                slot.setUnitId(si);
+                if ("gdt".equals(platformId)) {
                     GdtAdManager.loadBannerAd(slot, listener, BannerWaterfallAdapter.this, reason, autoLoad);
                 } else {
                     TtUnionAdLoader.loadBannerAd(slot, listener, BannerWaterfallAdapter.this, reason, autoLoad);
