@@ -21,9 +21,9 @@ public class BannerSdkAdapter implements AdLoadCallback {
     private UnionBannerAd.UnionBannerAdListener listener;
     private boolean started;
 
-    public BannerSdkAdapter(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener l) {
+    public BannerSdkAdapter(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener) {
         this.slot = slot;
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override

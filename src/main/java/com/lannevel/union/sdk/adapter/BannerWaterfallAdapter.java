@@ -26,9 +26,9 @@ public class BannerWaterfallAdapter implements AdLoadCallback {
     private Handler mainHandler;
     private boolean autoLoad;
 
-    public BannerWaterfallAdapter(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> sources, UnionBannerAd.UnionBannerAdListener l, boolean autoLoad) {
+    public BannerWaterfallAdapter(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> sources, UnionBannerAd.UnionBannerAdListener listener, boolean autoLoad) {
         this.slot = slot;
-        this.listener = l;
+        this.listener = listener;
         this.sources = sources;
         this.autoLoad = autoLoad;
         this.mainHandler = new Handler(Looper.getMainLooper());

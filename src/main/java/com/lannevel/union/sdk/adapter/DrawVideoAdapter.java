@@ -23,9 +23,9 @@ public class DrawVideoAdapter implements AdLoadCallback {
     private int attemptCount = 0;
     private boolean exhausted = false;
 
-    public DrawVideoAdapter(UnionAdSlot slot, UnionDrawVideoAd.UnionDrawVideoAdListener l) {
+    public DrawVideoAdapter(UnionAdSlot slot, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
         this.slot = slot;
-        this.listener = l;
+        this.listener = listener;
     }
 
 

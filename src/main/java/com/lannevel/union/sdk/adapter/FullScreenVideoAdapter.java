@@ -31,9 +31,9 @@ public class FullScreenVideoAdapter implements AdLoadCallback {
     private Handler mainHandler;
     private int attempts = 0;
 
-    public FullScreenVideoAdapter(UnionAdSlot slot, String positionId, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener l) {
+    public FullScreenVideoAdapter(UnionAdSlot slot, String positionId, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener) {
         this.slot = slot;
-        this.listener = l;
+        this.listener = listener;
         // The list may be null. Every entry point treats null the same as empty.
         this.backupSdkList = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(positionId);
         this.mainHandler = new Handler(Looper.getMainLooper());

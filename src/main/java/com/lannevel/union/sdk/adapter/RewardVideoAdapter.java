@@ -34,9 +34,9 @@ public class RewardVideoAdapter implements AdLoadCallback {
     private Handler mainHandler;
     private int attempts = 0;
 
-    public RewardVideoAdapter(UnionAdSlot slot, String positionId, UnionRewardVideoAd.UnionRewardVideoAdListener l, boolean preload) {
+    public RewardVideoAdapter(UnionAdSlot slot, String positionId, UnionRewardVideoAd.UnionRewardVideoAdListener listener, boolean preload) {
         this.slot = slot;
-        this.listener = l;
+        this.listener = listener;
         this.preload = preload;
         // The list may be null. Every entry point treats null the same as empty.
         this.backupSdkList = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(positionId);
