@@ -115,10 +115,10 @@ public class InteractionAdWrapper implements UnionInteractionAd {
      * Forwards full-screen events to the reporter and to interactionListener. This must run before
      * the ad is shown so the first show callback is caught.
      */
-    private void bindFullScreenVideoAd(TTFullScreenVideoAd mTTFullVideoObject) {
-        if (mTTFullVideoObject == null) return;
+    private void bindFullScreenVideoAd(TTFullScreenVideoAd fullScreenVideoAd) {
+        if (fullScreenVideoAd == null) return;
 
-        mTTFullVideoObject.setFullScreenVideoAdInteractionListener(
+        fullScreenVideoAd.setFullScreenVideoAdInteractionListener(
                 new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdVideoBarClick() {
@@ -169,9 +169,9 @@ public class InteractionAdWrapper implements UnionInteractionAd {
                     }
                 });
         //显示下载监听回调
-        if (mTTFullVideoObject.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+        if (fullScreenVideoAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // Download tracking is attached only for download-type ads.
-            mTTFullVideoObject.setDownloadListener(new TTAppDownloadListener() {
+            fullScreenVideoAd.setDownloadListener(new TTAppDownloadListener() {
                 // onDownloadActive carries progress counts and can fire many times. These flags
                 // keep the start and finish reports to one each per listener.
                 private boolean activeReported;
@@ -226,10 +226,10 @@ public class InteractionAdWrapper implements UnionInteractionAd {
      * Same reporting for the express ad. Rendering is asynchronous, and the ad is shown only from
      * onRenderSuccess.
      */
-    private void bindExpressAd(TTNativeExpressAd mTTExpressObject) {
-        if (mTTExpressObject == null) return;
+    private void bindExpressAd(TTNativeExpressAd expressAd) {
+        if (expressAd == null) return;
 
-        mTTExpressObject.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+        expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
 
             @SuppressLint("LongLogTag")
             @Override
@@ -293,8 +293,8 @@ public class InteractionAdWrapper implements UnionInteractionAd {
         });
 
         //显示下载监听回调
-        if (mTTExpressObject.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-            mTTExpressObject.setDownloadListener(new TTAppDownloadListener() {
+        if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+            expressAd.setDownloadListener(new TTAppDownloadListener() {
                 private boolean activeReported;
                 private boolean finishedReported;
 
