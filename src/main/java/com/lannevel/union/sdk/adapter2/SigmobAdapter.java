@@ -100,18 +100,18 @@ public class SigmobAdapter {
     if (slot != null && sigmobInitialized) {
       //上报请求广告
       AdReporter.reportStart(slot, "smb");
-      WindInterstitialAd rewardVideoAd = WindInterstitialAd.sharedInstance();
-      WindInterstitialAdRequest rewardVideoRequest =
+      WindInterstitialAd interstitialAd = WindInterstitialAd.sharedInstance();
+      WindInterstitialAdRequest interstitialRequest =
           new WindInterstitialAdRequest(slot.getUnitId(), null, null);
       final UnionFullScreenVideoAd sigmobFullScreenVideoAdWrapper =
-          new FullScreenVideoAdWrapper(rewardVideoAd, rewardVideoRequest, "smb");
-      rewardVideoAd.setWindInterstitialAdListener(new WindInterstitialAdListener() {
+          new FullScreenVideoAdWrapper(interstitialAd, interstitialRequest, "smb");
+      interstitialAd.setWindInterstitialAdListener(new WindInterstitialAdListener() {
         // Play-start reporting and onAdShow run only while adInfo is non-null.
         private AdInfo adInfo = null;
 
         @Override
         public void onInterstitialAdLoadSuccess(String placementId) {
-          adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), rewardVideoAd);
+          adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), interstitialAd);
           adInfo.setTag(tag);
           adInfo.setCpm(slot.getCpm());
           adInfo.setWfSwitch(slot.getWf_switch());
@@ -186,8 +186,8 @@ public class SigmobAdapter {
         }
       });
 
-      rewardVideoAd.loadAd(UnionActivityUtils.getInstance().getCurrentActivity(),
-          rewardVideoRequest);
+      interstitialAd.loadAd(UnionActivityUtils.getInstance().getCurrentActivity(),
+          interstitialRequest);
     } else {
       // 加载广告错误回调
       if (listener != null) {
