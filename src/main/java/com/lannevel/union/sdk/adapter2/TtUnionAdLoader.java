@@ -1291,9 +1291,8 @@ public class TtUnionAdLoader {
      * The entry is removed as it is reported, so each url is reported at most once. Returns true
      * only when a stored AdInfo was found.
      */
-    public static boolean reportInstalled(String muri) {
+    public static boolean reportInstalled(String uri) {
         if (adInfoMap != null && adInfoMap.size() != 0) {
-            String uri = muri;
             AdInfo adInfo = adInfoMap.remove(uri);
             if (adInfo != null) {
                 BLogger.d("UAD_LOG", "安装TT广告事件上报 " + uri);
