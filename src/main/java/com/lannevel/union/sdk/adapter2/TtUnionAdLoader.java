@@ -1390,7 +1390,7 @@ public class TtUnionAdLoader {
             AdInfo adInfo;
             if (win instanceof UnionRewardVideoAd || loss instanceof UnionRewardVideoAd) {
                 double reportPrice;
-                String win_bidder = "";
+                String winBidder = "";
                 if (win != null && ((UnionRewardVideoAd) win).getAdInfo() != null) {
                     int hisCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) win).getAdInfo().getPosId());
                     // A winner cpm of "1" is replaced by a value derived from the lowest recorded
@@ -1399,29 +1399,29 @@ public class TtUnionAdLoader {
                     double firstEcpm = Double.parseDouble(cpm) * 100;
                     reportPrice = firstEcpm;
                     if ("gdt".equals(((UnionRewardVideoAd) win).getAdInfo().getSource())) {
-                        win_bidder = "ylh";
+                        winBidder = "ylh";
                     } else if ("ks".equals(((UnionRewardVideoAd) win).getAdInfo().getSource())) {
-                        win_bidder = "kuai";
+                        winBidder = "kuai";
                     }
 
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + win_bidder, true);
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
                     BiddingReportData reportData = BiddingReportUtil.getLossReportData("tt", (UnionRewardVideoAd) win, (UnionRewardVideoAd) loss);
                     // Report data with a non-empty source replaces both the price and the bidder
                     // name, and stamps them on the losing ad's AdInfo.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100.0;
                         if ("gdt".equals(reportData.getSource())) {
-                            win_bidder = "ylh";
+                            winBidder = "ylh";
                         } else if ("ks".equals(reportData.getSource())) {
-                            win_bidder = "kuai";
+                            winBidder = "kuai";
                         } else {
-                            win_bidder = reportData.getSource();
+                            winBidder = reportData.getSource();
                         }
                         ((UnionRewardVideoAd) loss).getAdInfo().setBiddingPrice(reportPrice / 100 + "");
                         ((UnionRewardVideoAd) loss).getAdInfo().setBiddingSource(reportData.getSource());
-                        BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder, true);
+                        BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                     }
-                    ((RewardVideoAdWrapper) loss).getTtAd().loss(reportPrice, "102", win_bidder);
+                    ((RewardVideoAdWrapper) loss).getTtAd().loss(reportPrice, "102", winBidder);
                     // The rewarded path with a known winner reports here and returns, so the
                     // shared report at the end is not reached.
                     AdReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) win).getAdInfo(), (UnionRewardVideoAd) loss, "third_bidding_loss");
@@ -1431,7 +1431,7 @@ public class TtUnionAdLoader {
                 } else {
                     double avgCPM = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=" + avgCPM + " win_bidder=" + "onLine", true);
-                    ((RewardVideoAdWrapper) loss).getTtAd().loss((avgCPM * 100), "100", win_bidder);
+                    ((RewardVideoAdWrapper) loss).getTtAd().loss((avgCPM * 100), "100", winBidder);
                 }
                 // Only the no-winner rewarded path reaches the shared report, and it does so with
                 // a null AdInfo.
@@ -1442,14 +1442,14 @@ public class TtUnionAdLoader {
                 // reportBiddingFailure.
                 String cpm = ((UnionSplashAd) win).getAdInfo().getCpm();
                 double reportPrice = Double.parseDouble(cpm) * 100;
-                String win_bidder = "";
+                String winBidder = "";
                 if ("gdt".equals(((UnionSplashAd) win).getAdInfo().getSource())) {
-                    win_bidder = "ylh";
+                    winBidder = "ylh";
                 } else if ("ks".equals(((UnionSplashAd) win).getAdInfo().getSource())) {
-                    win_bidder = "kuai";
+                    winBidder = "kuai";
                 }
                 BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice);
-                ((UnionSplashAd) loss).getTTSplashAd().loss(reportPrice, "102", win_bidder);
+                ((UnionSplashAd) loss).getTTSplashAd().loss(reportPrice, "102", winBidder);
                 AdReporter.reportBidding("tt", slotId, ((UnionSplashAd) win).getAdInfo(), (UnionSplashAd) loss, "third_bidding_loss");
                 // Splash reports with the winner's AdInfo and returns here instead of using the
                 // shared report.
@@ -1457,14 +1457,14 @@ public class TtUnionAdLoader {
             } else if (win instanceof UnionInteractionAd || loss instanceof UnionInteractionAd) {
                 String cpm = ((UnionInteractionAd) win).getAdInfo().getCpm();
                 double reportPrice = Double.parseDouble(cpm) * 100;
-                String win_bidder = "";
+                String winBidder = "";
                 if ("gdt".equals(((UnionInteractionAd) win).getAdInfo().getSource())) {
-                    win_bidder = "ylh";
+                    winBidder = "ylh";
                 } else if ("ks".equals(((UnionInteractionAd) win).getAdInfo().getSource())) {
-                    win_bidder = "kuai";
+                    winBidder = "kuai";
                 }
                 BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice);
-                ((UnionInteractionAd) loss).getTTFullScreenVideoAd().loss(reportPrice, "102", win_bidder);
+                ((UnionInteractionAd) loss).getTTFullScreenVideoAd().loss(reportPrice, "102", winBidder);
 
                 // Interstitial falls through to the shared report with the winner's AdInfo.
                 adInfo = ((UnionInteractionAd) win).getAdInfo();
