@@ -342,12 +342,12 @@ public class GdtAdManager {
                     adInfo.setExpressWidth(adSlot.getExpressViewWidth());
                     adInfo.setExpressHeight(adSlot.getExpressViewHeight());
 
-                    FeedAdWrapper mDysFeedAd = new FeedAdWrapper(ads.get(i), adInfo);
+                    FeedAdWrapper feedAd = new FeedAdWrapper(ads.get(i), adInfo);
                     if (adListener != null)
-                        list.add(mDysFeedAd);
+                        list.add(feedAd);
 
                     AdReporter.reportAdLoaded(adInfo);
-                    BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + mDysFeedAd.toString());
+                    BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + feedAd.toString());
                 }
 
                 if (adListener != null)
@@ -382,10 +382,10 @@ public class GdtAdManager {
         BLogger.d("UAD_LOG", "请求GDT模板信息流广告 adCount = " + adSlot.getAdCount());
         float expressViewWidth = adSlot.getExpressViewWidth() == 0 ? 300 : adSlot.getExpressViewWidth();
         AdReporter.reportRequestStart(adSlot, "gdt");
-        int sdkType = AdConstant.isAdFullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : (int) expressViewWidth;
+        int sdkWidth = AdConstant.isAdFullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : (int) expressViewWidth;
         int sdkHeight = AdConstant.isAdAutoHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) adSlot.getExpressViewHeight();
-        ADSize ADSize = new ADSize(sdkType, sdkHeight);
-        NativeExpressAD mADManager = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentActivity(), ADSize, adSlot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
+        ADSize adSize = new ADSize(sdkWidth, sdkHeight);
+        NativeExpressAD expressAD = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentActivity(), adSize, adSlot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
 
             private AdInfo adInfo;
             private UnionFeedAd feedAd;
@@ -507,8 +507,8 @@ public class GdtAdManager {
 
             }
         });
-        mADManager.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build());
-        mADManager.loadAD(1);
+        expressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build());
+        expressAD.loadAD(1);
     }
 
     public static void loadFullScreenVideoAd(final UnionAdSlot adSlot,
@@ -1078,11 +1078,11 @@ public class GdtAdManager {
         // 服务端验证回调参数
         try {
             String rewardToken = adSlot.getUnitId();
-            final ServerSideVerificationOptions.Builder buildr =
+            final ServerSideVerificationOptions.Builder builder =
                     new ServerSideVerificationOptions.Builder()
                             .setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()))// 服务端验证回调userId
                             .setCustomData("unitId=" + rewardToken);// 服务端验证回调customData
-            rewardVideoAD.setServerSideVerificationOptions(buildr.build());
+            rewardVideoAD.setServerSideVerificationOptions(builder.build());
         } catch (Exception e) {
         }
         rewardVideoVideoListener.getWrapper().setRewardVideoAD(rewardVideoAD);
