@@ -49,21 +49,21 @@ public class BiddingReportUtil {
      *
      * @param types 广告类型
      * @param winUad    竞价成功者的广告数据
-     * @param inUad  第二高的广告数据
+     * @param secondUad  第二高的广告数据
      * @return 上报数据
      */
-    public static BiddingReportData getWinReportData(String types, UnionRewardVideoAd winUad, UnionRewardVideoAd inUad) {
+    public static BiddingReportData getWinReportData(String types, UnionRewardVideoAd winUad, UnionRewardVideoAd secondUad) {
 
         BiddingReportData biddingReportData = new BiddingReportData();
         // If either ad is null, an empty report object is returned with no cpm or source set.
-        if (winUad == null || inUad == null) return biddingReportData;
+        if (winUad == null || secondUad == null) return biddingReportData;
         // Any exception below, including a cpm string that fails to parse, is logged. The data is
         // then returned without cpm or source.
         try {
             double successCpm = Double.parseDouble(winUad.getAdInfo().getCpm());
             String successSource = winUad.getAdInfo().getSource();
-            double failedCpm = Double.parseDouble(inUad.getAdInfo().getCpm());
-            String failedSource = inUad.getAdInfo().getSource();
+            double failedCpm = Double.parseDouble(secondUad.getAdInfo().getCpm());
+            String failedSource = secondUad.getAdInfo().getSource();
 
             //获取cpm系数
             double xs = getCpmCoefficient(successCpm, types);
@@ -72,7 +72,7 @@ public class BiddingReportUtil {
             // 0.3, 100 and 50 give 65.00; with xs 0 the runner-up cpm is reported as is.
             double reportCpm = BigDecimal.valueOf(xs * successCpm + (1 - xs) * failedCpm).setScale(2, RoundingMode.DOWN).doubleValue();
 
-            String biddingType = inUad.getAdInfo().getBiddingType();
+            String biddingType = secondUad.getAdInfo().getBiddingType();
 
             if ("2".equals(biddingType)) {
                 //情况二：第二高的cpm是bidding cpm,按公式处理即可
@@ -81,7 +81,7 @@ public class BiddingReportUtil {
                 BLogger.d("UAD_BIDDING_LOG", "getWinReportData 情况1：竞胜且第二高广告位是传统瀑布流广告位，sucess_source=" + successSource + " report_cpm=" + reportCpm + " failed_cpm=" + failedCpm);
                 // When the runner-up comes from the source named by types, its own cpm is reported
                 // unrounded.
-                if (types.equals(inUad.getAdInfo().getSource())) {
+                if (types.equals(secondUad.getAdInfo().getSource())) {
                     BLogger.d("UAD_BIDDING_LOG", "getWinReportData source相同,不做处理");
                     reportCpm = failedCpm;
                 } else {
