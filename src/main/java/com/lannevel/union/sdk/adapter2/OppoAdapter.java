@@ -115,15 +115,15 @@ public class OppoAdapter {
           double reportPrice = Double.parseDouble(str) * 100;
           // Winner source mapping: "gdt" becomes "ylh", "ks" becomes "kuai", anything else
           // "other".
-          String win_bidder = "other";
+          String winBidder = "other";
           if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().getSource())) {
-            win_bidder = "ylh";
+            winBidder = "ylh";
           } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().getSource())) {
-            win_bidder = "kuai";
+            winBidder = "kuai";
           }
           BLogger.d("UAD_BIDDING_LOG",
               "oppo sendLossNotification reportPrice=" + reportPrice + " win_bidder="
-                  + win_bidder, true);
+                  + winBidder, true);
           BiddingReportData biddingReportData =
               BiddingReportUtil.getLossReportData("op", (UnionRewardVideoAd) winAd,
                   (UnionRewardVideoAd) lossAd);
@@ -132,18 +132,18 @@ public class OppoAdapter {
           if (!TextUtils.isEmpty(biddingReportData.getSource())) {
             reportPrice = biddingReportData.getReportCpm() * 100.0;
             if ("gdt".equals(biddingReportData.getSource())) {
-              win_bidder = "ylh";
+              winBidder = "ylh";
             } else if ("ks".equals(biddingReportData.getSource())) {
-              win_bidder = "kuai";
+              winBidder = "kuai";
             }
             ((UnionRewardVideoAd) lossAd).getAdInfo().setReportPrice(reportPrice / 100 + "");
             ((UnionRewardVideoAd) lossAd).getAdInfo().setBiddingSource(biddingReportData.getSource());
             BLogger.e("UAD_BIDDING_LOG",
                 "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2="
-                    + win_bidder, true);
+                    + winBidder, true);
           }
           ((RewardVideoAdWrapper) lossAd).getAd()
-              .notifyRankLoss(1, win_bidder, (int) reportPrice);
+              .notifyRankLoss(1, winBidder, (int) reportPrice);
           AdReporter.reportBidding("op", slotId,
               ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd,
               "third_bidding_loss");
