@@ -110,9 +110,9 @@ public class OppoAdapter {
               .getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().getAdSlotId());
           // A cpm of "1" is replaced by the slot's lowest cpm before the times-100 below, e.g.
           // lowest 5 gives "5", then 500.
-          String str = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().getCpm()) ? (
+          String winCpm = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().getCpm()) ? (
               lowestCpm + "") : ((UnionRewardVideoAd) winAd).getAdInfo().getCpm();
-          double reportPrice = Double.parseDouble(str) * 100;
+          double reportPrice = Double.parseDouble(winCpm) * 100;
           // Winner source mapping: "gdt" becomes "ylh", "ks" becomes "kuai", anything else
           // "other".
           String winBidder = "other";
