@@ -196,10 +196,10 @@ public class GdtAdManager {
             GlobalSetting.setEnableCollectAppInstallStatus(!isForbidPerm);
 
             Map<String, Boolean> status = new HashMap<>();
-            boolean b = !isForbidPerm;
-            status.put("mac_address", b);
-            status.put("android_id", b);
-            status.put("device_id", b);
+            boolean allowed = !isForbidPerm;
+            status.put("mac_address", allowed);
+            status.put("android_id", allowed);
+            status.put("device_id", allowed);
             GlobalSetting.setAgreeReadPrivacyInfo(status);
             if (!TextUtils.isEmpty(appId) && !sdkInitialized) {
                 GDTAdSdk.init(context, appId);
