@@ -67,7 +67,7 @@ public class CrashRecord implements Parcelable {
     /**
      * 创建一个CrashRecord实例，封装数据
      */
-    public static CrashRecord create(String threadName, String tag, String processName) {
+    public static CrashRecord create(String crashFilePath, String processName, String crashType) {
         SdkEnvironment sdkEnv = PapmAppState.getInstance().getSdkEnvironment();
 
         boolean isDebug = sdkEnv.isDebugEnabled();
@@ -80,7 +80,7 @@ public class CrashRecord implements Parcelable {
         String processKey = SpKeyProvider.getProcessKey(PapmAppState.getInstance().getApplication());
         String curProcessName = UploadLimiter.getProcessTag(processKey);
 
-        CrashRecord crashRecord = new CrashRecord(threadName, processName, tag, versionName, deviceInfo, curProcessName, isDebug, isBackground, retryCount, timeout);
+        CrashRecord crashRecord = new CrashRecord(crashFilePath, crashType, processName, versionName, deviceInfo, curProcessName, isDebug, isBackground, retryCount, timeout);
         return crashRecord;
     }
 

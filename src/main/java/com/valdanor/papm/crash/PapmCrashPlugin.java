@@ -232,10 +232,10 @@ public class PapmCrashPlugin {
     /**
      * Any throwable while building or starting the service gives false instead of propagating.
      */
-    public static boolean startReportService(ExceptionBean bean, String crashType, String crashReason) {
+    public static boolean startReportService(ExceptionBean bean, String crashFilePath, String crashType) {
         try {
             Application app = PapmAppState.getInstance().getApplication();
-            CrashRecord record = CrashRecord.create(crashType, bean.getProcessName(), crashReason);
+            CrashRecord record = CrashRecord.create(crashFilePath, bean.getProcessName(), crashType);
             Intent intent = new Intent();
             intent.setClass(app, CrashReportIntentService.class);
             intent.setAction("papm.crash.service.action.crashReport");
