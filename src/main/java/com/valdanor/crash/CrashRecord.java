@@ -80,8 +80,7 @@ public class CrashRecord implements Parcelable {
         String processKey = SpKeyProvider.getProcessKey(PapmAppState.getInstance().getApplication());
         String curProcessName = UploadLimiter.getProcessTag(processKey);
 
-        CrashRecord crashRecord = new CrashRecord(crashFilePath, crashType, processName, versionName, deviceInfo, curProcessName, isDebug, isBackground, retryCount, timeout);
-        return crashRecord;
+        return new CrashRecord(crashFilePath, crashType, processName, versionName, deviceInfo, curProcessName, isDebug, isBackground, retryCount, timeout);
     }
 
     @Override
