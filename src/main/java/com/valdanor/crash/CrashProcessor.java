@@ -114,13 +114,13 @@ public class CrashProcessor {
      * 保存Crash信息到文件
      *
      * @param root      待保存信息
-     * @param isJavaCrash javaCrash类型
+     * @param crashType javaCrash类型
      * @param timestamp 时间戳
      * @return 文件路径
      */
-    public static String saveCrashFile(JSONObject root, String isJavaCrash, long timestamp) {
+    public static String saveCrashFile(JSONObject root, String crashType, long timestamp) {
         Application app = PapmAppState.getInstance().getApplication();
-        File crashFile = CrashFiles.getCrashFile(app, isJavaCrash, timestamp);
+        File crashFile = CrashFiles.getCrashFile(app, crashType, timestamp);
         FileUtil.writeBytes(root.toString().getBytes(), crashFile);
 
         return crashFile.getPath();
@@ -236,7 +236,7 @@ public class CrashProcessor {
      *
      * @param exceptionBean 崩溃信息
      */
-    public static JSONObject buildCrashReport(String javaCrash, ExceptionBean exceptionBean, Throwable crashException) {
+    public static JSONObject buildCrashReport(String crashType, ExceptionBean exceptionBean, Throwable crashException) {
         SdkEnvironment sdkEnvironment = PapmAppState.getInstance().getSdkEnvironment();
         JSONObject data = null;
         try {
@@ -314,7 +314,7 @@ public class CrashProcessor {
                         PapmAppState.getInstance().getUptime() + "",
                         processName + "###" + exceptionBean.getCrashThreadName() + "###" + exceptionBean.getCrashThreadId(),
                         SizeUtil.getAppSize(PapmAppState.getInstance().getApplication()),
-                    javaCrash,
+                    crashType,
                     exceptionBean.getExceptionName(),
                     false,
                     exceptionBean.getExceptionInfo(),
@@ -519,10 +519,10 @@ public class CrashProcessor {
             return;
         }
 
-        String saveCrashFileName = saveCrashFile(javaCrash, "java", PapmCrashPlugin.getCurrentTimestamp());
-        PapmLogger.info(TAG, "onJvmCrashHappened saveCrashInfo2File: " + saveCrashFileName);
+        String crashFilePath = saveCrashFile(javaCrash, "java", PapmCrashPlugin.getCurrentTimestamp());
+        PapmLogger.info(TAG, "onJvmCrashHappened saveCrashInfo2File: " + crashFilePath);
 
-        PapmCrashPlugin.startReportService(exceptionBean, saveCrashFileName, "java");
+        PapmCrashPlugin.startReportService(exceptionBean, crashFilePath, "java");
         notifyCrashCallbacks(exceptionBean, collectors);
     }
 
