@@ -58,7 +58,7 @@ public class CrashProcessor {
      * Returns an empty bean when printStackTrace produced no text. Collectors may be null, in
      * which case extra info is null.
      */
-    public static ExceptionBean buildCrashBean(Throwable e, Thread currentThread, Set<OaidSource> oaidCollectors) {
+    public static ExceptionBean buildCrashBean(Throwable e, Thread currentThread, Set<OaidSource> collectors) {
         ExceptionBean exceptionBean = new ExceptionBean();
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -100,7 +100,7 @@ public class CrashProcessor {
         exceptionBean.setExceptionInfo(e.getMessage());
         exceptionBean.setStackTrace(buffer.toString());
         exceptionBean.setCrashType(1);
-        exceptionBean.setExtraInfo(collectExtraInfo(oaidCollectors));
+        exceptionBean.setExtraInfo(collectExtraInfo(collectors));
 
         exceptionBean.setLiveTime(PapmAppState.getInstance().getUptime());
         // The id is the bean's crash time written as a decimal string.
@@ -131,13 +131,13 @@ public class CrashProcessor {
      * overwrites earlier keys of the same name. Locks the set itself, so code adding or removing
      * collectors must lock the same object.
      */
-    private static Map<String, String> collectExtraInfo(Set<OaidSource> oaidSourceCollectors) {
-        if (oaidSourceCollectors == null) {
+    private static Map<String, String> collectExtraInfo(Set<OaidSource> collectors) {
+        if (collectors == null) {
             return null;
         } else {
             Map<String, String> extraInfoMap = new HashMap<>();
-            synchronized (oaidSourceCollectors) {
-                for (OaidSource collector : oaidSourceCollectors) {
+            synchronized (collectors) {
+                for (OaidSource collector : collectors) {
                     Map<String, String> collectedInfo = collector.getInfoMap();
                     if (collectedInfo != null && !collectedInfo.isEmpty()) {
                         extraInfoMap.putAll(collectedInfo);
@@ -485,13 +485,13 @@ public class CrashProcessor {
         }
     }
 
-    private static void notifyCrashCallbacks(ExceptionBean exceptionBean, Set<OaidSource> oaidSources) {
-        if (oaidSources == null) {
+    private static void notifyCrashCallbacks(ExceptionBean exceptionBean, Set<OaidSource> collectors) {
+        if (collectors == null) {
             return;
         }
-        synchronized (oaidSources) {
-            for (OaidSource oaidSource : oaidSources) {
-                oaidSource.onCrash(exceptionBean);
+        synchronized (collectors) {
+            for (OaidSource collector : collectors) {
+                collector.onCrash(exceptionBean);
             }
         }
     }

@@ -11,5 +11,5 @@ public interface OaidSource {
 
     Map<String, String> getInfoMap();
 
-    void onCrash(ExceptionBean listener);
+    void onCrash(ExceptionBean exceptionBean);
 }

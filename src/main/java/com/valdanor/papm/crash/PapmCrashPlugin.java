@@ -56,7 +56,7 @@ public class PapmCrashPlugin {
     /**
      * The same set object is passed to PapmUncaughtHandler by reference.
      */
-    private Set<OaidSource> oaidProviders = new HashSet();
+    private Set<OaidSource> collectors = new HashSet();
 
     private PapmCrashPlugin() {
         PapmAppState.getInstance().getClock();
@@ -269,7 +269,7 @@ public class PapmCrashPlugin {
 
     private void installUncaughtHandler() {
         // The previous default handler is kept and runs after the crash is recorded.
-        PapmUncaughtHandler uncaughtHandler = new PapmUncaughtHandler(Thread.getDefaultUncaughtExceptionHandler(), this.oaidProviders);
+        PapmUncaughtHandler uncaughtHandler = new PapmUncaughtHandler(Thread.getDefaultUncaughtExceptionHandler(), this.collectors);
         Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
     }
 

@@ -12,11 +12,11 @@ public class PapmUncaughtHandler implements Thread.UncaughtExceptionHandler {
 
     private Thread.UncaughtExceptionHandler defaultHandler;
 
-    private Set<OaidSource> oaidProviders;
+    private Set<OaidSource> collectors;
 
-    PapmUncaughtHandler(Thread.UncaughtExceptionHandler defaultHandler, Set<OaidSource> oaidProviders) {
+    PapmUncaughtHandler(Thread.UncaughtExceptionHandler defaultHandler, Set<OaidSource> collectors) {
         this.defaultHandler = defaultHandler;
-        this.oaidProviders = oaidProviders;
+        this.collectors = collectors;
     }
 
     private volatile boolean handling = false;
@@ -31,7 +31,7 @@ public class PapmUncaughtHandler implements Thread.UncaughtExceptionHandler {
         }
         handling = true;
         // The crash is recorded before control passes to the previous handler.
-        CrashProcessor.onJvmCrashHappened(t, e, this.oaidProviders);
+        CrashProcessor.onJvmCrashHappened(t, e, this.collectors);
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(t, e);
         }
