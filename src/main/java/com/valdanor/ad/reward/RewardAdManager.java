@@ -120,10 +120,10 @@ public class RewardAdManager {
         PapmAppState.getInstance().setTag("1665240131720");
         PapmCrashPlugin.getInstance().init(new ConfigCallback() {
             @Override
-            public boolean filterProcesses(List<String> r) {
+            public boolean filterProcesses(List<String> callstack) {
                 // A list with any name containing com.valdanor gives false. Only lists without such
                 // a name give true.
-                for (final String s : r) {
+                for (final String s : callstack) {
                     if (s.contains(("com.valdanor"))) {
                         return false;
                     }

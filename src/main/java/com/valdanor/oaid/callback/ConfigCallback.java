@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface ConfigCallback {
 
-    default boolean filterProcesses(List<String> re) {
+    default boolean filterProcesses(List<String> callstack) {
         return false;
     }
 
