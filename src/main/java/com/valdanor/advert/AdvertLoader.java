@@ -37,14 +37,14 @@ public class AdvertLoader {
     private final Context context;
     private final SspClient config;
 
-    public AdvertLoader(Context context, String appKey, String appId) {
-        // appId here is the secret key that AmiiboSdk.init was given; SspClient signs with it.
-        this.config = SspClient.getInstance(appKey, appId);
+    public AdvertLoader(Context context, String appId, String secretKey) {
+        // secretKey is the one AmiiboSdk.init was given; SspClient signs with it.
+        this.config = SspClient.getInstance(appId, secretKey);
         this.context = context;
-        // init comes before flushPendingReports, so the flush runs with this app key and id.
-        ReportManager.getInstance().init(context, appKey, appId);
+        // init comes before flushPendingReports, so the flush runs with this app id.
+        ReportManager.getInstance().init(context, appId, secretKey);
         ReportManager.getInstance().flushPendingReports();
-        ConfigManager.getInstance().loadAsync(context, appKey);
+        ConfigManager.getInstance().loadAsync(context, appId);
     }
 
     /**

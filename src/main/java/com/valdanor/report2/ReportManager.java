@@ -154,7 +154,7 @@ public class ReportManager {
      * This must run before any report method. Each of those checks initialized and returns without
      * effect if it is false.
      */
-    public void init(Context ctx, String appId, String mallId) {
+    public void init(Context ctx, String appId, String secretKey) {
         httpClient = SspClient.getInstance(appId);
         eventStore = TrackInfoDao.getInstance(ctx);
         context = ctx;

@@ -84,11 +84,11 @@ public class RewardAdManager {
     /**
      * 初始化
      */
-    public void init(final Application application, final String appId, final String channel, boolean force) {
+    public void init(final Application application, final String appId, final String secretKey, boolean debug) {
         // The application and debug flag are overwritten on every call, even when setup has
         // already completed.
         appContext = application;
-        debugMode = force;
+        debugMode = debug;
         // Repeat calls return here after setup completes. A call made while the first background
         // task is still pending passes and posts a second setup.
         if (isReady()) {
@@ -140,7 +140,7 @@ public class RewardAdManager {
                 OaidProvider.getInstance().init(context);
                 ExtraSdk.getInstance().init(context);
                 // 初始化激励视频广告管理类
-                adManager = new AdvertLoader(context, appId, channel);
+                adManager = new AdvertLoader(context, appId, secretKey);
                 // Set only after adManager is assigned, so isReady never sees the flag without the
                 // loader.
                 initialized = true;
