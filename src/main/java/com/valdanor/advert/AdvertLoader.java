@@ -158,16 +158,15 @@ public class AdvertLoader {
 
     /**
      * Clears the current key and waits for the encryption listener. On true it fetches again;
-     * otherwise it fails with a timeout. Callers pass timeout in the n slot and n in the timeout
-     * slot, and the call below swaps them back, so both must change together.
+     * otherwise it fails with a timeout.
      */
-    private void requestWhenReady(final ShakeConfig request, final int n, final int timeout, final AdvertCallback<List<AdvertItem>> callback) {
+    private void requestWhenReady(final ShakeConfig request, final int timeout, final int adType, final AdvertCallback<List<AdvertItem>> callback) {
         EncryptManager.getInstance().clearKey();
         EncryptManager.getInstance().addListener(new EncryptCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
-                    fetchAdverts(request, n, timeout, callback);
+                    fetchAdverts(request, timeout, adType, callback);
                 } else {
                     callback.onFailure(new AdException("request advert timeout"));
                 }
@@ -249,19 +248,19 @@ public class AdvertLoader {
      * Synchronized on the loader, so the blocking request runs under the lock and other loads on
      * this loader wait. A null callback returns without requesting.
      */
-    public synchronized void fetchAdverts(final ShakeConfig request, int timeout, int n, final AdvertCallback<List<AdvertItem>> callback) {
+    public synchronized void fetchAdverts(final ShakeConfig request, int timeout, int adType, final AdvertCallback<List<AdvertItem>> callback) {
         if (callback == null) return;
         try {
             // A timeout of 0 means the per-slot value from ConfigManager, with 0 passed as its
             // default.
             if (timeout == 0) timeout = ConfigManager.getInstance().getRequestTimeout(request.getName(), timeout);
-            HttpResponse response = config.requestAd(context, request, timeout, n);
+            HttpResponse response = config.requestAd(context, request, timeout, adType);
             int statusCode = response.getStatusCode();
             // Status 40010 resets the encryption state and retries exactly once. A second 40010
             // falls through and is reported as a server error.
             if(statusCode == 40010) {
                 EncryptManager.getInstance().reset();
-                response = config.requestAd(context, request, timeout, n);
+                response = config.requestAd(context, request, timeout, adType);
                 statusCode = response.getStatusCode();
             }
             if (statusCode != 200) {
@@ -280,7 +279,7 @@ public class AdvertLoader {
             // For 40110 the result comes later, through the encryption listener in
             // requestWhenReady.
             if (ret == 40110) {
-                requestWhenReady(request, timeout, n, callback);
+                requestWhenReady(request, timeout, adType, callback);
             } else if (ret == 0) {
                 if (data == null) {
                     callback.onFailure(new AdException("No advert resource"));
