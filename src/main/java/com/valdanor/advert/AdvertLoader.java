@@ -35,11 +35,11 @@ import java.util.List;
 public class AdvertLoader {
 
     private final Context context;
-    private final SspClient config;
+    private final SspClient sspClient;
 
     public AdvertLoader(Context context, String appId, String secretKey) {
         // secretKey is the one AmiiboSdk.init was given; SspClient signs with it.
-        this.config = SspClient.getInstance(appId, secretKey);
+        this.sspClient = SspClient.getInstance(appId, secretKey);
         this.context = context;
         // init comes before flushPendingReports, so the flush runs with this app id.
         ReportManager.getInstance().init(context, appId, secretKey);
@@ -65,7 +65,7 @@ public class AdvertLoader {
             if (object == null) return adverts;
             // Only the first two entries are kept. For example, a list of five gives two items.
             if (adverts.size() >= 2) return adverts;
-            AdvertItem sdk = new AdvertItem();
+            AdvertItem item = new AdvertItem();
             SdkConfig2 advert = new SdkConfig2();
             advert.setPackageName(object.optString("ad_id"));
             advert.setExtraInfo(object.optString("template_id"));
@@ -102,10 +102,10 @@ public class AdvertLoader {
             advert.setBlockedPackages(imgList);
             advert.setSdkVersion(object.optString("button"));
             advert.setBuildNo(object.optString("brand"));
-            sdk.setAdvert(advert);
+            item.setAdvert(advert);
             // The item is added before its tracking is built. The tracking is attached at the end
             // of this same iteration.
-            adverts.add(sdk);
+            adverts.add(item);
             TrackConfig tracking = new TrackConfig();
             // Each tracking list stays unset when its array is absent, and blank URLs are skipped.
             JSONArray impressionLinks = object.optJSONArray("impression_link");
@@ -135,12 +135,12 @@ public class AdvertLoader {
                 }
                 tracking.setNoticeUrls(downloads);
             }
-            String successLink = object.optString("deep_link");
-            String failLink = object.optString("landing_page_link");
+            String deepLink = object.optString("deep_link");
+            String landingPageLink = object.optString("landing_page_link");
             // The landing page link goes to version and the deep link goes to channel.
-            tracking.setVersion(failLink);
-            tracking.setChannel(successLink);
-            sdk.setTracking(tracking);
+            tracking.setVersion(landingPageLink);
+            tracking.setChannel(deepLink);
+            item.setTracking(tracking);
         }
         return adverts;
     }
@@ -254,13 +254,13 @@ public class AdvertLoader {
             // A timeout of 0 means the per-slot value from ConfigManager, with 0 passed as its
             // default.
             if (timeout == 0) timeout = ConfigManager.getInstance().getRequestTimeout(request.getName(), timeout);
-            HttpResponse response = config.requestAd(context, request, timeout, adType);
+            HttpResponse response = sspClient.requestAd(context, request, timeout, adType);
             int statusCode = response.getStatusCode();
             // Status 40010 resets the encryption state and retries exactly once. A second 40010
             // falls through and is reported as a server error.
             if(statusCode == 40010) {
                 EncryptManager.getInstance().reset();
-                response = config.requestAd(context, request, timeout, adType);
+                response = sspClient.requestAd(context, request, timeout, adType);
                 statusCode = response.getStatusCode();
             }
             if (statusCode != 200) {
