@@ -12,5 +12,5 @@ public interface HttpFetcher {
      * Fetch a response.
      * @return HttpResponse
      */
-    HttpResponse fetch(int requestId) throws IOException;
+    HttpResponse fetch(int timeoutMillis) throws IOException;
 }
