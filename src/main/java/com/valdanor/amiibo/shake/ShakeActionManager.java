@@ -25,8 +25,8 @@ public class ShakeActionManager {
     private boolean initialized;
     private long lastShakeTime;
 
-    public ShakeActionManager(Context context, ShakeListener listener, double per) {
-        this.threshold = per;
+    public ShakeActionManager(Context context, ShakeListener listener, double threshold) {
+        this.threshold = threshold;
         this.listener = listener;
         initSensor(context);
     }
