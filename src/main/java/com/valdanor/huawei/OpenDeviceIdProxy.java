@@ -20,22 +20,22 @@ public final class OpenDeviceIdProxy implements IInterface {
   }
 
   public String getOaid() {
-    Parcel parcel1 = Parcel.obtain();
-    Parcel parcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     String oaid;
     try {
-      parcel1.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+      data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
       // Transaction code 1 with the interface token above; the service must agree on both.
-      this.remote.transact(1, parcel1, parcel2, 0);
-      parcel2.readException();
-      oaid = parcel2.readString();
+      this.remote.transact(1, data, reply, 0);
+      reply.readException();
+      oaid = reply.readString();
     } catch (Throwable throwable) {
       throwable.printStackTrace();
       oaid = null;
     } 
     // Every failure is caught above, so both parcels always reach recycle.
-    parcel1.recycle();
-    parcel2.recycle();
+    data.recycle();
+    reply.recycle();
     return oaid;
   }
 }

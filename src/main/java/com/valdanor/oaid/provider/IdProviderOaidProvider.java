@@ -18,8 +18,8 @@ public class IdProviderOaidProvider extends BaseOaidFetcher {
         try {
             Class<?> idProviderClass = Class.forName("com.android.id.impl.IdProviderImpl");
             Object idProviderImpl = idProviderClass.newInstance();
-            Method getUdid = idProviderClass.getMethod("getOAID", Context.class);
-            oaid = (String) getUdid.invoke(idProviderImpl, context);
+            Method getOaidMethod = idProviderClass.getMethod("getOAID", Context.class);
+            oaid = (String) getOaidMethod.invoke(idProviderImpl, context);
             if (callback != null) {
                 callback.onOaidReceived(oaid);
             }
