@@ -1,6 +1,7 @@
 package com.valdanor.huawei;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -47,9 +48,8 @@ public class OaidFetcher extends BaseOaidFetcher {
     try {
       Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
       intent.setPackage("com.huawei.hwid");
-      // Flag 1 is BIND_AUTO_CREATE. If binding fails, nothing is queued and oaid keeps its old
-      // value.
-      if (this.context.bindService(intent, this.connection, 1)) {
+      // If binding fails, nothing is queued and oaid keeps its old value.
+      if (this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
         try {
           // blocks until the service delivers its binder
           IBinder binder = this.binderQueue.take();
