@@ -73,9 +73,9 @@ public class WXEntryActivity extends Activity {
                         LogUtils.log("WXTest", ">>>> code received");
                         // The code is delivered only inside this process through
                         // LocalBroadcastManager; receivers must register for action "wx_login".
-                        Intent mIntent = new Intent("wx_login");
-                        mIntent.putExtra("code", code);
-                        LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(mIntent);
+                        Intent intent = new Intent("wx_login");
+                        intent.putExtra("code", code);
+                        LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                         WXEntryActivity.this.finish();
                     }
 
