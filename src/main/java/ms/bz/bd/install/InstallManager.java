@@ -77,8 +77,7 @@ public class InstallManager implements Installable {
 
     private IdStore createIdStore(final Context ctx, final DeviceParams p) {
         IdStoreFactory storeFactory = ServiceLocator.get(IdStoreFactory.class);
-        final DeviceParams deviceParams = p;
-        IdStore ret = new IdStoreImpl(ctx, deviceParams.getPreferences(ctx));
+        IdStore ret = new IdStoreImpl(ctx, p.getPreferences(ctx));
         if (storeFactory != null) {
             ret = storeFactory.wrap(IdStore.class, ret);
         }
