@@ -148,8 +148,8 @@ public class SdkConfig2 {
 
   private String buildNo;
 
-  public void setBuildNo(String buildNo2) {
-    buildNo = buildNo2;
+  public void setBuildNo(String buildNo) {
+    this.buildNo = buildNo;
   }
 
   private String packageName;
