@@ -363,19 +363,19 @@ public class ReportManager {
         final String impId = advertItem.getAdvert().getImpId();
 
         for (int i = 0; i < trackConfig.getKeys().size(); i++) {
-            String key = trackConfig.getKeys().get(i);
-            key = key.replace("__WIDTH__", String.valueOf(width));
-            key = key.replace("__HEIGHT__", String.valueOf(height));
+            String url = trackConfig.getKeys().get(i);
+            url = url.replace("__WIDTH__", String.valueOf(width));
+            url = url.replace("__HEIGHT__", String.valueOf(height));
             // No touch coordinates are available here, so all four are set to -999.
-            key = key.replace("__DOWN_X__", String.valueOf(-999));
-            key = key.replace("__DOWN_Y__", String.valueOf(-999));
-            key = key.replace("__UP_X__", String.valueOf(-999));
-            key = key.replace("__UP_Y__", String.valueOf(-999));
+            url = url.replace("__DOWN_X__", String.valueOf(-999));
+            url = url.replace("__DOWN_Y__", String.valueOf(-999));
+            url = url.replace("__UP_X__", String.valueOf(-999));
+            url = url.replace("__UP_Y__", String.valueOf(-999));
 
 
-            final String pairs = key;
+            final String urlStr = url;
             // Type 4 marks a macro GET. flushPendingReports resends it as a GET.
-            final TrackDbInfo track = TrackDbInfo.create(impId, pairs, 4);
+            final TrackDbInfo track = TrackDbInfo.create(impId, urlStr, 4);
             eventStore.insertTrack(track);
             // The loop index is copied into a final variable so the callback can log only for the
             // first key.
@@ -383,7 +383,7 @@ public class ReportManager {
             ThreadManager.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    sendGetWithRetry(pairs, 1, 2000, timeout, new AdvertCallback<Boolean>() {
+                    sendGetWithRetry(urlStr, 1, 2000, timeout, new AdvertCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean data) {
                             if (data != null && data) {
