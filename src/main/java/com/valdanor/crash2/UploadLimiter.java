@@ -43,33 +43,33 @@ public class UploadLimiter {
     SharedPreferences sharedPreferences = PapmAppState.getInstance().getPreferences();
     String stored = sharedPreferences.getString(key, "");
     PapmLogger.debug("Papm.Crash.Extra.Utils", "canUploadToday: " + stored);
-    JSONObject jSONObject = null;
+    JSONObject json = null;
     int count = 0;
     boolean allowed = true;
     if (!TextUtils.isEmpty(stored)) {
       try {
-        jSONObject = new JSONObject(stored);
-        count = jSONObject.optInt(typeName);
+        json = new JSONObject(stored);
+        count = json.optInt(typeName);
         // Equal counts are refused. With a limit of 3, counts 0 to 2 pass, so three calls are
         // allowed.
         if (count >= dailyLimit) {
           PapmLogger.info("Papm.Crash.Extra.Utils", "DAILY_UPLOAD_MAX can not upload more");
           allowed = false;
         } 
-      } catch (JSONException jSONException) {
-        // Unparseable JSON leaves jSONObject null, so it is replaced below with a fresh object
+      } catch (JSONException e) {
+        // Unparseable JSON leaves json null, so it is replaced below with a fresh object
         // holding count 1.
-        jSONException.printStackTrace();
+        e.printStackTrace();
       } 
     } 
     if (allowed) {
       try {
-        if (jSONObject == null)
-          jSONObject = new JSONObject(); 
-        jSONObject.put(typeName, count + 1);
-        sharedPreferences.edit().putString(key, jSONObject.toString()).commit();
-      } catch (JSONException jSONException) {
-        jSONException.printStackTrace();
+        if (json == null)
+          json = new JSONObject(); 
+        json.put(typeName, count + 1);
+        sharedPreferences.edit().putString(key, json.toString()).commit();
+      } catch (JSONException e) {
+        e.printStackTrace();
       } 
     } 
     return allowed;
@@ -97,8 +97,8 @@ public class UploadLimiter {
           PapmLogger.info("Papm.Crash.Extra.Utils", "canUploadFrequent upload too frequent.");
           allowed = false;
         } 
-      } catch (JSONException jSONException) {
-        jSONException.printStackTrace();
+      } catch (JSONException e) {
+        e.printStackTrace();
       }  
     return allowed;
   }
@@ -110,12 +110,12 @@ public class UploadLimiter {
     try {
       SharedPreferences sharedPreferences = PapmAppState.getInstance().getPreferences();
       String key = "last_" + typeName + "_info";
-      JSONObject jSONObject = new JSONObject();
+      JSONObject json = new JSONObject();
       // A fresh object replaces the stored one, so only the latest id per type is kept.
-      jSONObject.put(id, happenTime);
-      sharedPreferences.edit().putString(key, jSONObject.toString()).commit();
-    } catch (JSONException jSONException) {
-      jSONException.printStackTrace();
+      json.put(id, happenTime);
+      sharedPreferences.edit().putString(key, json.toString()).commit();
+    } catch (JSONException e) {
+      e.printStackTrace();
     } 
   }
   

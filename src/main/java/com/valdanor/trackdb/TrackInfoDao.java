@@ -69,7 +69,7 @@ public class TrackInfoDao {
   
   public boolean insertTrack(TrackDbInfo trackDbInfo) {
     try {
-      SQLiteDatabase sQLiteDatabase = this.dbHelper.getWritableDatabase();
+      SQLiteDatabase db = this.dbHelper.getWritableDatabase();
       ContentValues contentValues = new ContentValues();
       contentValues.put("log_id", trackDbInfo.getLogId());
       contentValues.put("ad_id", trackDbInfo.getAdId());
@@ -78,7 +78,7 @@ public class TrackInfoDao {
       contentValues.put("create_time", Long.valueOf(System.currentTimeMillis()));
       // log_id is unique and every column is not null, so a duplicate log_id or a null field makes
       // insert return -1 and this returns false.
-      return sQLiteDatabase.insert("track_info_table", null, contentValues) != -1L;
+      return db.insert("track_info_table", null, contentValues) != -1L;
     } catch (Exception exception) {
       AmiiboLogger.logThrowable(exception);
       return false;
@@ -87,8 +87,8 @@ public class TrackInfoDao {
   
   public boolean deleteByLogId(String logId) {
     try {
-      SQLiteDatabase sQLiteDatabase = this.dbHelper.getWritableDatabase();
-      int deleted = sQLiteDatabase.delete("track_info_table", "log_id = ?", new String[] { logId });
+      SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+      int deleted = db.delete("track_info_table", "log_id = ?", new String[] { logId });
       // delete never returns a negative count, so this is true whenever no exception occurred,
       // even if no row matched.
       return deleted >= 0;
@@ -100,9 +100,9 @@ public class TrackInfoDao {
   
   public int deleteExpired() {
     try {
-      SQLiteDatabase sQLiteDatabase = this.dbHelper.getWritableDatabase();
+      SQLiteDatabase db = this.dbHelper.getWritableDatabase();
       // Returns the number of rows removed, or 0 on error.
-      return sQLiteDatabase.delete("track_info_table", "create_time < ?", new String[] { "" + (System.currentTimeMillis() - 86400000L) });
+      return db.delete("track_info_table", "create_time < ?", new String[] { "" + (System.currentTimeMillis() - 86400000L) });
     } catch (Exception exception) {
       AmiiboLogger.logThrowable(exception);
       return 0;
