@@ -182,8 +182,8 @@ public class PapmCrashPlugin {
             SharedPreferences.Editor editor = PapmAppState.getInstance().getPreferences().edit();
             for (int i = 1; i < date; ++i) {
                 final int tmpDate = date - i;
-                final String n = tmpDate < 10 ? "0" + tmpDate : String.valueOf(tmpDate);
-                final String expiredKey = today.substring(0, 6) + n;
+                final String day = tmpDate < 10 ? "0" + tmpDate : String.valueOf(tmpDate);
+                final String expiredKey = today.substring(0, 6) + day;
                 PapmLogger.debug(TAG, "clearExpiredSpKey date is: " + expiredKey);
                 editor.remove(expiredKey);
             }
