@@ -289,7 +289,7 @@ public class CrashProcessor {
                 Build.VERSION.RELEASE,
                 AppInfoCache.getInstance().isDebugMode(),
                 app.getResources().getConfiguration().locale.getCountry(),
-                (float) StorageStats.getExternalStorageSize()
+                StorageStats.getExternalStorageSize()
             );
 
             JSONArray stackInfo = buildStackJson(exceptionBean);
@@ -308,7 +308,7 @@ public class CrashProcessor {
                             PapmCrashPlugin.getCurrentTimestamp() / 1000L,
                             StorageStats.getBatteryLevel(app),
                             StorageStats.getMemoryUsage(app),
-                            (float) StorageStats.getDataStorageSize(),
+                            StorageStats.getDataStorageSize(),
                             SpKeyProvider.isDebuggable(app),
                             simpleProcessName,
                         PapmAppState.getInstance().getUptime() + "",

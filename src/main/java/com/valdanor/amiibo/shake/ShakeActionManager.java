@@ -86,7 +86,7 @@ public class ShakeActionManager {
                         lastZ = z;
 
                         // Example: a change of (3, 4, 0) over 200 ms gives 5 / 200 * 1000 = 25.
-                        double speed = Math.sqrt(diffX * diffX + diffY * diffY + diffZ * diffZ) / (double) diffTime * 1000;
+                        double speed = Math.sqrt(diffX * diffX + diffY * diffY + diffZ * diffZ) / diffTime * 1000;
                         if (speed >= threshold && null != listener) {
                             listener.onShake();
                         }
