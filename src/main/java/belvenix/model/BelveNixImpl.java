@@ -288,7 +288,7 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
         public void a(Object resp) {
             MenuResponse response = (MenuResponse) resp;
             Logger2.debug(((MenuResponse) resp).toString());
-            if (response.a_5 == 0) {
+            if (response.errorCode == 0) {
                 featureList = response.menuItems;
                 if (waitingTag != null) {
                     performFeature(waitingTag, waitingExtra);

@@ -61,9 +61,9 @@ public class GuestLoginResponse extends g {
     @Override
     public void b(JsonResponse body) {
         super.a(body);
-        // Fields are parsed only when a_5 is 0; otherwise the body is logged and every field keeps
+        // Fields are parsed only when errorCode is 0; otherwise the body is logged and every field keeps
         // its default.
-        if (a_5 == 0) {
+        if (errorCode == 0) {
             parseResponse(body);
         } else {
             Logger2.warn("YSDK_USER_GUEST", body.toString());

@@ -99,7 +99,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
                         sendPushMessage(pushResponse);
                         // Only errorCode 0 replaces the items and triggers delivery. On any other
                         // code the earlier items stay and nothing is sent.
-                        if (0 == pushResponse.a_5) {
+                        if (0 == pushResponse.errorCode) {
                             // The map is replaced whole, not merged. It is written on the callback
                             // thread and read on the handler's thread.
                             msgItems = pushResponse.items;

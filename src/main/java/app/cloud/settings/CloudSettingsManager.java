@@ -67,9 +67,9 @@ public class CloudSettingsManager {
 
         public void handleResponse(CloudSettingsResponse cloudSettingsResponse) {
             Logger2.d(cloudSettingsResponse.toString());
-            // Config is applied only when a_5 is 0 and configInfo is non-empty; the events below
+            // Config is applied only when errorCode is 0 and configInfo is non-empty; the events below
             // are reported in every case.
-            if (cloudSettingsResponse.a_5 == 0 && !StringUtils.isEmpty(cloudSettingsResponse.configInfo)) {
+            if (cloudSettingsResponse.errorCode == 0 && !StringUtils.isEmpty(cloudSettingsResponse.configInfo)) {
                 Logger2.d("YSDK Settings", "parse config");
                 b.a().a(this.request.platform, this.request.openId);
                 b.a().a(cloudSettingsResponse.configInfo);
@@ -160,8 +160,8 @@ public class CloudSettingsManager {
             EventReporter.reportEventWithTarget("YSDK_Switch_Receive", -1, "pull switch response", userLoginRet.platform, userLoginRet.open_id, hashMap, System.currentTimeMillis(), true, ReportCategory.Default, "");
             return;
         }
-        int requestStatus = cloudSettingsResponse.a_5;
-        // Success adds the switch config to the event; any other a_5 value is reported as-is with
+        int requestStatus = cloudSettingsResponse.errorCode;
+        // Success adds the switch config to the event; any other errorCode value is reported as-is with
         // result -1 and no config.
         if (requestStatus == 0) {
             hashMap.put("request_status", String.valueOf(requestStatus));

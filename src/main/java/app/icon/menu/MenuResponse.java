@@ -84,9 +84,9 @@ public class MenuResponse extends g {
     public void b(JsonResponse rsp) {
         super.a(rsp);
 
-        // The menu list is parsed only when a_5 is 0 after super.a(rsp) has run. Otherwise the raw
+        // The menu list is parsed only when errorCode is 0 after super.a(rsp) has run. Otherwise the raw
         // response is logged and menuItems stays empty.
-        if (a_5 == 0) {
+        if (errorCode == 0) {
             parseMenuList(rsp);
         } else {
             Logger2.logInfo("YSDK ICON", rsp.toString());

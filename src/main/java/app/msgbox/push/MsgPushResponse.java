@@ -129,9 +129,9 @@ public class MsgPushResponse extends g {
         // body.
         this.rawJson = jsonObject.toString();
         super.a(jsonObject);
-        // Items and pay data are parsed only when a_5 is 0; otherwise items stays empty and
+        // Items and pay data are parsed only when errorCode is 0; otherwise items stays empty and
         // payEnable true.
-        if (super.a_5 == 0) {
+        if (super.errorCode == 0) {
             this.parseResponse(jsonObject);
         } else {
             Logger2.logW("YSDK MSGBOX", jsonObject.toString());

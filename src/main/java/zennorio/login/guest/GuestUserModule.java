@@ -268,8 +268,8 @@ public class GuestUserModule extends ModuleBase implements LoginStateListener {
 		}
 
 		public void handleTokenResult(GuestLoginResponse resp) {
-			Logger2.log("YSDK_LOGIN_GUEST","check token ret " + resp.a_5 + " , flag " + resp.b);
-			if(resp.a_5 == 0) {
+			Logger2.log("YSDK_LOGIN_GUEST","check token ret " + resp.errorCode + " , flag " + resp.b);
+			if(resp.errorCode == 0) {
 				final GuestLoginRet loginRet = new GuestLoginRet();
 				loginRet.fillFrom(resp);
 				if (AntiAddictManager.getInstance().checkLoginRules(resp.getJudgeLoginData(), resp.getVisitorLoginData(), new AntiAddictCallback() {

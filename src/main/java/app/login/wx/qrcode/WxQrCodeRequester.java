@@ -68,7 +68,7 @@ public class WxQrCodeRequester {
         public void handleResponse(WxScanCodeLoginResponse response){
             Logger.d("QRCode", response.toString());
             //没有错误信息
-            if (response.a_5 == 0) {
+            if (response.errorCode == 0) {
                 presenter.onSuccess(
                         response.appId,
                         response.scope,
@@ -77,7 +77,7 @@ public class WxQrCodeRequester {
                         response.signature
                 );
             } else {
-                // Any nonzero a_5, including 1200, lands here, even when the response fields were
+                // Any nonzero errorCode, including 1200, lands here, even when the response fields were
                 // parsed.
                 presenter.onFail(response.b, response.c);
             }

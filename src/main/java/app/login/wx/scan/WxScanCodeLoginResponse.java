@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The fields are filled only when a_5 is 0 or b is 1200, and otherwise stay null.
+ * The fields are filled only when errorCode is 0 or b is 1200, and otherwise stay null.
  */
 public class WxScanCodeLoginResponse extends g {
     public String appId;
@@ -39,13 +39,13 @@ public class WxScanCodeLoginResponse extends g {
 
     @Override
     public void b(JsonResponse jsonResponse) {
-        // The base call runs first; a_5 and b are read only after it.
+        // The base call runs first; errorCode and b are read only after it.
         super.a(jsonResponse);
-        if (this.a_5 == 0) {
+        if (this.errorCode == 0) {
             parseResponse(jsonResponse);
         } else {
             if (1200 == this.b) {
-                // Code 1200 still fills the fields, but WxQrCodeRequester checks only a_5, so the
+                // Code 1200 still fills the fields, but WxQrCodeRequester checks only errorCode, so the
                 // caller gets onFail.
                 parseResponse(jsonResponse);
                 Logger.w("YSDK_USER_WX", "User_NotRegisterRealName");

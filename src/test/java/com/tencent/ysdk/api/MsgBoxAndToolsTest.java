@@ -247,7 +247,7 @@ public class MsgBoxAndToolsTest {
         // A refused answer keeps no items and leaves pay on; a bad pay_data too.
         MsgPushResponse refused = new MsgPushResponse();
         refused.a(200, new JsonResponse("{\"ret\":1,\"data\":[{\"message_id\":\"x\"}],\"pay_data\":{\"pay_enable\":\"0\"}}"));
-        assertEquals(1, refused.a_5);
+        assertEquals(1, refused.errorCode);
         assertTrue(refused.items.isEmpty());
         assertTrue(refused.payEnable);
         MsgPushResponse badPay = new MsgPushResponse();

@@ -132,7 +132,7 @@ public class IconManager extends ModuleBase implements IconController
       localHashMap.put("is_tab_valid", ((localList != null) && (!localList.isEmpty())) ? "1" : "0");
       localHashMap.put("icon_can_be_showed", !MenuConfig.getInstance().isEnabled() ? "0" : "1");
       localHashMap.put("request_status", String.valueOf(0));
-      localHashMap.put("error_code", String.valueOf(paramIconMenuResponse.a_5));
+      localHashMap.put("error_code", String.valueOf(paramIconMenuResponse.errorCode));
       localHashMap.put("icon_source", String.valueOf(paramIconMenuResponse.getIconPicSource()));
       str2 = MenuItem.SimpleMenuItem.toJson(paramIconMenuResponse.menuItems);
       str1 = "tab_status";
@@ -305,7 +305,7 @@ public class IconManager extends ModuleBase implements IconController
       Logger2.d("YSDK ICON", String.valueOf(paramIconMenuResponse));
       IconManager.this.reportResponse(paramIconMenuResponse);
       // A missing response or any non-zero errorCode leaves MenuConfig untouched and shows nothing.
-      if ((paramIconMenuResponse != null) && (paramIconMenuResponse.a_5 == 0))
+      if ((paramIconMenuResponse != null) && (paramIconMenuResponse.errorCode == 0))
       {
         MenuConfig.getInstance().setVisible(paramIconMenuResponse.loaded);
         MenuConfig.getInstance().setEnabled(paramIconMenuResponse.canShow);

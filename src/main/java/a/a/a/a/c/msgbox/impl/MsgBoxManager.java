@@ -208,7 +208,7 @@ public class MsgBoxManager {
                 errorDesc = String.valueOf(ReportStatus.ErrorCode.MSGBOX_RESPONSE_NULL.getCode());
             } else {
                 msgBoxMap.put("request_status", String.valueOf(0));
-                msgBoxMap.put(errorCodeName, String.valueOf(response.a_5));
+                msgBoxMap.put(errorCodeName, String.valueOf(response.errorCode));
                 // Renaming the key makes the put below store the item dump under MsgBox_Request
                 // instead of overwriting error_code.
                 errorCodeName = "MsgBox_Request";
@@ -314,7 +314,7 @@ public class MsgBoxManager {
                         public void handleResponse(MsgPushResponse response) {
                             // Only code 0 replaces responseItems and schedules the count update;
                             // both outcomes are reported.
-                            if (response.a_5 == 0) {
+                            if (response.errorCode == 0) {
                                 responseItems = response.items;
                                 // Pay config is pushed only when pay is disabled; payEnable
                                 // defaults to true, so a response without pay_data changes

@@ -569,8 +569,8 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 		@Override
 		public void a(Object data) {
 			JudgeTimingResponse response = (JudgeTimingResponse) data;
-			// A nonzero a_5 drops the whole response, and remainingTime keeps its previous value.
-			if(response.a_5 != 0) {
+			// A nonzero errorCode drops the whole response, and remainingTime keeps its previous value.
+			if(response.errorCode != 0) {
 				return;
 			}
 			remainingTime = response.getDuration();

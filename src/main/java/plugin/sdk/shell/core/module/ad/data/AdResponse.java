@@ -14,7 +14,7 @@ public class AdResponse extends g {
     @Override
     public void b(JsonResponse json) {
         a(json);
-        resultCode = a_5;
+        resultCode = errorCode;
         adInfo = new AdInfo(json.optString("adId"), json.optString("adUrl"));
     }
 

@@ -41,7 +41,7 @@ public class SwitchSettingsManager {
                 CloudSettingsResponse response = new CloudSettingsResponse();
                 response.a(code, json);
                 Logger2.d("YSDK Settings", "switches: " + response);
-                if (response.a_5 == 0 && !StringUtils.isEmpty(response.configInfo)) {
+                if (response.errorCode == 0 && !StringUtils.isEmpty(response.configInfo)) {
                     b.a().a(user.platform, user.open_id);
                     b.a().a(response.configInfo);
                 }

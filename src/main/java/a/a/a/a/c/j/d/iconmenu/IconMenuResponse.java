@@ -135,7 +135,7 @@ public class IconMenuResponse extends g {
     @Override
     public void b(JsonResponse jsonObj) {
         super.a(jsonObj);
-        if (0 == a_5) {
+        if (0 == errorCode) {
             parseResponse(jsonObj);
         } else {
             Logger.info("YSDK ICON", jsonObj.toString());

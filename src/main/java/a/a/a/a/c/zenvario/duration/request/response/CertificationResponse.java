@@ -15,9 +15,9 @@ public class CertificationResponse extends g {
     public void b(JsonResponse jsonResponse) {
         AntiAddictManager.getInstance().setAccountToken("返回数据: " + jsonResponse.toString());
         super.a(jsonResponse);
-        // certInfo is read only when a_5 is not 1 and b is 0; every other case builds the result
+        // certInfo is read only when errorCode is not 1 and b is 0; every other case builds the result
         // from b and c.
-        if (this.a_5 != 1 && b == 0) {
+        if (this.errorCode != 1 && b == 0) {
             JSONObject optJSONObject;
             if (jsonResponse.has("traceId")) {
                 jsonResponse.optString("traceId");

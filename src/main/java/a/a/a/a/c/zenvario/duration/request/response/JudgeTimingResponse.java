@@ -26,9 +26,9 @@ public class JudgeTimingResponse extends g {
     public void b(JsonResponse jsonResponse) {
         AntiAddictManager.getInstance().setAccountToken("返回数据: " + jsonResponse.toString());
         super.a(jsonResponse);
-        // Fields are parsed only when a_5 equals 0; any other value leaves every field at its
+        // Fields are parsed only when errorCode equals 0; any other value leaves every field at its
         // default.
-        if (this.a_5 == 0) {
+        if (this.errorCode == 0) {
             try {
                 if (jsonResponse.has("traceId")) {
                     this.traceId = jsonResponse.optString("traceId");
