@@ -28,17 +28,17 @@ public class QQLoginHandler implements LoginCallback {
             }
 
             public void handleResponse(PriteDorResponse response) {
-                // A failed request (a, c) or a refused login (the data's ret and errmsg) passes the
+                // A failed request (ret, c) or a refused login (the data's ret and errmsg) passes the
                 // server's code and message straight to the callback.
-                if (response.a == 0 && response.dataRet == 0) {
+                if (response.ret == 0 && response.dataRet == 0) {
                     FenteLioResult loginResult = FenteLioResult.from(cfg);
                     loginResult.setTimestamp(startTime);
                     loginResult.setOpenId(response.pf);
                     loginResult.setTicket(response.pfKey);
                     callback.onSuccess(loginResult);
                 } else {
-                    callback.onError(response.a != 0 ? response.a : response.dataRet,
-                            response.a != 0 ? response.c : response.dataErrMsg);
+                    callback.onError(response.ret != 0 ? response.ret : response.dataRet,
+                            response.ret != 0 ? response.c : response.dataErrMsg);
                 }
             }
         });

@@ -15,7 +15,7 @@ public class GuestLoginRet extends UserLoginRet {
     }
 
     protected void fillFrom(GuestLoginResponse zennoRioRsp) {
-        this.ret = zennoRioRsp.a;
+        this.ret = zennoRioRsp.ret;
         this.flag = 0;
         this.msg = zennoRioRsp.msg;
         this.platform = 7;

@@ -28,7 +28,7 @@ public class PriteDorResponse extends g {
         // already set. A null response leaves every field untouched.
         if(response != null){
             try {
-                a = response.getInt("code");
+                ret = response.getInt("code");
                 c = response.optString("errmsg");
                 dataJson = response.getJSONObject("data");
                 dataRet = dataJson.getInt("ret");
@@ -47,7 +47,7 @@ public class PriteDorResponse extends g {
                 "dataRet=" + dataRet +
                 ", dataErrMsg='" + dataErrMsg + '\'' +
                 ", mDataJson=" + dataJson +
-                ", ret=" + a +
+                ", ret=" + ret +
                 ", flag=" + b +
                 ", msg='" + c + '\'' +
                 '}';

@@ -23,7 +23,7 @@ public class QqCodeLoginResponse extends g {
     @Override
     public void b(JsonResponse response) {
         if (response == null) {
-            this.a = 1002;
+            this.ret = 1002;
             this.b = 103105;
             this.c = "qqCode login fail.result is empty";
             Logger2.error("YSDK_CG_LOGIN", "qqCodeLogin result is null");
@@ -35,22 +35,22 @@ public class QqCodeLoginResponse extends g {
         // toLoginResult passes those nulls on.
         if (code != 0) {
             Logger2.error("YSDK_CG_LOGIN", "qq code login fail.code= " + code + " , msg= " + errMsg);
-            this.a = -1;
+            this.ret = -1;
             this.b = code;
             this.c = "qq code login request fail.";
             return;
         }
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
-            this.a = -1;
+            this.ret = -1;
             this.b = 103106;
             this.c = "qq code login data empty";
             return;
         }
 
-        // From here a takes the data object's ret, not the outer code, and b keeps whatever value
+        // From here ret takes the data object's ret, not the outer code, and b keeps whatever value
         // it had.
-        this.a = data.optInt("ret");
+        this.ret = data.optInt("ret");
         this.c = data.optString("errmsg");
         this.openId = data.optString("openID");
         this.accessToken = data.optString("accessToken");
@@ -76,7 +76,7 @@ public class QqCodeLoginResponse extends g {
      */
     public QqUserLoginRet toLoginResult() {
         QqUserLoginRet loginRet = new QqUserLoginRet();
-        loginRet.ret = a;
+        loginRet.ret = ret;
         loginRet.flag = 0;
         loginRet.msg = loginRet.ret == 0 ? "qq code login succ!" : "qq code login fail";
         long currentSeconds = System.currentTimeMillis() / 1000;

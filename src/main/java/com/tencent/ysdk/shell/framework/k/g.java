@@ -4,10 +4,10 @@ import app.model.sdk.core.common.util.JsonResponse;
 
 /**
  * A response of the SDK's server: {"ret": 0 on success, "flag": the server's code, "msg": text}.
- * a and errorCode both hold ret; b the flag; c the message. Subclasses read their fields in b(JsonResponse).
+ * ret and errorCode both hold "ret"; b the flag; c the message. Subclasses read their fields in b(JsonResponse).
  */
 public abstract class g {
-    public int a;
+    public int ret;
     public int errorCode;
     public int b;
     public String c = "";
@@ -16,21 +16,21 @@ public abstract class g {
     public void a(int httpCode, JsonResponse json) {
         b(json);
         if (errorCode == 0) {
-            errorCode = a;
+            errorCode = ret;
         }
-        a = errorCode;
+        ret = errorCode;
     }
 
     /** No usable answer: ret is the HTTP status or -1. */
     public void a(int code, String error) {
-        a = errorCode = code == 0 ? -1 : code;
-        b = a;
+        ret = errorCode = code == 0 ? -1 : code;
+        b = ret;
         c = error;
     }
 
     /** Reads ret, flag and msg. */
     public void a(JsonResponse json) {
-        a = errorCode = json.optInt("ret", -1);
+        ret = errorCode = json.optInt("ret", -1);
         b = json.optInt("flag", 0);
         c = json.optString("msg");
     }
