@@ -80,7 +80,7 @@ public class CloudSettingsManager {
             // platform first holds the login flag and is then overwritten with the platform to
             // report.
             int platform = loginRecord.flag;
-            int retCode = cloudSettingsResponse.b;
+            int retCode = cloudSettingsResponse.flag;
             String msg = cloudSettingsResponse.c;
             String openId;
             // With flag 0 the event carries the current login's platform and openId; otherwise it

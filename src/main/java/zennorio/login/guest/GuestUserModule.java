@@ -268,7 +268,7 @@ public class GuestUserModule extends ModuleBase implements LoginStateListener {
 		}
 
 		public void handleTokenResult(GuestLoginResponse resp) {
-			Logger2.log("YSDK_LOGIN_GUEST","check token ret " + resp.errorCode + " , flag " + resp.b);
+			Logger2.log("YSDK_LOGIN_GUEST","check token ret " + resp.errorCode + " , flag " + resp.flag);
 			if(resp.errorCode == 0) {
 				final GuestLoginRet loginRet = new GuestLoginRet();
 				loginRet.fillFrom(resp);
@@ -336,7 +336,7 @@ public class GuestUserModule extends ModuleBase implements LoginStateListener {
 				// A server failure is mapped to flag 100105, while errorCode keeps the server's
 				// own code for the report.
 				loginRet.flag = 100105;
-				loginRet.errorCode = resp.b;
+				loginRet.errorCode = resp.flag;
 				loginRet.msg = resp.msg;
 				notifyLoginListener(loginRet);
 				reportGuestLogin(loginRet, timestamp);

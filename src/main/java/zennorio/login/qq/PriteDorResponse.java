@@ -48,7 +48,7 @@ public class PriteDorResponse extends g {
                 ", dataErrMsg='" + dataErrMsg + '\'' +
                 ", mDataJson=" + dataJson +
                 ", ret=" + ret +
-                ", flag=" + b +
+                ", flag=" + flag +
                 ", msg='" + c + '\'' +
                 '}';
     }

@@ -24,7 +24,7 @@ public class QqCodeLoginResponse extends g {
     public void b(JsonResponse response) {
         if (response == null) {
             this.ret = 1002;
-            this.b = 103105;
+            this.flag = 103105;
             this.c = "qqCode login fail.result is empty";
             Logger2.error("YSDK_CG_LOGIN", "qqCodeLogin result is null");
             return;
@@ -36,19 +36,19 @@ public class QqCodeLoginResponse extends g {
         if (code != 0) {
             Logger2.error("YSDK_CG_LOGIN", "qq code login fail.code= " + code + " , msg= " + errMsg);
             this.ret = -1;
-            this.b = code;
+            this.flag = code;
             this.c = "qq code login request fail.";
             return;
         }
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
             this.ret = -1;
-            this.b = 103106;
+            this.flag = 103106;
             this.c = "qq code login data empty";
             return;
         }
 
-        // From here ret takes the data object's ret, not the outer code, and b keeps whatever value
+        // From here ret takes the data object's ret, not the outer code, and flag keeps whatever value
         // it had.
         this.ret = data.optInt("ret");
         this.c = data.optString("errmsg");

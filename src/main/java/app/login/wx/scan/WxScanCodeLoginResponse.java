@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The fields are filled only when errorCode is 0 or b is 1200, and otherwise stay null.
+ * The fields are filled only when errorCode is 0 or flag is 1200, and otherwise stay null.
  */
 public class WxScanCodeLoginResponse extends g {
     public String appId;
@@ -39,12 +39,12 @@ public class WxScanCodeLoginResponse extends g {
 
     @Override
     public void b(JsonResponse jsonResponse) {
-        // The base call runs first; errorCode and b are read only after it.
+        // The base call runs first; errorCode and flag are read only after it.
         super.a(jsonResponse);
         if (this.errorCode == 0) {
             parseResponse(jsonResponse);
         } else {
-            if (1200 == this.b) {
+            if (1200 == this.flag) {
                 // Code 1200 still fills the fields, but WxQrCodeRequester checks only errorCode, so the
                 // caller gets onFail.
                 parseResponse(jsonResponse);

@@ -4,12 +4,12 @@ import app.model.sdk.core.common.util.JsonResponse;
 
 /**
  * A response of the SDK's server: {"ret": 0 on success, "flag": the server's code, "msg": text}.
- * ret and errorCode both hold "ret"; b the flag; c the message. Subclasses read their fields in b(JsonResponse).
+ * ret and errorCode both hold "ret"; flag the flag; c the message. Subclasses read their fields in b(JsonResponse).
  */
 public abstract class g {
     public int ret;
     public int errorCode;
-    public int b;
+    public int flag;
     public String c = "";
 
     /** The server's answer. */
@@ -24,14 +24,14 @@ public abstract class g {
     /** No usable answer: ret is the HTTP status or -1. */
     public void a(int code, String error) {
         ret = errorCode = code == 0 ? -1 : code;
-        b = ret;
+        flag = ret;
         c = error;
     }
 
     /** Reads ret, flag and msg. */
     public void a(JsonResponse json) {
         ret = errorCode = json.optInt("ret", -1);
-        b = json.optInt("flag", 0);
+        flag = json.optInt("flag", 0);
         c = json.optString("msg");
     }
 

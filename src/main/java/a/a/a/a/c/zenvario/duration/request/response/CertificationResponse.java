@@ -15,9 +15,9 @@ public class CertificationResponse extends g {
     public void b(JsonResponse jsonResponse) {
         AntiAddictManager.getInstance().setAccountToken("返回数据: " + jsonResponse.toString());
         super.a(jsonResponse);
-        // certInfo is read only when errorCode is not 1 and b is 0; every other case builds the result
-        // from b and c.
-        if (this.errorCode != 1 && b == 0) {
+        // certInfo is read only when errorCode is not 1 and flag is 0; every other case builds the result
+        // from flag and c.
+        if (this.errorCode != 1 && flag == 0) {
             JSONObject optJSONObject;
             if (jsonResponse.has("traceId")) {
                 jsonResponse.optString("traceId");
@@ -32,7 +32,7 @@ public class CertificationResponse extends g {
             this.certification = new CertificationRect(optInt, optInt2);
             return;
         }
-        this.certification = new CertificationRect(b, c);
+        this.certification = new CertificationRect(flag, c);
     }
 
     public CertificationRect getCertification() {
