@@ -81,7 +81,7 @@ public class CloudSettingsManager {
             // report.
             int platform = loginRecord.flag;
             int retCode = cloudSettingsResponse.flag;
-            String msg = cloudSettingsResponse.c;
+            String msg = cloudSettingsResponse.message;
             String openId;
             // With flag 0 the event carries the current login's platform and openId; otherwise it
             // carries the request's platform and an empty openId.

@@ -28,7 +28,7 @@ public class QQLoginHandler implements LoginCallback {
             }
 
             public void handleResponse(PriteDorResponse response) {
-                // A failed request (ret, c) or a refused login (the data's ret and errmsg) passes the
+                // A failed request (ret, message) or a refused login (the data's ret and errmsg) passes the
                 // server's code and message straight to the callback.
                 if (response.ret == 0 && response.dataRet == 0) {
                     FenteLioResult loginResult = FenteLioResult.from(cfg);
@@ -38,7 +38,7 @@ public class QQLoginHandler implements LoginCallback {
                     callback.onSuccess(loginResult);
                 } else {
                     callback.onError(response.ret != 0 ? response.ret : response.dataRet,
-                            response.ret != 0 ? response.c : response.dataErrMsg);
+                            response.ret != 0 ? response.message : response.dataErrMsg);
                 }
             }
         });

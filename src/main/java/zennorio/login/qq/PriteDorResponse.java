@@ -29,7 +29,7 @@ public class PriteDorResponse extends g {
         if(response != null){
             try {
                 ret = response.getInt("code");
-                c = response.optString("errmsg");
+                message = response.optString("errmsg");
                 dataJson = response.getJSONObject("data");
                 dataRet = dataJson.getInt("ret");
                 dataErrMsg = dataJson.getString("errmsg");
@@ -49,7 +49,7 @@ public class PriteDorResponse extends g {
                 ", mDataJson=" + dataJson +
                 ", ret=" + ret +
                 ", flag=" + flag +
-                ", msg='" + c + '\'' +
+                ", msg='" + message + '\'' +
                 '}';
     }
 }

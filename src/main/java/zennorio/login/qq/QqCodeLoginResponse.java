@@ -25,7 +25,7 @@ public class QqCodeLoginResponse extends g {
         if (response == null) {
             this.ret = 1002;
             this.flag = 103105;
-            this.c = "qqCode login fail.result is empty";
+            this.message = "qqCode login fail.result is empty";
             Logger2.error("YSDK_CG_LOGIN", "qqCodeLogin result is null");
             return;
         }
@@ -37,21 +37,21 @@ public class QqCodeLoginResponse extends g {
             Logger2.error("YSDK_CG_LOGIN", "qq code login fail.code= " + code + " , msg= " + errMsg);
             this.ret = -1;
             this.flag = code;
-            this.c = "qq code login request fail.";
+            this.message = "qq code login request fail.";
             return;
         }
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
             this.ret = -1;
             this.flag = 103106;
-            this.c = "qq code login data empty";
+            this.message = "qq code login data empty";
             return;
         }
 
         // From here ret takes the data object's ret, not the outer code, and flag keeps whatever value
         // it had.
         this.ret = data.optInt("ret");
-        this.c = data.optString("errmsg");
+        this.message = data.optString("errmsg");
         this.openId = data.optString("openID");
         this.accessToken = data.optString("accessToken");
         this.refreshToken = data.optString("refreshToken");

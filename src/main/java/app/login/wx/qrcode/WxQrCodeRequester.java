@@ -79,7 +79,7 @@ public class WxQrCodeRequester {
             } else {
                 // Any nonzero errorCode, including 1200, lands here, even when the response fields were
                 // parsed.
-                presenter.onFail(response.flag, response.c);
+                presenter.onFail(response.flag, response.message);
             }
         }
     }

@@ -18,6 +18,6 @@ public class CloudSettingsResponse extends g {
 
     @Override
     public String toString() {
-        return "CloudSettingsResponse{ret=" + errorCode + ", msg=" + c + ", configInfo=" + configInfo + "}";
+        return "CloudSettingsResponse{ret=" + errorCode + ", msg=" + message + ", configInfo=" + configInfo + "}";
     }
 }

@@ -16,7 +16,7 @@ public class CertificationResponse extends g {
         AntiAddictManager.getInstance().setAccountToken("返回数据: " + jsonResponse.toString());
         super.a(jsonResponse);
         // certInfo is read only when errorCode is not 1 and flag is 0; every other case builds the result
-        // from flag and c.
+        // from flag and message.
         if (this.errorCode != 1 && flag == 0) {
             JSONObject optJSONObject;
             if (jsonResponse.has("traceId")) {
@@ -32,14 +32,14 @@ public class CertificationResponse extends g {
             this.certification = new CertificationRect(optInt, optInt2);
             return;
         }
-        this.certification = new CertificationRect(flag, c);
+        this.certification = new CertificationRect(flag, message);
     }
 
     public CertificationRect getCertification() {
         // Never returns null; called before b has set a result, it lazily creates a -1 result with
-        // c.
+        // message.
         if (this.certification == null) {
-            this.certification = new CertificationRect(-1, c);
+            this.certification = new CertificationRect(-1, message);
         }
         return this.certification;
     }
