@@ -215,8 +215,8 @@ public class ReportModule extends ModuleBase {
                     return "wspeed.qq.com";
                 }
             };
-            request.c = body;
-            request.f = new CgiCallback(this.sentItems);
+            request.postBody = body;
+            request.rawCallback = new CgiCallback(this.sentItems);
             k.a().a(request);
             return;
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class GuestLoginRequest extends f {
         this.openId = openId;
         this.regChannel = channel;
         this.listener = listener;
-        e_3 = true;
+        isLoginRequest = true;
     }
 
 

@@ -75,7 +75,7 @@ public class CheckLoginRequest extends f {
         // Only the masked copy reaches the logs.
         Logger2.info("YSDK_FREE_LOGIN", "ZennoRioPritedorRequest>>" + maskPayToken(requestBody));
         Logger2.info("YSDK_CG_LOGIN", "ZennoRioPritedorRequest>>" + maskPayToken(requestBody));
-        this.c = StringUtils.toUtf8(requestBody);
+        this.postBody = StringUtils.toUtf8(requestBody);
         // 签名内容：方法、路径、类型、密钥ID、请求时间、请求体，按行拼接
         String[] parts = new String[]{"POST", "/cmd/CloudCheckLoginV2", "json", "YOUR_SECRET_ID", requestTime, requestBody};
 

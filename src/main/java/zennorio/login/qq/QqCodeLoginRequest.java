@@ -45,7 +45,7 @@ public class QqCodeLoginRequest extends f {
         // The signed text reuses this exact string, so serialising jo again later could produce
         // different text than what was signed.
         String requestBody = jo.toString();
-        this.c = StringUtils.toUtf8(requestBody);
+        this.postBody = StringUtils.toUtf8(requestBody);
         // 签名内容：方法、路径、类型、密钥ID、请求时间、请求体，按行拼接
         String[] parts = new String[]{"POST", "/cmd/QQCodeLogin", "json", "YOUR_SECRET_ID", requestTime, requestBody};
 

@@ -33,7 +33,7 @@ public class WxScanCodeLoginRequest extends f {
         this.nonceStr = nonceStr;
         this.listener = listener;
 
-        this.e_3 = true;
+        this.isLoginRequest = true;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.tencent.ysdk.shell.framework.k;
 
 /**
- * Receives a request's raw HTTP answer instead of its parsed JSON (see f.f).
+ * Receives a request's raw HTTP answer instead of its parsed JSON (see f.rawCallback).
  */
 public abstract class c {
     /** No answer: code -1 and the error. */

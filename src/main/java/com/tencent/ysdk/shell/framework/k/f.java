@@ -11,18 +11,18 @@ import sdk.core.internal.base.util.net.UrlEncoder;
 import java.net.HttpURLConnection;
 
 /**
- * A request to the SDK's server, sent by k.k: GET of d(), or POST of c when it is set. The answer
+ * A request to the SDK's server, sent by k.k: GET of d(), or POST of postBody when it is set. The answer
  * comes back through a(int, JsonResponse) when the server answers 200 with a JSON object, else
- * through a(int, String); or raw to f when f is set.
+ * through a(int, String); or raw to rawCallback when it is set.
  */
 public abstract class f {
     private final String path;
     /** The POST body; null sends a GET. */
-    public byte[] c;
+    public byte[] postBody;
     /** Marks a login request. */
-    public boolean e_3;
+    public boolean isLoginRequest;
     /** Takes the raw answer instead of a(int, ...). */
-    public c f;
+    public c rawCallback;
 
     public f(String path) {
         this.path = path;
@@ -63,11 +63,11 @@ public abstract class f {
 
     /** Hands an answer to the request (k.k calls it on the requester's looper). */
     void deliver(int code, String body) {
-        if (f != null) {
+        if (rawCallback != null) {
             if (code < 0) {
-                f.a(code, body);
+                rawCallback.a(code, body);
             } else {
-                f.b(code, body);
+                rawCallback.b(code, body);
             }
             return;
         }

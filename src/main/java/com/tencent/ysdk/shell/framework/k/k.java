@@ -37,11 +37,11 @@ public class k {
                     Logger.d("SDK_HTTP", request.c() + " " + url);
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     request.a(connection);
-                    if (request.c != null) {
+                    if (request.postBody != null) {
                         connection.setRequestMethod("POST");
                         connection.setDoOutput(true);
                         try (OutputStream out = connection.getOutputStream()) {
-                            out.write(request.c);
+                            out.write(request.postBody);
                         }
                     }
                     try {
