@@ -72,10 +72,10 @@ public class IconManager extends ModuleBase implements IconController
       this.iconVersion = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_VERSION", "YSDK_2");
       // The show/remove handler takes the looper at index 0 and the create handler takes the one
       // at index 1.
-      Looper localLooper2 = d.k().a(0);
-      this.showHandler = new ShowRemoveHandler(localLooper2);
-      Looper localLooper1 = d.k().a(1);
-      this.createHandler = new CreateHandler(localLooper1);
+      Looper showLooper = d.k().a(0);
+      this.showHandler = new ShowRemoveHandler(showLooper);
+      Looper createLooper = d.k().a(1);
+      this.createHandler = new CreateHandler(createLooper);
       // The listener only removes a shown icon after a failed login.
       UserManager.addInnerListener(new LoginListener());
       return;
@@ -118,11 +118,11 @@ public class IconManager extends ModuleBase implements IconController
   {
     java.util.HashMap localHashMap = new java.util.HashMap();
     // a missing response only reports its error code; otherwise the tab list goes under "tab_status"
-    String str1 = "error_code";
-    String str2;
+    String key = "error_code";
+    String value;
     if (paramIconMenuResponse == null)
     {
-      str2 = String.valueOf(ReportStatus.ErrorCode.ICON_CONFIG_RESPONSE_NULL);
+      value = String.valueOf(ReportStatus.ErrorCode.ICON_CONFIG_RESPONSE_NULL);
     }
     else
     {
@@ -134,10 +134,10 @@ public class IconManager extends ModuleBase implements IconController
       localHashMap.put("request_status", String.valueOf(0));
       localHashMap.put("error_code", String.valueOf(paramIconMenuResponse.errorCode));
       localHashMap.put("icon_source", String.valueOf(paramIconMenuResponse.getIconPicSource()));
-      str2 = MenuItem.SimpleMenuItem.toJson(paramIconMenuResponse.menuItems);
-      str1 = "tab_status";
+      value = MenuItem.SimpleMenuItem.toJson(paramIconMenuResponse.menuItems);
+      key = "tab_status";
     }
-    localHashMap.put(str1, str2);
+    localHashMap.put(key, value);
     IconReporter.reportCategoryEvent("YSDK_Icon_Request_Receive", 0, "reportGetMenuResponse", localHashMap, ReportCategory.Default, "icon");
   }
 
@@ -158,12 +158,12 @@ public class IconManager extends ModuleBase implements IconController
     IconResponseCallback localIconResponseCallback = new IconResponseCallback();
     UserLoginRet localUserLoginRet = UserManager.getInstance().getLoginRecord();
     // platform 7 sends the pay token instead of the access token
-    String str;
+    String token;
     if (7 == localUserLoginRet.platform)
-      str = localUserLoginRet.getPayToken();
+      token = localUserLoginRet.getPayToken();
     else
-      str = localUserLoginRet.getAccessToken();
-    IconMenuRequest localIconMenuRequest = new IconMenuRequest(ePlatform.getEnum(localUserLoginRet.platform), localUserLoginRet.open_id, str, MenuConfig.getInstance().getConfigId(), localIconResponseCallback);
+      token = localUserLoginRet.getAccessToken();
+    IconMenuRequest localIconMenuRequest = new IconMenuRequest(ePlatform.getEnum(localUserLoginRet.platform), localUserLoginRet.open_id, token, MenuConfig.getInstance().getConfigId(), localIconResponseCallback);
     k.a().a(localIconMenuRequest);
     // The request event is reported as soon as the request is handed off, whatever its outcome.
     reportRequest();
