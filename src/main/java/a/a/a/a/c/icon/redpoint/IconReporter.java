@@ -27,31 +27,31 @@ public class IconReporter
     EventReporter.reportPageEvent(paramReportArgs.eventName, paramReportArgs.platform, paramReportArgs.pageId, paramReportArgs.extras, System.currentTimeMillis() / 1000L, true, paramReportArgs.target, paramReportArgs.openId, paramReportArgs.pageName, paramReportArgs.category, paramReportArgs.action);
   }
 
-  public static void reportEvent(String paramString1, int paramInt, String paramString2, int paramInt1, String paramString3, Map paramMap)
+  public static void reportEvent(String eventName, int retCode, String msg, int platform, String openId, Map paramMap)
   {
     Map localMap = paramMap;
     if (paramMap == null)
       localMap = new HashMap();
     localMap.put("icon_version", IconApiImpl.getInstance().getIconTag());
     // Unlike the other helpers, this one sends the timestamp in milliseconds.
-    EventReporter.reportEvent(paramString1, paramInt, paramString2, paramInt1, paramString3, localMap, System.currentTimeMillis(), true);
+    EventReporter.reportEvent(eventName, retCode, msg, platform, openId, localMap, System.currentTimeMillis(), true);
   }
 
-  public static void reportUserEvent(String paramString1, int paramInt, String paramString2, Map paramMap)
+  public static void reportUserEvent(String eventName, int retCode, String msg, Map paramMap)
   {
     UserLoginRet localUserLoginRet = UserManager.getInstance().getLoginRecord();
     // Platform and open id come from the current login record.
-    reportEvent(paramString1, paramInt, paramString2, localUserLoginRet.platform, localUserLoginRet.open_id, paramMap);
+    reportEvent(eventName, retCode, msg, localUserLoginRet.platform, localUserLoginRet.open_id, paramMap);
   }
 
-  public static void reportCategoryEvent(String paramString1, int paramInt, String paramString2, Map paramMap, ReportCategory paramReportCategory, String paramString3)
+  public static void reportCategoryEvent(String eventName, int retCode, String msg, Map paramMap, ReportCategory paramReportCategory, String eventTarget)
   {
     // When a map is given, the caller's own map gets "icon_version" added.
     Map localMap = paramMap;
     if (paramMap == null)
       localMap = new HashMap();
     localMap.put("icon_version", IconApiImpl.getInstance().getIconTag());
-    EventReporter.reportUserEventWithTarget(paramString1, paramInt, paramString2, localMap, System.currentTimeMillis() / 1000L, true, paramReportCategory, paramString3);
+    EventReporter.reportUserEventWithTarget(eventName, retCode, msg, localMap, System.currentTimeMillis() / 1000L, true, paramReportCategory, eventTarget);
   }
 
   /**
