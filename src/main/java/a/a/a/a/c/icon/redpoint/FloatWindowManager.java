@@ -272,10 +272,10 @@ public class FloatWindowManager {
         dragHelper = IconTouchFactory.createTouchStrategy(d.k(), dragListener);
         // A stored "1" forces drag support on and "2" forces it off. Any other value keeps the
         // SDK-based default, which is on from API 28.
-        String str = a_2.a("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
-        if ("1".equals(str)){
+        String notchStatus = a_2.a("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
+        if ("1".equals(notchStatus)){
             notchSupported = true;
-        } else if ("2".equals(str)){
+        } else if ("2".equals(notchStatus)){
             notchSupported = false;
         }
         dragHelper.setNotchSupported(notchSupported);
@@ -367,13 +367,13 @@ public class FloatWindowManager {
     private void correctIconLocation(Point locationXY) {
         int width = DisplayUtil.getScreenWidth(d.k().b());
         int height = DisplayUtil.getScreenHeight(d.k().b());
-        int nagitionBarWidth = DisplayUtil.getNavigationBarWidth(d.k().b());
+        int navigationBarWidth = DisplayUtil.getNavigationBarWidth(d.k().b());
         int mode = iconBubble.getEdgeMode();
         Logger2.debug(TAG, "iconViewLocationInitCorrect edge = " + mode);
         // edge mode: 1 right, 2 top, 3 bottom, anything else left
         switch (mode) {
             case 1 :
-                locationXY.x = width - iconBubble.getIconWidth() - nagitionBarWidth;
+                locationXY.x = width - iconBubble.getIconWidth() - navigationBarWidth;
                 applyIconLocation(iconBubble.getContainerView(), locationXY);
                 locationXY.x = (int) (locationXY.x + iconBubble.getIconWidth() / 2.0f);
                 break;
@@ -616,7 +616,7 @@ public class FloatWindowManager {
      * If the icon is already attached, the call only signals the end of showing and returns. initViews
      * runs before the config checks, so views are built even when showing is refused.
      */
-    public synchronized void showIconWindow(String iconImage) {
+    public synchronized void showIconWindow(String iconUrl) {
         Logger2.debug(TAG, "showIconWindow");
         if (iconBubble != null && iconBubble.getContainerView().getParent() != null) {
             iconBubble.notifyShowEnd();
@@ -663,15 +663,15 @@ public class FloatWindowManager {
             getWindowManager().addView(iconBubble.getContainerView(), iconLayoutParams);
         }
 
-        loadIconImage(iconImage);
+        loadIconImage(iconUrl);
         boolean showRed = MenuConfig.getInstance().hasMatchingItem();
         iconBubble.setRedDotVisible(showRed);
         iconBubble.getContainerView().setVisibility(View.VISIBLE);
         iconBubble.clearState();
 
-        Map params2 = new HashMap();
-        params2.put("icon_source", String.valueOf(MenuConfig.getInstance().getIconPicSource()));
-        IconReporter.reportCategoryEvent("YSDK_Icon_SHOW_ICON", 0, "showIconWindow", params2, ReportCategory.Show, ACTION_VALUE);
+        Map reportParams = new HashMap();
+        reportParams.put("icon_source", String.valueOf(MenuConfig.getInstance().getIconPicSource()));
+        IconReporter.reportCategoryEvent("YSDK_Icon_SHOW_ICON", 0, "showIconWindow", reportParams, ReportCategory.Show, ACTION_VALUE);
     }
 
     public void setFloatMenuShown(boolean show) {
