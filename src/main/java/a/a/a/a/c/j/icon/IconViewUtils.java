@@ -4,7 +4,6 @@ import app.device.network.DeviceInfo2;
 import app.base.display.DisplayUtil;
 import com.tencent.ysdk.libware.file.Logger;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.view.View;
@@ -62,8 +61,8 @@ public class IconViewUtils {
 
     // Same edge codes as computeEdge
     public static int getIconEdgePosition(View iconView, int x, int y, Rect rect) {
-        int screenWidth = DisplayUtil.getScreenWidth( (Context) d.k().b() );
-        int screenHeight = DisplayUtil.getScreenHeight( (Context) d.k().b() );
+        int screenWidth = DisplayUtil.getScreenWidth( d.k().b() );
+        int screenHeight = DisplayUtil.getScreenHeight( d.k().b() );
 
         int orientation = DeviceInfo2.getScreenOrientation(d.k().b());
         // Without a rect, exact flush positions decide first, checked left, right, top, bottom.
