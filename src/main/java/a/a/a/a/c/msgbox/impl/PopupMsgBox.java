@@ -125,9 +125,9 @@ public class PopupMsgBox implements MsgBoxSink {
                     // shows a toast. Other types do nothing and report nothing.
                     switch (type) {
                         case 1: {
-                            a_2 mActivity = new a_2(2) { @Override public void b() { showPopup(item); } };
-                            final c mManager = c.a();
-                            mManager.a(mActivity);
+                            a_2 popupWindow = new a_2(2) { @Override public void b() { showPopup(item); } };
+                            final c windows = c.a();
+                            windows.a(popupWindow);
 
                             MsgBoxReporter.reportEventWithIds("YSDK_MsgBox_POP", 0,
                                     "showPopView", item.getMessageId(), item.getH5Url());
@@ -135,9 +135,9 @@ public class PopupMsgBox implements MsgBoxSink {
                         }
 
                         case 2:
-                            a_2 mActivity = new a_2(2) { @Override public void b() { showTips(item); } };
-                            final c mManager = c.a();
-                            mManager.a(mActivity);
+                            a_2 tipsWindow = new a_2(2) { @Override public void b() { showTips(item); } };
+                            final c windows = c.a();
+                            windows.a(tipsWindow);
                             MsgBoxReporter.reportEventWithIds("YSDK_MsgBox_SHOW_TIPS", 0,
                                     "showTipsView", item.getMessageId(), item.getH5Url());
                             break;
@@ -149,9 +149,9 @@ public class PopupMsgBox implements MsgBoxSink {
                             break;
 
                         case 4:
-                            a_2 h5Activity = new a_2(2) { @Override public void b() { openUrl(item.getH5Url()); } };
-                            c mh5Manager = c.a();
-                            mh5Manager.a(h5Activity);
+                            a_2 h5Window = new a_2(2) { @Override public void b() { openUrl(item.getH5Url()); } };
+                            c h5Windows = c.a();
+                            h5Windows.a(h5Window);
                             MsgBoxReporter.reportEventWithIds("YSDK_MsgBox_SHOW_H5", 0,
                                     "showH5View", item.getMessageId(), item.getH5Url());
                             break;
