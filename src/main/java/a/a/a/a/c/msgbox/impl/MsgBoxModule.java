@@ -9,7 +9,7 @@ import com.tencent.ysdk.shell.framework.g.a_2;
 
 public class MsgBoxModule extends ModuleBase implements MsgBoxDisplay {
 
-    private MsgBoxManager tipsSender;
+    private MsgBoxManager manager;
 
     private PopupMsgBox popup;
 
@@ -24,12 +24,12 @@ public class MsgBoxModule extends ModuleBase implements MsgBoxDisplay {
         super.init();
         // The switch defaults to true. When it is off, the three fields stay null, so the show
         // methods need init() with the switch on first.
-        boolean isNeedCustomManage = a_2.a("YSDK_MSG_BOX_SWITCH", true);
-        if (isNeedCustomManage) {
+        boolean msgBoxOn = a_2.a("YSDK_MSG_BOX_SWITCH", true);
+        if (msgBoxOn) {
             // 生成实例，同理，将相应实例通过构造函数设定给监听器
             popup = new PopupMsgBox();
             dispatcher = new MsgBoxDispatcher(popup);
-            tipsSender = new MsgBoxManager(dispatcher);
+            manager = new MsgBoxManager(dispatcher);
         } else {
             Logger.info("YSDK MSGBOX", "MsgBox is closed");
         }
@@ -43,6 +43,6 @@ public class MsgBoxModule extends ModuleBase implements MsgBoxDisplay {
 
     @Override
     public void showMsgData(final String msg) {
-        tipsSender.parseData(msg);
+        manager.parseData(msg);
     }
 }
