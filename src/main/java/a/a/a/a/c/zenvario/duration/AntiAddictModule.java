@@ -64,7 +64,7 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 	private static boolean antiAddictOn;
 	private AntiAddictResultHolder pendingRecord;
 	private int remainingTime;
-	private boolean timeLimitShown;
+	private boolean dialogShown;
 	private static boolean gameStarted;
 
 	public AntiAddictModule() {
@@ -166,10 +166,10 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 	private void showFloatingWindow(AntiAddictRet ret) {
 		// Once a floating window is posted, no other is until setDialogShown(false), whichever limit
 		// triggers it.
-		if (timeLimitShown) {
+		if (dialogShown) {
 			return;
 		}
-		timeLimitShown = true;
+		dialogShown = true;
 		EventBus.post(new b(d.k().b(), ret));
 	}
 
@@ -577,7 +577,7 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 			if(response.getInstructions() != null && response.getInstructions().size() > 0) {
 				// Each instruction is posted as its own what=3 message and reported separately.
 				// With dialogSwitch on, only the first reaches the screen because of
-				// timeLimitShown.
+				// dialogShown.
 				for(SingleInstructionModel single:(List<SingleInstructionModel>) response.getInstructions()) {
 					log("user has time anti-addict limit");
 					AntiAddictRet ret = new AntiAddictRet(single, response.getTraceId());
@@ -770,11 +770,11 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 
 	@Override
 	public void setDialogShown(boolean showing) {
-		timeLimitShown = showing;
+		dialogShown = showing;
 	}
 
 	@Override
 	public boolean shouldShowDialog() {
-		return !timeLimitShown;
+		return !dialogShown;
 	}
 }
