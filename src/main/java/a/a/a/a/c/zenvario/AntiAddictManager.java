@@ -128,10 +128,10 @@ public class AntiAddictManager {
     /**
      * 通知防沉迷核心结果
      */
-    public void notifyResult(int ret, AntiAddictRet antiret) {
+    public void notifyResult(int type, AntiAddictRet ret) {
         AntiAddictService subject = getService();
         if (subject != null) {
-            subject.notifyResult(ret, antiret);
+            subject.notifyResult(type, ret);
         }
     }
 
@@ -172,13 +172,13 @@ public class AntiAddictManager {
     /**
      * 延迟通知防沉迷状态
      *
-     * @param c 回调对象
+     * @param ret 防沉迷指令
      * @param delayTime 延迟时间
      */
-    public void notifyRetWithDelay(final AntiAddictRet c, final long delayTime) {
+    public void notifyRetWithDelay(final AntiAddictRet ret, final long delayTime) {
         AntiAddictService subject = getService();
         if (subject != null) {
-            subject.notifyRetWithDelay(c, delayTime);
+            subject.notifyRetWithDelay(ret, delayTime);
         }
     }
 
@@ -208,17 +208,17 @@ public class AntiAddictManager {
     /**
      * 防沉迷登录时的规则检查，触发防沉迷相关操作
      *
-     * @param userinfo 当前登录的帐号信息
-     * @param antiinfo 防沉迷逻辑
-     * @param obs      防沉迷回调
+     * @param judgeLoginData   登录返回的防沉迷判定
+     * @param visitorLoginData 游客登录数据
+     * @param callback         防沉迷回调
      */
-    public boolean checkLoginRules(JSONObject userinfo, JSONObject antiinfo, AntiAddictCallback obs, boolean loginFinishFlag) {
+    public boolean checkLoginRules(JSONObject judgeLoginData, JSONObject visitorLoginData, AntiAddictCallback callback, boolean isLogin) {
         // Stays false when no service is available, so callers cannot tell that case apart from
         // the service returning false.
         boolean isAlive = false;
         AntiAddictService subject = getService();
         if (subject != null) {
-            isAlive = subject.checkLoginRules(userinfo, antiinfo, obs, loginFinishFlag);
+            isAlive = subject.checkLoginRules(judgeLoginData, visitorLoginData, callback, isLogin);
         } else {
             Logger2.logDebug("ZenvaRio", "checkZenvaRioLoginRules bad");
         }

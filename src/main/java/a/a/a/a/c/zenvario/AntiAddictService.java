@@ -24,7 +24,7 @@ public interface AntiAddictService {
 
     void resetTiming();
 
-    void notifyResult(int retcode, AntiAddictRet antiret);
+    void notifyResult(int type, AntiAddictRet ret);
 
     void setAntiAddictListener(AntiAddictListener l);
 
@@ -32,7 +32,7 @@ public interface AntiAddictService {
 
     void setQueryCertificationCallback(QueryCertificationCallback l);
 
-    void notifyRetWithDelay(final AntiAddictRet c, final long delayTime);
+    void notifyRetWithDelay(final AntiAddictRet ret, final long delayTime);
 
     void setAccountToken(String token );
 
@@ -46,7 +46,7 @@ public interface AntiAddictService {
      * The result becomes the manager's return value; the manager returns false when no module is
      * registered.
      */
-    boolean checkLoginRules(JSONObject userinfo, JSONObject antiinfo, AntiAddictCallback obs, boolean loginFinishFlag);
+    boolean checkLoginRules(JSONObject judgeLoginData, JSONObject visitorLoginData, AntiAddictCallback callback, boolean isLogin);
 
     void onRegisterWindowCloseFlag();
 

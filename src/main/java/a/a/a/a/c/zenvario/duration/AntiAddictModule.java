@@ -723,8 +723,8 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 	}
 
 	@Override
-	public void notifyResult(int retcode, AntiAddictRet antiret) {
-		dispatchInstruction(retcode, antiret);
+	public void notifyResult(int type, AntiAddictRet ret) {
+		dispatchInstruction(type, ret);
 	}
 
 	@Override
@@ -733,8 +733,8 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 	}
 
 	@Override
-	public void notifyRetWithDelay(AntiAddictRet c, long delayTime) {
-		reportRecord(c, delayTime);
+	public void notifyRetWithDelay(AntiAddictRet ret, long delayTime) {
+		reportRecord(ret, delayTime);
 	}
 
 	/** The responses hand their answer text here to be logged. */
@@ -749,8 +749,8 @@ public class AntiAddictModule extends ModuleBase implements LoginListener, AntiA
 	}
 
 	@Override
-	public boolean checkLoginRules(JSONObject userinfo, JSONObject antiinfo, AntiAddictCallback obs, boolean loginFinishFlag) {
-		return handleLoginJudge(userinfo, antiinfo, obs, loginFinishFlag);
+	public boolean checkLoginRules(JSONObject judgeLoginData, JSONObject visitorLoginData, AntiAddictCallback callback, boolean isLogin) {
+		return handleLoginJudge(judgeLoginData, visitorLoginData, callback, isLogin);
 	}
 
 	@Override
