@@ -18,18 +18,18 @@ public class CertificationResponse extends g {
         // certInfo is read only when errorCode is not 1 and flag is 0; every other case builds the result
         // from flag and message.
         if (this.errorCode != 1 && flag == 0) {
-            JSONObject optJSONObject;
+            JSONObject certInfo;
             if (jsonResponse.has("traceId")) {
                 jsonResponse.optString("traceId");
             }
             // A reply without a certInfo object yields the 6001 result instead of null.
-            if ((optJSONObject = jsonResponse.optJSONObject("certInfo")) == null) {
+            if ((certInfo = jsonResponse.optJSONObject("certInfo")) == null) {
                 this.certification = new CertificationRect(6001, "certification no found");
                 return;
             }
-            int optInt = optJSONObject.optInt("isRealName");
-            int optInt2 = optJSONObject.optInt("adultType");
-            this.certification = new CertificationRect(optInt, optInt2);
+            int isRealName = certInfo.optInt("isRealName");
+            int adultType = certInfo.optInt("adultType");
+            this.certification = new CertificationRect(isRealName, adultType);
             return;
         }
         this.certification = new CertificationRect(flag, message);
