@@ -224,14 +224,14 @@ public class GuestUserModule extends ModuleBase implements LoginStateListener {
 			e.printStackTrace();
 		}
 
-		int ret = loginRet.flag;
+		int flag = loginRet.flag;
 		String msg = loginRet.msg;
 		String openId = loginRet.open_id;
 
-		if (ret == 0) {
-			EventReporter.reportLoginSuccess(ret, msg, 7, openId, report, timestamp, true, ReportCategory.Click, "");
+		if (flag == 0) {
+			EventReporter.reportLoginSuccess(flag, msg, 7, openId, report, timestamp, true, ReportCategory.Click, "");
 		} else {
-			EventReporter.reportLoginFail(ret, msg, 7, openId, report, timestamp, true, ReportCategory.Click, "");
+			EventReporter.reportLoginFail(flag, msg, 7, openId, report, timestamp, true, ReportCategory.Click, "");
 		}
 	}
 
