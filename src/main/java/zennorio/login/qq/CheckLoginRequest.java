@@ -116,20 +116,20 @@ public class CheckLoginRequest extends f {
     }
 
     @Override
-    protected void a(int li, JsonResponse jd) {
+    protected void a(int httpCode, JsonResponse json) {
         // Success and failure are both wrapped as PriteDorResponse, so the listener gets one
         // either way.
         g rsp = new PriteDorResponse();
-        rsp.a(li, jd);
+        rsp.a(httpCode, json);
         if (listener != null) {
             listener.a(rsp);
         }
     }
 
     @Override
-    protected void a(int ri, String errorMessage) {
+    protected void a(int code, String errorMessage) {
         g rsp = new PriteDorResponse();
-        rsp.a(ri, errorMessage);
+        rsp.a(code, errorMessage);
         if (listener != null) {
             listener.a(rsp);
         }

@@ -75,19 +75,19 @@ public class QqCodeLoginRequest extends f {
     }
 
     @Override
-    protected void a(int li, JsonResponse jd) {
+    protected void a(int httpCode, JsonResponse json) {
         // Both outcomes reach the listener as a QqCodeLoginResponse.
         g rsp = new QqCodeLoginResponse();
-        rsp.a(li, jd);
+        rsp.a(httpCode, json);
         if (listener != null) {
             listener.a(rsp);
         }
     }
 
     @Override
-    protected void a(int ri, String errorMessage) {
+    protected void a(int code, String errorMessage) {
         g rsp = new QqCodeLoginResponse();
-        rsp.a(ri, errorMessage);
+        rsp.a(code, errorMessage);
         if (listener != null) {
             listener.a(rsp);
         }
