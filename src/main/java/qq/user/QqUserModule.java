@@ -183,8 +183,7 @@ public class QqUserModule extends ModuleBase implements LoginStateListener{
 
 	private QqUserLoginRet readLastLoginRet() {
 		Logger2.d("YSDK_USER_QQ", "read Last QQUserLoginRet Form DB");
-		QqUserLoginRet userLoginRet = QQUserStore.load();
-		return userLoginRet;
+		return QQUserStore.load();
 	}
 	
 	private WakeupRet parseIntent(Intent intent) {
