@@ -58,10 +58,10 @@ public class QqUserModule extends ModuleBase implements LoginStateListener{
 		Logger2.d("YSDK_CG_LOGIN","loginWithCloudRecord");
         if( !(userLoginRet instanceof QqUserLoginRet) ){
             Logger2.e("YSDK_CG_LOGIN","userLoginRet type error");
-            UserLoginRet userLoginRet1 = new QqUserLoginRet();
-            userLoginRet1.ret = -1;
-            userLoginRet1.flag = 3100;
-            this.userListener.OnLoginNotify(userLoginRet1);
+            UserLoginRet failRet = new QqUserLoginRet();
+            failRet.ret = -1;
+            failRet.flag = 3100;
+            this.userListener.OnLoginNotify(failRet);
             return;
         }
 		loginWithCloudRecordInner((QqUserLoginRet)userLoginRet);
