@@ -93,15 +93,15 @@ public class QQUserStore extends b {
         if (obj==null||obj.open_id==null){
             return false;
         }
-        boolean isInserted = false;
+        boolean saved = false;
         // Updates when a row with this open_id exists and inserts otherwise. The result is whether
         // a row was written.
         if (hasUser(obj.open_id)){
-            isInserted = update(obj);
+            saved = update(obj);
         } else {
-            isInserted = insert(obj);
+            saved = insert(obj);
         }
-        return isInserted;
+        return saved;
     }
 
     private static boolean hasUser(String open_id){
