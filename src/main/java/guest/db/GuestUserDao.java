@@ -23,10 +23,10 @@ public class GuestUserDao extends b {
         String whereClause = " `" + "open_id" + "`" + " = ?" + " ";
         String whereArgs[] = {user.open_id};
         GuestUserDbHelper userInfoHelper = GuestUserDbHelper.getInstance();
-        long id = userInfoHelper.a("guest_user_info", ctVals,
+        long rows = userInfoHelper.a("guest_user_info", ctVals,
                 whereClause, whereArgs);
         // Any nonzero result counts as success.
-        if (id != 0) {
+        if (rows != 0) {
             result = true;
         }
         return result;
@@ -41,13 +41,13 @@ public class GuestUserDao extends b {
         GuestLoginRet user;
         try {
             GuestUserDbHelper userInfoHelper = GuestUserDbHelper.getInstance();
-            c querys = new c();
-            querys.d("guest_user_info");
+            c query = new c();
+            query.d("guest_user_info");
             String orderBy = " `" + "update_at" + "`" + " DESC" + " ";
-            querys.b(orderBy);
+            query.b(orderBy);
             String limit = "1";
-            querys.a(limit);
-            cursor = userInfoHelper.a(querys);
+            query.a(limit);
+            cursor = userInfoHelper.a(query);
             user = parseCursor(cursor);
 
         } finally {
@@ -66,11 +66,11 @@ public class GuestUserDao extends b {
                     && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 // An empty or missing registration channel falls back to "00000000".
-                String rc = b.a(cursor, "regc");
-                if (StringUtils.isEmpty(rc)) {
-                    rc = "00000000";
+                String regChannel = b.a(cursor, "regc");
+                if (StringUtils.isEmpty(regChannel)) {
+                    regChannel = "00000000";
                 }
-                user.setRegChannel(rc);
+                user.setRegChannel(regChannel);
 
                 String openId = b.c(cursor, "open_id");
                 // open_id, pf and pf_key are never null on return; missing values become "".
@@ -118,15 +118,15 @@ public class GuestUserDao extends b {
         Cursor cursor = null;
         GuestUserDbHelper userInfoHelper = GuestUserDbHelper.getInstance();
 
-        c c = new c();
-        c.d("guest_user_info");
+        c query = new c();
+        query.d("guest_user_info");
 
-        String wc = " " + "open_id" + " = ?" + " ";
-        c.c(wc);
-        String[] wargs = {openId};
-        c.a(wargs);
+        String whereClause = " " + "open_id" + " = ?" + " ";
+        query.c(whereClause);
+        String[] whereArgs = {openId};
+        query.a(whereArgs);
 
-        cursor = userInfoHelper.a(c);
+        cursor = userInfoHelper.a(query);
         try {
             if (cursor != null
                     && cursor.getCount() > 0) {
