@@ -40,7 +40,7 @@ public class GuestUserDbHelper extends a_2 {
         try {
             // open_id is UNIQUE NOT NULL, so there is one row per guest. update_at takes the
             // insert time when it is not supplied. A failure here is printed and swallowed.
-            String sql2 = "CREATE TABLE IF NOT EXISTS [" + "guest_user_info"
+            String sql = "CREATE TABLE IF NOT EXISTS [" + "guest_user_info"
                     + "] " + "(" + "[open_id] NVARCHAR(128)  UNIQUE NOT NULL,"
                     + "[pf] NVARCHAR(64)  NULL," + "[pf_key] NVARCHAR(128)  NULL,"
                     + "[regc] NVARCHAR(64)  NULL," + "[is_active] BOOLEAN  NULL,"
@@ -48,7 +48,7 @@ public class GuestUserDbHelper extends a_2 {
                     + "[update_at] TIMESTAMP DEFAULT CURRENT_TIMESTAMP NULL"
                     + ")";
 
-            db.execSQL(sql2);
+            db.execSQL(sql);
         } catch (Exception e) {
             e.printStackTrace();
         }
