@@ -107,8 +107,8 @@ public class ReportModule extends ModuleBase {
                 + (Environment.getExternalStorageState().equals("mounted") ? 1 : 0) + "&wifi="
                 + NetworkUtils.getActiveNetworkTypeName(d.k().e()));
 
-        // All values are stored as strings because buildCgiBundle reads them back with String
-        // casts.
+        // All values are stored as strings because CgiRequest reads them back with
+        // getString.
         bundle.putString("frequency", 1 + "");
         bundle.putString("reqsize", reportItem.reqSize + "");
         bundle.putString("resultcode", reportItem.resultCode + "");
@@ -235,7 +235,7 @@ public class ReportModule extends ModuleBase {
             return null;
         }
 
-        String appId = (String) cgiRequest.params.get("appid");
+        String appId = cgiRequest.params.get("appid");
         // A stored list is appended to the in-memory items and then removed from the store.
         List cgiList = CgiStore.load("report_cgi");
         if (cgiList != null) {
@@ -258,17 +258,17 @@ public class ReportModule extends ModuleBase {
             // the second item's apn goes to "1_1".
             for (int j = 0; j < this.cgiList.size(); j++) {
                 CgiRequest entry = (CgiRequest) this.cgiList.get(j);
-                bundle.putString(j + "_1", (String) entry.params.get("apn"));
-                bundle.putString(j + "_2", (String) entry.params.get("frequency"));
-                bundle.putString(j + "_3", (String) entry.params.get("commandid"));
-                bundle.putString(j + "_4", (String) entry.params.get("resultcode"));
-                bundle.putString(j + "_5", (String) entry.params.get("tmcost"));
-                bundle.putString(j + "_6", (String) entry.params.get("reqsize"));
-                bundle.putString(j + "_7", (String) entry.params.get("rspsize"));
-                bundle.putString(j + "_8", (String) entry.params.get("detail"));
-                bundle.putString(j + "_9", (String) entry.params.get("touin"));
+                bundle.putString(j + "_1", entry.params.get("apn"));
+                bundle.putString(j + "_2", entry.params.get("frequency"));
+                bundle.putString(j + "_3", entry.params.get("commandid"));
+                bundle.putString(j + "_4", entry.params.get("resultcode"));
+                bundle.putString(j + "_5", entry.params.get("tmcost"));
+                bundle.putString(j + "_6", entry.params.get("reqsize"));
+                bundle.putString(j + "_7", entry.params.get("rspsize"));
+                bundle.putString(j + "_8", entry.params.get("detail"));
+                bundle.putString(j + "_9", entry.params.get("touin"));
 
-                String deviceInfo = DeviceInfo2.getInfoString(d.k().e()) + "&" + (String) entry.params.get("device");
+                String deviceInfo = DeviceInfo2.getInfoString(d.k().e()) + "&" + entry.params.get("device");
                 bundle.putString(j + "_10", deviceInfo);
             }
             return bundle;
