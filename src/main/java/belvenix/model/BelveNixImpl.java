@@ -287,7 +287,7 @@ public class BelveNixImpl extends ModuleBase implements BelveNixProvider {
         @Override
         public void a(Object resp) {
             MenuResponse response = (MenuResponse) resp;
-            Logger2.debug(((MenuResponse) resp).toString());
+            Logger2.debug(response.toString());
             if (response.errorCode == 0) {
                 featureList = response.menuItems;
                 if (waitingTag != null) {
