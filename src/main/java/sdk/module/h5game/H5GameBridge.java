@@ -325,7 +325,7 @@ public class H5GameBridge implements LoginListener,PayListener, UserListener, Us
     /**
      * QQ登录
      */
-    public synchronized void loginQQ(a_2 bridge, Uri payQQuri, int callbackId, String extra, String callback) {
+    public synchronized void loginQQ(a_2 bridge, Uri loginQQUri, int callbackId, String extra, String callback) {
         if(!isEnabled()){
             return;
         }
