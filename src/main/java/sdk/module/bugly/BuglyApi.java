@@ -36,9 +36,9 @@ public class BuglyApi {
         }
         ModuleManager moduleManager = ModuleManager.getInstance();
         if (moduleManager != null) {
-            ModuleBase module2 = moduleManager.getModule("bugly");
-            if (module2 instanceof BuglyModule) {
-                this.module = (BuglyModule) module2;
+            ModuleBase moduleBase = moduleManager.getModule("bugly");
+            if (moduleBase instanceof BuglyModule) {
+                this.module = (BuglyModule) moduleBase;
             }
         }
         return this.module;
