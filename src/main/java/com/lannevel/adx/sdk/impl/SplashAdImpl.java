@@ -1,5 +1,6 @@
 package com.lannevel.adx.sdk.impl;
 
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -18,7 +19,6 @@ import com.lannevel.adx.sdk.R;
 import com.lannevel.adx.sdk.ad.AdBidUtils;
 import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.adx.sdk.tracker.LiquidAdTracker;
-import com.lannevel.adx.sdk.utils.CountDownTimer2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -81,7 +81,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 }
             }
         };
-        final CountDownTimer2 countDownTimer = new CountDownTimer2(waitTime - 1000, 1000) {
+        final CountDownTimer countDownTimer = new CountDownTimer(waitTime - 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
