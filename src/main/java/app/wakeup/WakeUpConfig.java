@@ -30,9 +30,9 @@ public class WakeUpConfig {
     }
 
     public int getWakeCount() {
-        // 没有唤醒记录时数值为0
+        // 没有唤醒记录或上次唤醒不在限制时间内时数值为0
         int wakeCount = 0;
-        if (record != null)
+        if (record != null && ApiErrorMessages.isRecent(record.getLastWakeTime()))
             wakeCount = record.getWakeCount();
         return wakeCount;
     }

@@ -255,6 +255,9 @@ public class AntiAddictionTest {
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(store.packageName, "com.tencent.assistant.sdk.SDKSupportService"));
         long before = System.currentTimeMillis();
+        // a full count from yesterday's window starts again at one
+        app.getSharedPreferences("sdk_prefs", 0).edit().putLong("KEY_LAST_WAKE_TIME_STAMP", before - 86400000L * 2)
+                .putInt("KEY_LAST_WAKE_COUNT", 3).commit();
         start(); // pulls the cloud settings of scene 0
         List<String> started = new ArrayList<>();
         await(() -> {
