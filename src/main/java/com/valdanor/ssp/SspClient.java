@@ -34,7 +34,7 @@ public class SspClient {
      * and optional path, e.g. "http://127.0.0.1:8080/valdanor". Empty or unset: the real hosts.
      */
     public static final String DEBUG_HOST_KEY = "debug_http_domain";
-    private static final String[] OWN_HOSTS = {"https://ssp.example", "https://report.example", "http://report-internal.example"};
+    private static final String[] OWN_HOSTS = {"https://ssp.example", "https://report.example", "https://report-internal.example"};
     private static final Map<String, SspClient> instances = new HashMap<>();
 
     private final String appId;

@@ -108,7 +108,7 @@ public class QuickUploader {
         if (isMiniApp && !TextUtils.isEmpty(internalNo)) {
             url = "https://report.example/cmt/j.webp";
         } else {
-            url = "http://report-internal.example/cmt/j.webp";
+            url = "https://report-internal.example/cmt/j.webp";
         }
 
         OutputStream os = null;
