@@ -8,7 +8,7 @@ import java.util.Set;
 
 import standin.ads.StandInAds;
 
-/** One shared instance; a placement is ready after a filled load, until it is shown (played to its end). */
+/** One shared instance, whose one listener hears of every placement; a placement is ready after a filled load, until it is shown (played to its end). */
 public class WindInterstitialAd {
     private static final WindInterstitialAd INSTANCE = new WindInterstitialAd();
 
@@ -26,11 +26,10 @@ public class WindInterstitialAd {
     /** The placement becomes ready and the listener hears of it, or of the no-fill error. */
     public void loadAd(Activity activity, WindInterstitialAdRequest request) {
         String placementId = request.getPlacementId();
-        WindInterstitialAdListener l = listener;
         StandInAds.load(() -> {
             ready.add(placementId);
-            l.onInterstitialAdLoadSuccess(placementId);
-        }, () -> l.onInterstitialAdLoadError(placementId, StandInAds.NO_FILL_CODE + ":" + StandInAds.NO_FILL_MSG));
+            listener.onInterstitialAdLoadSuccess(placementId);
+        }, () -> listener.onInterstitialAdLoadError(placementId, StandInAds.NO_FILL_CODE + ":" + StandInAds.NO_FILL_MSG));
     }
 
     public boolean isReady(String placementId) {
@@ -39,12 +38,11 @@ public class WindInterstitialAd {
 
     public void show(Activity activity, WindInterstitialAdRequest request) {
         String placementId = request.getPlacementId();
-        WindInterstitialAdListener l = listener;
-        if (ready.remove(placementId) && l != null) {
-            StandInAds.post(() -> l.onInterstitialAdPlayStart(placementId),
-                    () -> l.onInterstitialAdClicked(placementId),
-                    () -> l.onInterstitialAdPlayEnd(placementId),
-                    () -> l.onInterstitialAdClosed(placementId));
+        if (ready.remove(placementId) && listener != null) {
+            StandInAds.post(() -> listener.onInterstitialAdPlayStart(placementId),
+                    () -> listener.onInterstitialAdClicked(placementId),
+                    () -> listener.onInterstitialAdPlayEnd(placementId),
+                    () -> listener.onInterstitialAdClosed(placementId));
         }
     }
 }

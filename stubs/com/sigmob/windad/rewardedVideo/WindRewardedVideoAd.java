@@ -8,7 +8,7 @@ import java.util.Set;
 
 import standin.ads.StandInAds;
 
-/** One shared instance; a placement is ready after a filled load, until it is shown (played to its end). */
+/** One shared instance, whose one listener hears of every placement; a placement is ready after a filled load, until it is shown (played to its end). */
 public class WindRewardedVideoAd {
     private static final WindRewardedVideoAd INSTANCE = new WindRewardedVideoAd();
 
@@ -26,11 +26,10 @@ public class WindRewardedVideoAd {
     /** The placement becomes ready and the listener hears of it, or of the no-fill error. */
     public void loadAd(Activity activity, WindRewardAdRequest request) {
         String placementId = request.getPlacementId();
-        WindRewardedVideoAdListener l = listener;
         StandInAds.load(() -> {
             ready.add(placementId);
-            l.onVideoAdLoadSuccess(placementId);
-        }, () -> l.onVideoAdLoadError(placementId, StandInAds.NO_FILL_CODE + ":" + StandInAds.NO_FILL_MSG));
+            listener.onVideoAdLoadSuccess(placementId);
+        }, () -> listener.onVideoAdLoadError(placementId, StandInAds.NO_FILL_CODE + ":" + StandInAds.NO_FILL_MSG));
     }
 
     public boolean isReady(String placementId) {
@@ -39,13 +38,12 @@ public class WindRewardedVideoAd {
 
     public void show(Activity activity, WindRewardAdRequest request) {
         String placementId = request.getPlacementId();
-        WindRewardedVideoAdListener l = listener;
-        if (ready.remove(placementId) && l != null) {
-            StandInAds.post(() -> l.onVideoAdPlayStart(placementId),
-                    () -> l.onVideoAdClicked(placementId),
-                    () -> l.onVideoAdPlayEnd(placementId),
-                    () -> l.onVideoAdRewarded(placementId),
-                    () -> l.onVideoAdClosed(placementId));
+        if (ready.remove(placementId) && listener != null) {
+            StandInAds.post(() -> listener.onVideoAdPlayStart(placementId),
+                    () -> listener.onVideoAdClicked(placementId),
+                    () -> listener.onVideoAdPlayEnd(placementId),
+                    () -> listener.onVideoAdRewarded(placementId),
+                    () -> listener.onVideoAdClosed(placementId));
         }
     }
 }

@@ -383,8 +383,24 @@ public class MediationShowTest {
     @Test
     public void aSigmobAdIsHandedToTheListenerAndShows() {
         UnionRoutes.slot(3005, "reward", "smb");
+        UnionRoutes.slot(3007, "reward", "smb");
         start();
+        // a load of another slot at the same time keeps its own listener
+        UnionRewardVideoAd[] other = new UnionRewardVideoAd[1];
+        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot(3007), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                other[0] = ad;
+            }
+        });
         UnionRewardVideoAd ad = loadReward(3005);
+        await(() -> other[0] != null);
+        assertEquals(3007, other[0].getAdInfo().getSlotId());
+        assertEquals(3005, ad.getAdInfo().getSlotId());
         assertEquals("smb", ad.getAdInfo().getSource());
         show(ad);
         assertEquals(Arrays.asList("show", "click", "complete", "reward true", "close"), events);

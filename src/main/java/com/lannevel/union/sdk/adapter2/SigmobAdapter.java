@@ -24,6 +24,13 @@ import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Static bridge between the Sigmob SDK and the union ad interfaces; the init flag is process-wide,
  * so every caller shares one Sigmob setup.
@@ -31,6 +38,25 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 public class SigmobAdapter {
   private static boolean sigmobInitialized = false;
   private static long lastInitTime = 0;
+  /** Each placement's listeners; the shared Sigmob ads hold one listener each, which hands on by placement. */
+  private static final Map<String, WindInterstitialAdListener> interstitialListeners = new HashMap<>();
+  private static final Map<String, WindRewardedVideoAdListener> rewardListeners = new HashMap<>();
+
+  /** A listener of the type that calls the listener of the placement each callback names first. */
+  private static <T> T byPlacement(Class<T> listenerType, final Map<String, T> listeners) {
+    return listenerType.cast(Proxy.newProxyInstance(listenerType.getClassLoader(), new Class<?>[]{listenerType},
+        new InvocationHandler() {
+          @Override
+          public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            Object listener = method.getDeclaringClass() == Object.class ? this : listeners.get(args[0]);
+            try {
+              return listener == null ? null : method.invoke(listener, args);
+            } catch (InvocationTargetException e) {
+              throw e.getCause();
+            }
+          }
+        }));
+  }
 
   /**
    * appId must hold exactly two parts joined by "&", e.g. "123&abc" gives app id "123" and key
@@ -105,7 +131,8 @@ public class SigmobAdapter {
           new WindInterstitialAdRequest(slot.getUnitId(), null, null);
       final UnionFullScreenVideoAd sigmobFullScreenVideoAdWrapper =
           new FullScreenVideoAdWrapper(interstitialAd, interstitialRequest, "smb");
-      interstitialAd.setWindInterstitialAdListener(new WindInterstitialAdListener() {
+      interstitialAd.setWindInterstitialAdListener(byPlacement(WindInterstitialAdListener.class, interstitialListeners));
+      interstitialListeners.put(slot.getUnitId(), new WindInterstitialAdListener() {
         // Play-start reporting and onAdShow run only while adInfo is non-null.
         private AdInfo adInfo = null;
 
@@ -239,7 +266,8 @@ public class SigmobAdapter {
       final RewardVideoAdWrapper sigmobRewardVideoAdWrapper =
           new RewardVideoAdWrapper(rewardVideoAd, rewardVideoRequest, "smb");
       //透出sigmob渠道的激励视频广告接口
-      rewardVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+      rewardVideoAd.setWindRewardedVideoAdListener(byPlacement(WindRewardedVideoAdListener.class, rewardListeners));
+      rewardListeners.put(slot.getUnitId(), new WindRewardedVideoAdListener() {
         // Play-start reporting and onAdShow run only while adInfo is non-null.
         private AdInfo adInfo = null;
 
