@@ -332,11 +332,11 @@ public class BiddingAdSelector {
                     // On an empty list this throws IndexOutOfBoundsException. It is caught at 325,
                     // so the method still returns null.
                     UnionSplashAd winner = mAllCacheList.get(0);
+                    String winnerCpm = winner.getAdInfo().getCpm();
                     if(mAllCacheList.size() == 1) {
                         // With exactly one cached ad, its cpm is raised by 30% before it is used
                         // as the winning price in the loss notices. For example, "2.0" becomes
-                        // "2.6". The new value is written back onto the cached ad object itself,
-                        // so it stays changed after this call.
+                        // "2.6". The cached ad gets its own cpm back after the notices.
                         winner.getAdInfo().setCpm("" + Double.parseDouble(winner.getAdInfo().getCpm()) * 1.3);
                     }
 
@@ -364,6 +364,7 @@ public class BiddingAdSelector {
                             PddRewardVideoManager.sendLossNotification(codeId, winner, AdPreloadManager.splashCache.get(codeId).get(i), 1);
                         }
                     }
+                    winner.getAdInfo().setCpm(winnerCpm);
 
                     BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd 开屏最高cpm:" + mAllCacheList.get(0).getAdInfo().getCpm() + " Source:" + mAllCacheList.get(0).getAdInfo().getSource()+" isCallbackSplash:"+isCallbackSplash);
                 }catch (Exception e){
