@@ -375,8 +375,12 @@ public class InstallManager implements Installable {
                 idInfoChanged = true;
                 headerChanged = true;
             }
-            editor.putString("device_id", bdDid);
-            editor.putString("install_id", installId);
+            if (validBdDid) {
+                editor.putString("device_id", bdDid);
+            }
+            if (validInstallId) {
+                editor.putString("install_id", installId);
+            }
             final String prevSsid = header.optString("ssid", "");
             if (validSsid && updateHeader("ssid", ssid)) {
                 idStore.put("ssid", ssid);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.bytedance.bdinstall.DeviceInfo;
 import com.bytedance.bdinstall.DeviceParams;
@@ -83,6 +84,8 @@ public class InstallTest {
         assertTrue(events.toString(), events.get(0).startsWith("tt_fetch_did_error"));
         assertEquals("33", manager.waitForDeviceInfo().getDeviceId());
         assertEquals("44", manager.waitForDeviceInfo().getInstallId());
+        SharedPreferences kept = context.getSharedPreferences("bdinstall_config", 0);
+        assertEquals("33 44", kept.getString("device_id", "") + " " + kept.getString("install_id", ""));
     }
 
     /** Its hidden names stay hidden, so the probe answers "not connected" on a connected device. */
